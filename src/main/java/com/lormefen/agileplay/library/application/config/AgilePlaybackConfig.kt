@@ -1,0 +1,9 @@
+package com.lormefen.agileplay.library.application.config
+
+/**
+ * Playback settings that supply the license URL as a plain string.
+ */
+interface AgilePlaybackConfig {
+
+    fun getLicenseUrl() : String
+}

@@ -1,0 +1,19 @@
+package com.lormefen.agileplay.library.detail
+
+import com.lormefen.agileplay.library.common.RatingState
+import com.lormefen.agileplay.library.data.Content
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Counterpart of LikeRateLambda: rates the given content as DISLIKED through the header's
+ * presenter and view.
+ */
+internal class DislikeRateLambda(private val outer: OnBindHeaderLambda) : suspend (CoroutineScope, Content) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope, content: Content) {
+        outer.presenter.updateContentRate(
+            content,
+            outer.view,
+            RatingState.DISLIKED
+        )
+    }
+}

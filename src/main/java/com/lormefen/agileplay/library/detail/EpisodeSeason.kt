@@ -1,0 +1,5 @@
+package com.lormefen.agileplay.library.detail
+
+import com.lormefen.agileplay.library.data.Episode
+
+private val episodeSeason = Episode::season

@@ -1,0 +1,12 @@
+package com.lormefen.agileplay.library.detail
+
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+/**
+ * A synchronous OkHttp call that blocks until the response arrives.
+ */
+suspend fun executeCall( client: OkHttpClient, request: Request): Response {
+    return client.newCall(request).execute()
+}

@@ -1,0 +1,29 @@
+package com.lormefen.agileplay.library.search
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import com.lormefen.agileplay.library.R
+import com.lormefen.agileplay.library.base.BaseFragment
+
+class SearchContainerFragment : BaseFragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Reuses the fragment's existing root view when one is set. Otherwise it inflates the
+        // container layout without attaching it to the parent.
+        val view =
+            if (view == null) inflater.inflate(R.layout.container_fragment_search, container, false) else view
+        // Every call puts a new SearchFragment into the container.
+        childFragmentManager.beginTransaction()
+            .replace(R.id.container_fragment_search, SearchFragment()).commit()
+        return view
+    }
+
+
+}

@@ -1,0 +1,55 @@
+package com.lormefen.agileplay.library.series
+
+import com.lormefen.agileplay.library.data.AgeRating
+import com.lormefen.agileplay.library.data.ContentImage
+import com.lormefen.agileplay.library.data.Season
+import com.lormefen.agileplay.library.data.VideoContent
+import com.lormefen.grapqhqlkotlin.QueryField
+
+/**
+ * Builder lambda run on a QueryField; each field call requests one field, and nested blocks
+ * request its sub-fields.
+ */
+val seasonSeriesQuery: QueryField.() -> Unit = {
+    field(DataGenericKeys.seasonId)
+
+    field(Season::title)
+    field(Season::shortDescription)
+
+    field(Season::ageRating) {
+        field(AgeRating::pid)
+        field(AgeRating::title)
+    }
+
+    field(VideoContent::cover) {
+        field(ContentImage::url)
+    }
+
+    field(VideoContent::background) {
+        field(ContentImage::url)
+    }
+
+    field(DataGenericKeys.seasonDetail) {
+        field(DataGenericKeys.seasonDetailProperty)
+    }
+
+    // Paged connection: total count plus the node of every edge
+    field(LibraryConnectionBoxedName) {
+        field("totalCount")
+        field("edges") {
+            field("node") {
+                field(DataGenericKeys.nodeProperty1)
+
+                field(DataGenericKeys.nodeProperty2)
+
+                field(DataGenericKeys.nodeProperty3)
+
+                // Fields in this block are requested only when a node is a Season; other node
+                // types come back without them.
+                on(Season::class) {
+                    field(DataGenericKeys.nodeSeasonProperty)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lormefen.agileplay.library.series
+
+import com.lormefen.agileplay.library.data.VideoContent
+import kotlin.reflect.KProperty1
+
+/**
+ * Property reference to VideoContent.landscapeArt, usable as a query field.
+ */
+internal val VideoContentLandscapeArt: KProperty1<VideoContent, *> = VideoContent::landscapeArt
