@@ -38,6 +38,10 @@ abstract class AgilePlayApplication : Application() {
                 instance!!.applicationContext
 
         fun getAppInstance(): AgilePlayApplication = instance!!
+
+        @get:JvmName("appInstance")
+        val appInstance: AgilePlayApplication
+            get() = getAppInstance()
     }
 
     abstract val sessionConfig: SessionConfig
@@ -52,9 +56,9 @@ abstract class AgilePlayApplication : Application() {
     abstract val loginActivityClass: KClass<*>
     abstract val userClass: KClass<*>
     abstract val settingActivityClass: KClass<*>
-    abstract val channelRecyclerEventListener: ChannelRecyclerEventListener
+    abstract val channelRecyclerEventListener: ChannelRecyclerEventListener?
     abstract val displayOptions: DisplayOptionsInterface
-    abstract val preRoll: String
+    abstract val preRoll: String?
 
     init {
         instance = this

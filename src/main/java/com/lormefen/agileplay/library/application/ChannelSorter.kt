@@ -11,12 +11,12 @@ abstract class ChannelSorter {
      * name or supply every argument.
      */
     abstract fun sortCarrousels(
-        rootChannel: Channel,
+        rootChannel: Channel?,
         contentChannels: HashMap<String, Channel>,
-        userChannels: HashMap<String, List<Content>>,
+        userChannels: HashMap<String, MutableList<Content>>?,
         useThreshold: Boolean = false,
         fragment: BaseFragment
-    ): MutableList<CustomRecyclerModel>
+    ): List<CustomRecyclerModel>
 
     /**
      * The default keeps the original order and returns the same list.

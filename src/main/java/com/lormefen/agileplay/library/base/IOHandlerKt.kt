@@ -22,6 +22,12 @@ fun Fragment.handleIO( block: suspend CoroutineScope.() -> Unit): Job? {
     } )
 }
 
+/**
+ * The same for a fragment named explicitly, e.g. handleIO(this) { ... } or from a list item.
+ */
+@JvmName("handleIOOf")
+fun handleIO(fragment: Fragment, block: suspend CoroutineScope.() -> Unit): Job? = fragment.handleIO(block)
+
 fun Fragment.handleIO(
     block: suspend CoroutineScope.() -> Unit,
     onError: (Exception, suspend CoroutineScope.() -> Unit) -> Unit

@@ -15,7 +15,7 @@ abstract class RecyclerProvider {
         listCustomRecyclerModel: List<CustomRecyclerModel>,
         carouselName: String,
         onItemClickListener: ((String) -> Unit)? = null
-    ): ContentRecyclerInterface = SeeMoreRecyclerInterfaceImpl(
+    ): ContentRecyclerInterface? = SeeMoreRecyclerInterfaceImpl(
         fragment, listCustomRecyclerModel, carouselName
     )
 }

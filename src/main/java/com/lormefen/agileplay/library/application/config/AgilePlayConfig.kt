@@ -5,9 +5,9 @@ package com.lormefen.agileplay.library.application.config
  */
 interface AgilePlayConfig {
 
-    fun getRootChannelId(): String
+    val rootChannelId: String
 
-    fun getGraphQLQueryURL(): String
+    val graphQLQueryURL: String
 
-    fun getGraphQLQueryAuth(): String
+    val graphQLQueryAuth: String?
 }

@@ -5,5 +5,5 @@ package com.lormefen.agileplay.library.application.config
  */
 interface AgilePlaybackConfig {
 
-    fun getLicenseUrl() : String
+    val licenseUrl : String?
 }

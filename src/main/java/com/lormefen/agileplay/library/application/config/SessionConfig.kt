@@ -2,14 +2,14 @@ package com.lormefen.agileplay.library.application.config
 
 interface SessionConfig {
 
-    fun getHostUrl() : String
+    val hostUrl : String
 
-    fun getCatalog() : String
+    val catalog : String
 
     /**
-     * Returns a single String, the same type as getCatalog, not a list.
+     * Returns a single String, the same type as catalog, not a list.
      */
-    fun getCatalogs() : String
+    val catalogs : String
 
-    fun getLanguage() : String
+    val language : String
 }

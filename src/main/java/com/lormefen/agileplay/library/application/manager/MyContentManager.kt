@@ -11,7 +11,7 @@ interface MyContentManager {
     /**
      * Nullable, so callers must handle the case where no user content is available.
      */
-    fun getUserContent(): UserContent?
+    val userContent: UserContent?
 
     suspend fun updateFavorite(pid: String): Deferred<Boolean>
 
@@ -36,18 +36,18 @@ interface MyContentManager {
 
     suspend fun deleteLastSeriesEpisodeWatched(seriesPid: String): Deferred<Boolean>
 
-    suspend fun getDetailsContent(contentsPid: String): Deferred<JsonObject>
+    suspend fun getDetailsContent(contentsPid: String): Deferred<JsonObject?>
 
-    suspend fun getMultiDetailsContent(contentsPid: String): Deferred<JsonArray>
+    suspend fun getMultiDetailsContent(contentsPid: String): Deferred<JsonArray?>
 
-    suspend fun getRecentEpisodes(pid: String): Deferred<JsonObject>
+    suspend fun getRecentEpisodes(pid: String): Deferred<JsonObject?>
 
     suspend fun getMyProducts(): List<Product>
 
     /**
-     * Hands the result to the callback instead of returning it, and the callback may receive null.
+     * Hands the result to the callback instead of returning it.
      */
-    suspend fun getMyContents(onResultUserContent: (userContent: UserContent?) -> Unit)
+    suspend fun getMyContents(onResultUserContent: (userContent: UserContent) -> Unit)
 
-    suspend fun cancelSubscription(listSubscriptions: List<Product>): Boolean
+    suspend fun cancelSubscription(listSubscriptions: MutableList<Product>): Boolean
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 
 interface PlaybackManager {
 
-    suspend fun authorizePlayback(id: String): Deferred<Media>
+    suspend fun authorizePlayback(id: String): Deferred<Media?>
 
     /**
      * BaseFragment passes this Int to cast loading as the start time.

@@ -8,7 +8,7 @@ interface SessionManager {
 
     fun isAuthenticated(): Boolean
 
-    fun getCurrentUser(): UserModel?
+    val currentUser: UserModel?
 
     suspend fun login(login: String, password: String): Deferred<Unit>
 
