@@ -1,6 +1,7 @@
 package unnamed
 
 import com.lormefen.agileplay.library.application.AgilePlayApplication
+import com.lormefen.agileplay.library.data.Content
 import com.lormefen.agileplay.library.data.ContentImageType
 import com.lormefen.agileplay.library.data.VideoContent
 
@@ -17,7 +18,7 @@ fun VideoContent.resolveContentImageUrl() : String?  {
     var imageUrl: String? = null
     val displayOptionsType =
         AgilePlayApplication.appInstance.displayOptions.resolveContentImageType(
-            this
+            this as Content
         )
     // A null type yields null even when images exist, because the fallback applies only after a
     // type is resolved.

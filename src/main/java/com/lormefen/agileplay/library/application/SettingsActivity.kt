@@ -35,7 +35,7 @@ class SettingsActivity : BaseActivity() {
 
     }
 
-    override fun showNetworkErrorSnack(message: String, block: (BaseView) -> Unit) {
+    override fun showNetworkErrorSnack(message: String, block: ((BaseView) -> Unit)?) {
         TODO("not implemented")
     }
 }

@@ -51,7 +51,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     /**
      * The host activity must be a BaseActivity; any other host throws ClassCastException here.
      */
-    override fun showNetworkErrorSnack(message: String, block: (BaseView) -> Unit) {
+    override fun showNetworkErrorSnack(message: String, block: ((BaseView) -> Unit)?) {
         (activity as BaseActivity).showNetworkErrorSnack(message, block)
     }
 
@@ -83,7 +83,7 @@ abstract class BaseFragment : Fragment(), BaseView {
             AlertDialog.Builder(it)
                 .setMessage("Para acceder el contenido \u00e9s necesario hacer tu login")
                 .setPositiveButton("OK") { dialog, which ->
-                    val intent = Intent(it, AgilePlayApplication.appInstance.getLoginActivityClass().java)
+                    val intent = Intent(it, AgilePlayApplication.appInstance.loginActivityClass.java)
                     intent.putExtra(REQUEST_CODE_KEY, REQUEST_CODE_VALUE)
                     // The result comes back to this fragment's onActivityResult with
                     // REQUEST_CODE_VALUE.
@@ -97,7 +97,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     fun playContentMedia(playback: Playback) {
         // Users who are not logged in get the login prompt, and nothing plays.
-        if (AgilePlayApplication.appInstance.getSessionManager().isAuthenticated()) {
+        if (AgilePlayApplication.appInstance.sessionManager.isAuthenticated()) {
 
             var shouldShowWifiWarning = false
 
@@ -178,7 +178,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         }
 
         //put the playback for who is listening
-        PlaybackRepository.instance.put(playback.playlist[playback.initialContentIndex].pid, playback)
+        PlaybackRepository.getInstance().put(playback.playlist[playback.initialContentIndex].pid, playback)
         val intent = Intent(context, AgilePlayerActivity::class.java)
         // This key must match the pid used for PlaybackRepository.put, because the player looks up
         // the playback by it.
@@ -190,13 +190,13 @@ abstract class BaseFragment : Fragment(), BaseView {
     private fun startCastingMedia(cast: Cast, item: Content) {
         // Runs on the main dispatcher, so the cast load happens on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
-            val media = AgilePlayApplication.appInstance.getPlaybackManager().authorizePlayback(item.pid).await()
+            val media = AgilePlayApplication.appInstance.playbackManager.authorizePlayback(item.pid).await()
             // Runs after authorization has finished. An exception from either await ends the
             // coroutine before anything is loaded.
-            val startTime = AgilePlayApplication.appInstance.getPlaybackManager().getPlaybackStatus(item.pid).await()
+            val startTime = AgilePlayApplication.appInstance.playbackManager.getPlaybackStatus(item.pid).await()
 
             media?.let {
-                cast.loadRemoteMedia(item, it, startTime)
+                cast.loadRemoteMedia(item, it, startTime.toLong())
             }
         }
     }

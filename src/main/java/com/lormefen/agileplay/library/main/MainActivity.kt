@@ -65,8 +65,8 @@ class MainActivity : BaseActivity() {
         }
         fragment.apply {
             arguments = bundle
-            // The retry action runs the caller's block again through handleIO.
-            setErrorAction { this@MainActivity.handleIO(block) }
+            // The retry action removes the error and runs the caller's block again through handleIO.
+            errorAction = { hideError(); this@MainActivity.handleIO(block) }
         }
         // Allowing state loss lets the error appear even after the activity state has been saved.
         supportFragmentManager.beginTransaction().add(R.id.container_fragment_error, fragment, ErrorFragment::class.simpleName).commitAllowingStateLoss()
@@ -150,7 +150,7 @@ class MainActivity : BaseActivity() {
 
         val fragments = supportFragmentManager.fragments
         // A detail screen on top keeps its place, so the tab is not restored over it.
-        if (fragments[fragments.size - 1] !is ContentDetailFragment) {
+        if (fragments.lastOrNull() !is ContentDetailFragment) {
             val selectedItem = if (fragmentStack.isNotEmpty()) {
                 // Push inserts at the head, so first is the most recently selected tab.
                 fragmentStack.first
