@@ -150,7 +150,8 @@ class MainActivity : BaseActivity() {
 
         val fragments = supportFragmentManager.fragments
         // A detail screen on top keeps its place, so the tab is not restored over it.
-        if (fragments.lastOrNull() !is ContentDetailFragment) {
+        // The top is read from fragment_container: Glide adds a fragment of its own to the activity.
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) !is ContentDetailFragment) {
             val selectedItem = if (fragmentStack.isNotEmpty()) {
                 // Push inserts at the head, so first is the most recently selected tab.
                 fragmentStack.first
@@ -229,7 +230,7 @@ class MainActivity : BaseActivity() {
 
         isBackPressed = true
         val fragments = supportFragmentManager.fragments
-        val fragment = fragments[fragments.size - 1]
+        val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
         // Only tab roots use the tab history. Any other fragment goes through the normal back
         // handling.
