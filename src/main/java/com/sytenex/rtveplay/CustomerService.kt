@@ -55,7 +55,7 @@ interface CustomerService {
     @GET("customers/{customerId}/profiles/{profileId}/keepWatching")
     fun keepWatching(
         @Path("customerId") customerId: String,
-        @Path("profileId") profileId: String,
+        @Path("profileId") profileId: String?,
         @Header("AuthToken") token: String,
         @Query("includeImages") includeImages : String,
         @Query("includeAttributes") includeAttributes: String,
@@ -70,9 +70,9 @@ interface CustomerService {
      */
     @GET("customers/{customerId}/profiles/{profileId}/contents")
     fun getCustomerContents(
-        @Path("customerId") customerId: String,
-        @Path("profileId") profileId: String,
-        @Header("AuthToken") token: String,
+        @Path("customerId") customerID: String,
+        @Path("profileId") sessionId: String?,
+        @Header("AuthToken") authToken: String,
         @Query("pids") pids: Array<String>
     ): Call<JsonObject>
 
@@ -95,12 +95,12 @@ interface CustomerService {
      */
     @PUT("customers/{customerId}/profiles/{profileId}/tags/{tagName}/contents/{pid}/")
     fun putCustomerTag(
-        @Path("customerId") customerId: String,
-        @Path("profileId") profileId: String,
-        @Path("tagName") tagName: String,
+        @Path("customerId") customerID: String,
+        @Path("profileId") sessionId: String?,
+        @Path("tagName") tagKey: String,
         @Path("pid") pid: String,
-        @Body tag: TagParam,
-        @Header("AuthToken") token: String
+        @Body data: TagParam,
+        @Header("AuthToken") authToken: String
     ): Call<JsonObject>
 
     /**
@@ -108,11 +108,11 @@ interface CustomerService {
      */
     @DELETE("customers/{customerId}/profiles/{profileId}/tags/{tagName}/contents/{pid}/")
     fun deleteCustomerTag(
-        @Path("customerId") customerId: String,
-        @Path("profileId") profileId: String,
-        @Path("tagName") tagName: String,
+        @Path("customerId") customerID: String,
+        @Path("profileId") sessionId: String?,
+        @Path("tagName") tagKey: String,
         @Path("pid") pid: String,
-        @Header("AuthToken") token: String
+        @Header("AuthToken") authToken: String
 
     ): Call<JsonObject>
 
@@ -127,7 +127,7 @@ interface CustomerService {
     @GET("customers/{customerId}/profiles/{profileId}/tags/{tagName}/contents/")
     fun getContentsCustomerTag(
         @Path("customerId") customerId: String,
-        @Path("profileId") profileId: String,
+        @Path("profileId") profileId: String?,
         @Path("tagName") tagName: String,
         @Header("AuthToken") token: String,
         @Query("includeImages") includeImages: String

@@ -52,7 +52,7 @@ class RtvePlayApplication : AgilePlayApplication() {
         override val maxDeviceLimit: Int
             get() = 3
         override val UUID: String
-            get() = SharedPreferenceManager.getInstance().UUID
+            get() = SharedPreferenceManager.getInstance().getUUID()
     }
 
     //Configuracion de la APP

@@ -64,12 +64,12 @@ class PlaybackManagerImpl : PlaybackManager {
     override suspend fun savePlaybackStatus(id: String, percentage: Int) {
         // This suspends until the offset update finishes, then logs its result followed by the
         // percentage.
-        Log.d("SAVED OFFSET", AgilePlayApplication.getAppInstance().getMyContentManager().updatePlaybackOffset(id,percentage).await().toString() + percentage.toString())
+        Log.d("SAVED OFFSET", AgilePlayApplication.getAppInstance().myContentManager.updatePlaybackOffset(id,percentage).await().toString() + percentage.toString())
     }
 
     override suspend fun getPlaybackStatus(id: String): Deferred<Int> {
         return CoroutineScope(Dispatchers.IO).async {
-            val resultDetailsContent = AgilePlayApplication.getAppInstance().getMyContentManager().getDetailsContent(id).await()
+            val resultDetailsContent = AgilePlayApplication.getAppInstance().myContentManager.getDetailsContent(id).await()
 
             // A missing content or a missing playbackoffset reads as 0.
             resultDetailsContent?.get("playbackoffset")?.asInt ?:0

@@ -54,8 +54,8 @@ class RegisterManager(val config: SessionConfig) {
                     RegisterRequestBody(
                         email = email,
                         password = password,
-                        nickName = nickname,
-                        isNewsletterSubscribed = subscribe
+                        nickname = nickname,
+                        subscribe = subscribe
                     )
                 ).execute()
 
@@ -100,17 +100,17 @@ class RegisterManager(val config: SessionConfig) {
         return CoroutineScope(Dispatchers.IO).async {
             try {
                 val user =
-                    AgilePlayApplication.getAppInstance().sessionManager.getCurrentUser()
+                    AgilePlayApplication.getAppInstance().sessionManager.currentUser
                 // With no current user the !! throws, and the outer catch reports a generic
                 // failure.
                 val response: Response<JsonObject> = sessionService.activateCustomer(
-                    customerId = user!!.getCustomerID(),
-                    sessionToken = user.getAccessToken(),
+                    costumerId = user!!.customerID,
+                    token = user.accessToken,
                     body = ActivateRequestBody(
                         firstName = firstName,
                         lastName = lastName,
                         birthdate = birthdate,
-                        gender = genre
+                        genre = genre
                     )
                 ).execute()
 

@@ -42,7 +42,7 @@ class ChangeNicknameFragment : BaseFragment() {
      * Resolved when the fragment is constructed; the !! throws if there is no session manager or
      * no current user, so this fragment must only be created while signed in.
      */
-    var user: UserModel = AgilePlayApplication.getAppInstance<RtvePlayApplication>().sessionManager?.currentUser!!
+    var user: UserModel = AgilePlayApplication.appInstance.sessionManager?.currentUser!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_change_nickname, container, false)
@@ -67,6 +67,8 @@ class ChangeNicknameFragment : BaseFragment() {
                 }
                 ChangeAccountState.CHANGE_ACCOUNT_FAILED_GENERIC -> {
                     showChangeNicknameFailed()
+                }
+                else -> {
                 }
             }
         }
@@ -145,7 +147,7 @@ class ChangeNicknameFragment : BaseFragment() {
             // Rebuilds this fragment's user with the new name; every other field is carried over
             // from the previous value.
             user = User(
-                userName = newUserEditText.text.toString(),
+                name = newUserEditText.text.toString(),
                 email = user.email,
                 avatarUrl = user.avatarUrl,
                 id = user.id,

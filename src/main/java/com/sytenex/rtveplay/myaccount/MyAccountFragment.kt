@@ -38,7 +38,7 @@ class MyAccountFragment : BaseFragment() {
 
         textViewUserEmail = view.findViewById(R.id.text_view_user_email)
         // With no signed-in user this is null, so the email field is set to null text.
-        val user: UserModel? = AgilePlayApplication.appInstance.sessionManager.getCurrentUser()
+        val user: UserModel? = AgilePlayApplication.appInstance.sessionManager.currentUser
         val userEmail: String? = user?.email
 
         textViewUserEmail?.text = userEmail

@@ -8,7 +8,7 @@ class MyAccountPresenter {
     /**
      * Suspends until the session manager finishes, so it must be called from a coroutine.
      */
-    suspend fun changePassword(oldPassword: String?, newPassword: String?) {
+    suspend fun changePassword(oldPassword: String, newPassword: String) {
         AgilePlayApplication.appInstance.sessionManager.changePassword(oldPassword, newPassword)
     }
 

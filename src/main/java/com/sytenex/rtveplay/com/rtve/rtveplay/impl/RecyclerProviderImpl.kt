@@ -61,6 +61,9 @@ class RecyclerProviderImpl : RecyclerProvider() {
                 ContentType.SEASON -> {
                     Toast.makeText(fragment.context, "Not Implemented", Toast.LENGTH_SHORT).show()
                 }
+                ContentType.MEDIA -> {
+                    Toast.makeText(fragment.context, "Not Implemented", Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

@@ -73,7 +73,7 @@ class RtveSessionManager(
 
     private var userInstance: UserModel? = null
 
-    override fun getCurrentUser(): UserModel? {
+    override val currentUser: UserModel? get() {
         return userInstance
     }
 
@@ -148,18 +148,18 @@ class RtveSessionManager(
 
 
         return User(
-            id = firstName,
+            firstName = firstName,
             email = email,
-            clientId = profileId,
-            token = token,
-            lastCredentialsEntry = lastCredentialsEntry,
-            accountToken = accountToken,
-            permalink = permalink,
+            id = profileId,
+            accessToken = token,
+            accessTokenExpiration = lastCredentialsEntry,
+            renewToken = accountToken,
+            renewTokenExpiration = permalink,
             customerID = customerId,
             pinEnabled = pinEnabled,
             parentalControlId = parentalControlId,
             devices = devices,
-            nick = firstName,
+            name = firstName,
             lastName = lastName,
             genre = genre,
             birthDate = birthdate,
@@ -202,15 +202,15 @@ class RtveSessionManager(
 
     private fun canDeviceConnect(userModel: UserModel): Boolean {
         val devicesQuantity = userModel.devices?.size ?: 0
-        return devicesQuantity < deviceManager.getMaxDeviceLimit() ||
-                userModel.devices?.containsKey(deviceManager.getUUID()) == true
+        return devicesQuantity < deviceManager.maxDeviceLimit ||
+                userModel.devices?.containsKey(deviceManager.UUID) == true
     }
 
 
     private fun getDevice(): Device {
-        val uuid = deviceManager.getUUID()
-        val deviceUnit = deviceManager.getDeviceModel()
-        val deviceType = deviceManager.getDeviceType()
+        val uuid = deviceManager.UUID
+        val deviceUnit = deviceManager.deviceModel
+        val deviceType = deviceManager.deviceType
         return Device(uuid, deviceUnit, deviceType)
     }
 
@@ -228,7 +228,7 @@ class RtveSessionManager(
             val putDevicesResponse = sessionService.putDevices(
                 customerId = userModel.customerID,
                 token = userModel.accessToken,
-                body = PutTagBodyParam(devices.values.toList())
+                value = PutTagBodyParam(devices.values.toList())
             ).execute()
 
             if (putDevicesResponse.code() != SUCCESS_RESPONSE_CODE) {
@@ -276,7 +276,7 @@ class RtveSessionManager(
                     throw SessionException.UnauthorizedUserException()
                 }
 
-                val credential = localStorage["key_0"] ?: throw SessionException.InvalidUserException()
+                val credential = localStorage.get<Credential?>("key_0") ?: throw SessionException.InvalidUserException()
 
                 Credential(
                     customerId = customerId,
@@ -369,9 +369,9 @@ class RtveSessionManager(
                     try {
                         val response =
                             sessionService.changeMyData(
-                                userId = it.customerID,
+                                customerId = it.customerID,
                                 token = it.accessToken,
-                                body = ChangeMyDataRequestBody(name = firstName, lastname = lastName, date= birthdate, genre = genre)
+                                body = ChangeMyDataRequestBody(firstName = firstName, lastName = lastName, birthdate = birthdate, genre = genre)
                             )
                                 .execute()
 
@@ -399,9 +399,9 @@ class RtveSessionManager(
                     try {
                         val response =
                             sessionService.changeNickname(
-                                userId = it.customerID,
+                                customerId = it.customerID,
                                 token = it.accessToken,
-                                body = ChangeNicknameRequestBody(nick = newNickname,)
+                                body = ChangeNicknameRequestBody(nickname = newNickname,)
                             )
                                 .execute()
 

@@ -1,11 +1,11 @@
 package com.sytenex.rtveplay.com.rtve.rtveplay.manager
 
 /**
- * getUUID and getDeviceModel may return null; getDeviceType never does.
+ * Read as properties; each value goes into the Device sent at sign-in.
  */
 interface DeviceManager {
-    fun getUUID(): String?
-    fun getDeviceModel(): String?
-    fun getDeviceType(): String
-    fun getMaxDeviceLimit(): Int
+    val UUID: String
+    val deviceModel: String
+    val deviceType: String
+    val maxDeviceLimit: Int
 }
