@@ -52,7 +52,7 @@ class RtvePlayApplication : AgilePlayApplication() {
         override val maxDeviceLimit: Int
             get() = 3
         override val UUID: String
-            get() = SharedPreferenceManager.getInstance().getUUID()
+            get() = SharedPreferenceManager.getInstance().UUID
     }
 
     //Configuracion de la APP

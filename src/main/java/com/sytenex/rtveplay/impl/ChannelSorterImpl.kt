@@ -65,11 +65,11 @@ class ChannelSorterImpl : ChannelSorter() {
                 list?.let { _list ->
                     finalChannelsWithContent.add(
                         CustomRecyclerModel(
-                            id = child_item.pid,
-                            title = child_item.title ?: "",
-                            subtitle = "",
-                            contents = if (useThreshold) _list.subList(0, _list.size.coerceAtMost(thresholdSeeMore)) else _list,
-                            isBanner = false,
+                            channelId = child_item.pid,
+                            channelName = child_item.title ?: "",
+                            channelDesc = "",
+                            itemList = if (useThreshold) _list.subList(0, _list.size.coerceAtMost(thresholdSeeMore)) else _list,
+                            isActive = false,
                             contentItemInterface = ContinueWatchingItem(fragment)
                         )
                     )
@@ -80,11 +80,11 @@ class ChannelSorterImpl : ChannelSorter() {
                 list?.let { _list ->
                     finalChannelsWithContent.add(
                         CustomRecyclerModel(
-                            id = child_item.pid,
-                            title = child_item.title ?: "",
-                            subtitle = "",
-                            contents = if (useThreshold) _list.subList(0, _list.size.coerceAtMost(thresholdSeeMore)) else _list,
-                            isBanner = false
+                            channelId = child_item.pid,
+                            channelName = child_item.title ?: "",
+                            channelDesc = "",
+                            itemList = if (useThreshold) _list.subList(0, _list.size.coerceAtMost(thresholdSeeMore)) else _list,
+                            isActive = false
                         )
                     )
                 }
@@ -93,11 +93,11 @@ class ChannelSorterImpl : ChannelSorter() {
                 list?.let { _list ->
                     finalChannelsWithContent.add(
                         CustomRecyclerModel(
-                            id = child_item.pid,
-                            title = child_item.title ?: "",
-                            subtitle = "",
-                            contents = if (useThreshold) _list.subList(0, _list.size.coerceAtMost(thresholdSeeMore)) else _list,
-                            isBanner = false
+                            channelId = child_item.pid,
+                            channelName = child_item.title ?: "",
+                            channelDesc = "",
+                            itemList = if (useThreshold) _list.subList(0, _list.size.coerceAtMost(thresholdSeeMore)) else _list,
+                            isActive = false
                         )
                     )
                 }
@@ -119,11 +119,11 @@ class ChannelSorterImpl : ChannelSorter() {
                             }?.let { list ->
                                 finalChannelsWithContent.add(
                                     CustomRecyclerModel(
-                                        id = child_item.pid,
-                                        title = child_item.title ?: "",
-                                        subtitle = child_item.shortDescription ?: "",
-                                        contents = list,
-                                        isBanner = index == 0
+                                        channelId = child_item.pid,
+                                        channelName = child_item.title ?: "",
+                                        channelDesc = child_item.shortDescription ?: "",
+                                        itemList = list,
+                                        isActive = index == 0
                                     )
                                 )
                             }

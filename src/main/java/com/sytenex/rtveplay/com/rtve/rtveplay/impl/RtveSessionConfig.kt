@@ -44,7 +44,7 @@ class RtveSessionConfig(
      */
     override lateinit var catalog: String
 
-    override fun getHostUrl(): String {
+    override val hostUrl: String get() {
         return "$baseUrl/$instance/$apiVersion"
     }
 
@@ -52,7 +52,7 @@ class RtveSessionConfig(
         // Retrofit requires a base URL ending in "/". The blocking execute() runs on the IO
         // dispatcher.
         val service = Retrofit.Builder()
-            .baseUrl("${getHostUrl()}/")
+            .baseUrl("${hostUrl}/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(SessionService::class.java)

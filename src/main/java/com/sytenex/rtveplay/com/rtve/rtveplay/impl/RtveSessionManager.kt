@@ -208,8 +208,8 @@ class RtveSessionManager(
 
 
     private fun getDevice(): Device {
-        val uuid = deviceManager.UUID
-        val deviceUnit = deviceManager.deviceModel
+        val uuid = deviceManager.UUID!!
+        val deviceUnit = deviceManager.deviceModel!!
         val deviceType = deviceManager.deviceType
         return Device(uuid, deviceUnit, deviceType)
     }

@@ -1,11 +1,11 @@
 package com.sytenex.rtveplay.com.rtve.rtveplay.manager
 
 /**
- * Read as properties; each value goes into the Device sent at sign-in.
+ * UUID and deviceModel may be null; deviceType never is.
  */
 interface DeviceManager {
-    val UUID: String
-    val deviceModel: String
+    val UUID: String?
+    val deviceModel: String?
     val deviceType: String
     val maxDeviceLimit: Int
 }

@@ -3,7 +3,7 @@ package com.sytenex.rtveplay.com.rtve.rtveplay.preroll
 import android.content.Context
 import android.net.Uri
 
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -22,7 +22,7 @@ object RtvePreRoll {
             )
         )
         // The extractor source plays a single progressive file like this mp4.
-        return ExtractorMediaSource.Factory(dataSourceFactory)
+        return ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(Uri.parse(mediaUrl))
     }
     private const val mediaUrl = "https://media-cdn.example/MMEDIAS/00/00/11/116027_668773FA7433332A.mp4"
