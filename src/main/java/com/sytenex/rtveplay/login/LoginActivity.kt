@@ -35,7 +35,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         const val RESULT_LOGIN_OK = 1002
     }
 
-    private lateinit var presenter: LoginContract.Presenter
+    private lateinit var presenter: LoginPresenter
 
     private lateinit var formContainer: View
     private lateinit var emailEditText_: TextInputLayout
@@ -81,6 +81,11 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         findViewById<TextView>(R.id.login_register_text_view).setOnClickListener { showRegisterWebPage() }
 
         presenter.start()
+    }
+
+    override fun onDestroy() {
+        presenter.stop()
+        super.onDestroy()
     }
 
     override fun showLoading() {

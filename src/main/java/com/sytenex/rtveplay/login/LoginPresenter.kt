@@ -8,8 +8,10 @@ import com.sytenex.rtveplay.com.rtve.rtveplay.impl.RtveSessionManager
 import com.sytenex.rtveplay.com.rtve.rtveplay.login.LoginContract
 import com.sytenex.rtveplay.com.rtve.rtveplay.login.SessionException
 import com.sytenex.rtveplay.helpers.ValidationHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -25,6 +27,11 @@ class LoginPresenter(
 ) : LoginContract.Presenter {
 
     private val scope = CoroutineScope(Dispatchers.Main)
+
+    /**
+     * Ends the calls still running, so nothing reaches a view that is gone.
+     */
+    fun stop() = scope.cancel()
 
     override fun start() {
         scope.launch {
@@ -51,6 +58,8 @@ class LoginPresenter(
         val credential = localStorage.get<Credential?>(CREDENTIAL_KEY) ?: return
         try {
             sessionManager.reloadCurrentUser(credential.customerId, credential.token, "")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
         }
     }
