@@ -1,9 +1,0 @@
-package com.lormefen.agileplay.library.series
-
-import com.lormefen.agileplay.library.data.Episode
-import kotlin.reflect.KProperty1
-
-/**
- * Property reference to Episode.shortDescription, usable as a query field.
- */
-internal val EpisodeShortDescription: KProperty1<Episode, *> = Episode::shortDescription
