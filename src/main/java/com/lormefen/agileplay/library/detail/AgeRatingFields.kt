@@ -6,7 +6,7 @@ import com.lormefen.grapqhqlkotlin.QueryField
  * Because this object is a QueryField.() -> Unit, it can be passed as a fields block, as
  * AgeRatingQuery does.
  */
-internal object AgeRatingFields : QueryField.() -> Unit {
+internal object AgeRatingFields : (QueryField) -> Unit {
 
   /**
    * Adds the four rating fields to receiver in the order listed.

@@ -5,7 +5,7 @@ import com.lormefen.grapqhqlkotlin.QueryField
 /**
  * Nests AgeRatingFields under AgeRatingQueryThird. The first two fields take no sub-field block.
  */
-internal object AgeRatingQuery : QueryField.() -> Unit {
+internal object AgeRatingQuery : (QueryField) -> Unit {
 
   override fun invoke(parent: QueryField) {
     with(parent) {

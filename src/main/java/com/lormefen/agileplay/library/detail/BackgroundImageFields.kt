@@ -5,7 +5,7 @@ import com.lormefen.grapqhqlkotlin.QueryField
 /**
  * Selects only the url of a background image.
  */
-internal object BackgroundImageFields : QueryField.() -> Unit {
+internal object BackgroundImageFields : (QueryField) -> Unit {
 
   override fun invoke(receiver: QueryField) {
     with(receiver) {

@@ -21,7 +21,7 @@ internal class ContentByPidLoader(
     val pid: String
 ) {
 
-    suspend fun load(): Content {
+    suspend fun load(): Content? {
 
         val query = QueryBuilder().query(ContentQueryBlock(this, "content")).build()
         val cacheSize = 10 * 1024 * 1024L // 10MiB

@@ -13,14 +13,14 @@ import kotlinx.coroutines.Job
 interface ContentDetailContract {
 
     interface View {
-        fun showTitle(title: String)
-        fun showDescription(description: String)
+        fun showTitle(title: String?)
+        fun showDescription(description: String?)
     }
     interface Header : View {
-        fun showImage(url: String)
+        fun showImage(url: String?)
         fun showTags(contentTags : List<String>)
-        fun showActors(actors: String)
-        fun showDirectors(directors: String)
+        fun showActors(actors: String?)
+        fun showDirectors(directors: String?)
         fun setEventListener(baseEventListener: DetailHeaderViewHolder.HeaderEventListener)
         fun changePlayButtonVisibility(visible: Boolean)
         fun updateMyListButtonState(added: Boolean)
@@ -29,9 +29,9 @@ interface ContentDetailContract {
     }
     interface Children : View {
         fun setEventListener(baseEventListener: DetailHeaderViewHolder.BaseEventListener)
-        fun showNumber(number: String)
+        fun showNumber(number: String?)
         fun showProgress(progress: Int)
-        fun showDuration(duration: String)
+        fun showDuration(duration: String?)
     }
     interface Selector  {
         val tabLayout: TabLayout
@@ -44,7 +44,7 @@ interface ContentDetailContract {
          * loaded.
          */
         val headerSize: Int
-        val dataSet: List<Any>
+        val dataSet: List<Any?>
         val openSeason : Int
         /**
          * onContentLoad receives the adapter position to scroll to. At that position the episode

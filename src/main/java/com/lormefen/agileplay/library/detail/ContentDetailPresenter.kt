@@ -5,6 +5,7 @@ import com.lormefen.agileplay.library.R
 import com.lormefen.agileplay.library.application.AgilePlayApplication
 import com.lormefen.agileplay.library.base.BaseActivity
 import com.lormefen.agileplay.library.base.BaseFragment
+import com.lormefen.agileplay.library.base.onIOError
 import com.lormefen.agileplay.library.common.RatingState
 import com.lormefen.agileplay.library.data.Content
 import com.lormefen.agileplay.library.data.Episode
@@ -34,16 +35,16 @@ import kotlinx.coroutines.withContext
  */
 class ContentDetailPresenter(
     private val contentPid: String,
-    private val graphQLQueryService: GraphQLQueryService,
-    private val fragment: BaseFragment,
+    internal val graphQLQueryService: GraphQLQueryService,
+    internal val fragment: BaseFragment,
     private val episodeLoadThreshold: Int
 ) : ContentDetailContract.Presenter {
 
-    private var content: Content? = null
+    internal var content: Content? = null
     private var currentSeasonIndex = 0
-    private var ratingState: RatingState = RatingState.NOT_SET
-    private var isAdded: Boolean = false
-    private var dataSet: MutableList<Any?> = mutableListOf()
+    internal var ratingState: RatingState = RatingState.NOT_SET
+    internal var isAdded: Boolean = false
+    override var dataSet: MutableList<Any?> = mutableListOf()
     /**
      * Per season pid: true once a page came back empty (season fully loaded), false while the last
      * page still had episodes. A missing key means no page has been loaded yet.
@@ -51,8 +52,6 @@ class ContentDetailPresenter(
     private var seasonLoadState: MutableMap<String, Boolean> = mutableMapOf()
     private var tags: JsonObject? = null
     private var loadMoreJob: Job? = null
-
-    override fun getDataSet(): List<Any?> = dataSet
 
     override fun onBindHeader(view: ContentDetailContract.Header) {
         view.showTitle(content?.title)
@@ -73,40 +72,13 @@ class ContentDetailPresenter(
                 view.updateRatingButtonState(ratingState)
                 view.updateMyListButtonState(isAdded)
                 view.setBackEventListener { fragment.activity?.onBackPressed() }
-                view.setEventListener(object : DetailHeaderViewHolder.HeaderEventListener {
-                    override fun onPlayButtonClick() {
-                        if (content is Movie) {
-                            playContent(content)
-                        }
-                    }
-
-                    override fun onMyListButtonClick(isAdded: Boolean) {
-                        handleAction(content) {
-                            if (isAdded) {
-                                AgilePlayApplication.appInstance.myContentManager.addContent(content.pid).await()
-                            } else {
-                                AgilePlayApplication.appInstance.myContentManager.removeContent(content.pid).await()
-                            }
-                        }
-                    }
-
-                    override fun onRateButtonClick(eventType: RateEvent) {
-                        handleAction(content) {
-                            val newRatingState = when (eventType) {
-                                RateEvent.Like -> RatingState.LIKED
-                                RateEvent.Dislike -> RatingState.DISLIKED
-                            }
-                            sendEvaluateEvent(ratingState, newRatingState, content)
-                            updateContentRate(content, view, newRatingState)
-                        }
-                    }
-                })
+                view.setEventListener(ContentDetailPresenterHeaderListener(this, view))
                 view.changePlayButtonVisibility(content is Movie)
             }
         }
     }
 
-    private fun sendEvaluateEvent(currentState: RatingState, newRatingState: RatingState, content: Content) {
+    internal fun sendEvaluateEvent(currentState: RatingState, newRatingState: RatingState, content: Content) {
         val state: String
         val action: String
 
@@ -343,24 +315,21 @@ class ContentDetailPresenter(
 
         // List position including the header. An episode at index 3 of a Series opens at position
         // 5, and one not found gives 0.
-        return@withContext episode?.let { season.episodes.indexOf(it) + getHeaderSize() } ?: 0
+        return@withContext episode?.let { season.episodes.indexOf(it) + headerSize } ?: 0
     }
 
     private suspend fun setEpisodeOffset(episodes: List<Episode>) = withContext(Dispatchers.IO) {
-        episodes.forEach {
-            // A null bookmark leaves percentage null, which onBindChildren shows as 0.
-            it.percentage = it.bookmark?.percentageStoppedPlayingAt?.let { it / 100 }
-        }
+        setEpisodeOffsets(episodes)
     }
 
-    override fun getOpenSeason(): Int = currentSeasonIndex
+    override val openSeason: Int get() = currentSeasonIndex
 
     /**
      * Null when the content is not a Series, -1 when no season has that pid.
      */
     override fun getSeasonIndex(seasonPid: String): Int? = getSeasonList()?.indexOfFirst { it.pid == seasonPid }
 
-    override fun getHeaderSize(): Int {
+    override val headerSize: Int get() {
         return getListHeader().size
     }
 
@@ -386,10 +355,11 @@ class ContentDetailPresenter(
     /**
      * Signed-out users get the login dialog and f is never run.
      */
-    private fun handleAction(content: Content, f: suspend CoroutineScope.(Content) -> Unit) {
+    internal fun handleAction(content: Content?, f: suspend CoroutineScope.(Content) -> Unit) {
         if (AgilePlayApplication.appInstance.sessionManager.isAuthenticated()) {
             CoroutineScope(Dispatchers.IO).launch {
-                f(content)
+                // CoroutineScope.handleAction (HandleAction.kt) runs f only for non-null content.
+                this.handleAction(content, f)
             }
         } else { // Show the not logged dialog.
             fragment.showNotLoggedDialog()
@@ -405,36 +375,25 @@ class ContentDetailPresenter(
         }
     }
 
-    private suspend fun updateContentRate(content: Content, view: ContentDetailContract.Header, newRatingState: RatingState) {
+    internal suspend fun updateContentRate(content: Content, view: ContentDetailContract.Header, newRatingState: RatingState) {
         withContext(Dispatchers.IO) {
             try {
-                when (newRatingState) {
-                    RatingState.LIKED -> AgilePlayApplication.appInstance.myContentManager.likeContent(content.pid).await()
-                    RatingState.DISLIKED -> AgilePlayApplication.appInstance.myContentManager.dislikeContent(content.pid).await()
-                    else -> null
-                }?.also {
-                    // The stored state comes from the server reply rather than from
-                    // newRatingState.
-                    ratingState = RatingState.init(it.rating)
-                    view.updateRatingButtonState(ratingState)
-                }
+                updateContentRateState(this@ContentDetailPresenter, newRatingState, content, view)
             } catch (exception: Exception) {
                 // Errors are shown on the main thread because this block runs on IO.
                 withContext(Dispatchers.Main) {
-                    fragment.showError(exception)
+                    fragment.onIOError(exception) { updateContentRate(content, view, newRatingState) }
                 }
             }
         }
     }
 
     private suspend fun loadContentByPidAsync(pid: String): Content? = withContext(Dispatchers.IO) {
-        graphQLQueryService.query(Content::class, pid) {
-            setGQLContentFields(this)
-        }.await()
+        ContentByPidLoader(this@ContentDetailPresenter, pid).load()
     }
 
     private suspend fun getNextEpisodes(seasonPid: String, after: String? = null, offset: Int? = null, limit: Int? = null): List<Episode>? = withContext(Dispatchers.IO) {
-        AgilePlayApplication.appInstance.contentManager.getEpisodes(seasonPid, after, offset, limit).await()
+        com.lormefen.agileplay.library.detail.getNextEpisodes(offset, limit, seasonPid, after)
     }
 
     /**
@@ -460,7 +419,7 @@ class ContentDetailPresenter(
                 "country" -> content.country?.let {
                     if (it != "") tags.add(it)
                 }
-                "ageRating" -> content.ageRating?.title?.let {
+                "ageRating" -> (content as? Content)?.ageRating?.title?.let {
                     if (it != "") tags.add(it)
                 }
                 "genres" -> content.genres?.let {
@@ -481,19 +440,22 @@ class ContentDetailPresenter(
 
     /**
      * Requests pid for every type, title for all Content, seasons only for Series and description
-     * only for VideoContent.
+     * only for VideoContent. The age rating (AgeRatingQuery) and the header's images, cast, genres
+     * and figures (VideoContentFields) come with them.
      */
-    private fun setGQLContentFields(queryField: QueryField) {
+    internal fun setGQLContentFields(queryField: QueryField) {
         queryField.apply {
             field(Content::pid)
             on(Content::class) {
                 field(Content::title)
+                AgeRatingQuery(this)
             }
             on(Series::class) {
-                field(Series::seasons)
+                SeriesSeasonsFields(this)
             }
             on(VideoContent::class) {
                 field(VideoContent::description)
+                VideoContentFields(this)
             }
         }
     }

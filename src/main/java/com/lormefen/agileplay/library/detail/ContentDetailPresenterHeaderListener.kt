@@ -11,9 +11,12 @@ import kotlinx.coroutines.withContext
  * content.
  */
 internal class ContentDetailPresenterHeaderListener(
-    private val presenter: ContentDetailPresenter,
-    private val view: ContentDetailContract.Header
+    val presenter: ContentDetailPresenter,
+    val view: ContentDetailContract.Header
 ) : DetailHeaderViewHolder.HeaderEventListener {
+
+    private val likeButtonAction = LikeRateLambda(this)
+    private val dislikeButtonAction = DislikeRateLambda(this)
 
     override fun onLikeButtonClick() {
         presenter.handleAction(presenter.content, likeButtonAction)
@@ -55,3 +58,9 @@ internal class ContentDetailPresenterHeaderListener(
         presenter.content?.let { presenter.playContent(it) }
     }
 }
+
+/**
+ * The header listener built in ContentDetailPresenter.onBindHeader; the rate lambdas reach its
+ * presenter and view.
+ */
+internal typealias OnBindHeaderLambda = ContentDetailPresenterHeaderListener

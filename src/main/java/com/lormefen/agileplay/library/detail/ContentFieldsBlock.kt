@@ -4,7 +4,7 @@ import com.lormefen.agileplay.library.data.Episode
 import com.lormefen.agileplay.library.data.MediaContent
 import com.lormefen.grapqhqlkotlin.QueryField
 
-internal class ContentFieldsBlock(private val query: ContentQueryBlock) : (QueryField) -> Unit {
+internal class ContentFieldsBlock(val query: ContentQueryBlock) : (QueryField) -> Unit {
     /**
      * The presenter supplies the common fields; the Episode and MediaContent fragments add their
      * type-specific fields.

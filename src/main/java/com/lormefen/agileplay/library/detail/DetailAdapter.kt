@@ -35,7 +35,7 @@ class DetailAdapter(
             1 -> SeasonsViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_seasons_layout, parent, false),
                 presenter.openSeason
-            ).apply { isRecyclable = false }
+            ).apply { setIsRecyclable(false) }
 
             2 -> EpisodeViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_episode_layout, parent, false)
@@ -90,7 +90,7 @@ class DetailAdapter(
                 // announced from the same position.
                 val loadSuceess: () -> Unit = {
                     notifyItemRemoved(position)
-                    notifyItemRangeInserted(position, dataSet.lastIndex)
+                    notifyItemRangeInserted(position, dataSet.size - position)
                 }
                 val loadError: (Throwable) -> Unit = {
                     val context = viewHolder.itemView.context

@@ -5,7 +5,7 @@ import com.lormefen.grapqhqlkotlin.QueryField
 /**
  * Adds the season pid and season number selections to the given query field.
  */
-private object EpisodeSeasonFields : (QueryField) -> Unit {
+internal object EpisodeSeasonFields : (QueryField) -> Unit {
     override fun invoke(field: QueryField) {
         field.field(seasonPid)
         field.field(seasonNumber)

@@ -23,7 +23,7 @@ import java.net.URLEncoder
  * Fetches one page of a season's episodes after the `after` cursor. Returns null when the response
  * has no data.season object.
  */
-suspend fun getNextEpisodes(offset: Int?, limit: Int?, seasonPid: String, after: String): List<Episode>? {
+suspend fun getNextEpisodes(offset: Int?, limit: Int?, seasonPid: String, after: String?): List<Episode>? {
 
     val graphQLFunction = "season"
     val fieldArgs =  mutableMapOf<String, Any>()
@@ -37,16 +37,17 @@ suspend fun getNextEpisodes(offset: Int?, limit: Int?, seasonPid: String, after:
             field(Season::pid)
             paginatedField(Season::episodes, null, after, null, null, fieldArgs) {
                 on(Episode::class) {
-                    field(Episode::id)
                     field(Episode::pid)
-                    field(Episode::durationInSeconds)
+                    field(Episode::title)
+                    field(Episode::description)
+                    field(Episode::duration)
                     field(Episode::episodeNumber)
                     field(Episode::seriesPid)
-                    field(Episode::seasonPid)
-                    field(Episode::images) {
+                    field(Episode::season, fields = EpisodeSeasonFields)
+                    field(Episode::cover) {
                         setGQLImageFields()
                     }
-                    field(Episode::images) {
+                    field(Episode::landscapeCover) {
                         setGQLImageFields()
                     }
                 }

@@ -6,7 +6,7 @@ import com.lormefen.grapqhqlkotlin.QueryField
 /**
  * Per-season selection used by SeriesSeasonsFields for the paginated seasons field.
  */
-internal object SeasonFields : QueryField.() -> Unit {
+internal object SeasonFields : (QueryField) -> Unit {
 
   override fun invoke(receiver: QueryField) {
     with(receiver) {

@@ -5,7 +5,7 @@ import com.lormefen.grapqhqlkotlin.QueryField
 /**
  * Used by SeasonFields inside its on(Season::class) block.
  */
-internal object SeasonNumberAndTitleFields : QueryField.() -> Unit {
+internal object SeasonNumberAndTitleFields : (QueryField) -> Unit {
 
   override fun invoke(receiver: QueryField) {
     with(receiver) {

@@ -1,5 +1,10 @@
 package com.lormefen.agileplay.library.detail
 
+/**
+ * The view whose rating buttons UpdateContentRateAction refreshes.
+ */
+internal typealias ContentDetailView = ContentDetailContract.Header
+
 internal class UpdateContentRateAction(
     private val view: ContentDetailView,
     private val presenter: ContentDetailPresenter

@@ -15,6 +15,9 @@ internal suspend fun CoroutineScope.updateContentRateState(
     content: Content,
     view: ContentDetailContract.Header,
 ) {
+    // Shows the stored rating on the header's buttons.
+    suspend fun ContentDetailContract.Header.updateContentRate() = UpdateContentRateAction(this, presenter)()
+
     // Tapping the rating that is already stored clears it, so this branch must stay first:
     // re-tapping LIKED clears the like instead of liking again.
     when (newRatingState) {

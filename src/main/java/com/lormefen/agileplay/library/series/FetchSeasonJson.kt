@@ -18,7 +18,7 @@ import okhttp3.Request
 
 internal suspend fun fetchSeasonJson(pid: String): JsonObject? {
     val q =
-        QueryBuilder().query(type = { field(name = "season", params = mapOf("pid" to pid), fieldsBlock = seasonFieldsBlock) }).build()
+        QueryBuilder().query(block = { field(name = "season", args = mapOf("pid" to pid), fields = seasonFieldsBlock) }).build()
     val gql = GraphQLQueryService(
             AgilePlayApplication.appInstance.appConfig.graphQLQueryURL,
             context = AgilePlayApplication.appInstance)
@@ -42,7 +42,7 @@ internal suspend fun fetchSeasonJson(pid: String): JsonObject? {
 
     val scope = CoroutineScope(Dispatchers.Default)
     val result = withContext(scope.coroutineContext) {
-        okHttpClient.execute(req)
+        okHttpClient.executeRequest(req)
     }
     // Null when the body is missing or the response has no "data" or "season" object.
     val season: JsonObject? = Gson().fromJson(result.body()?.string(), JsonObject::class.java)

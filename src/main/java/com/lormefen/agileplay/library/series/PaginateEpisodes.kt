@@ -18,6 +18,8 @@ suspend fun paginateEpisodes(serie: Series?, seasonsJson: JsonArray?) {
         while (cacheEpisodes.size + newEpisodes.size < totalEpisodesToObtain) {
             // page size of 100 episodes per request
             val newJsonEpisodes = SeasonsPresenter.getSeasonEpisodes(season.pid, 100, cacheEpisodes.size + newEpisodes.size)
+            // An empty page ends the season early, or this would request it forever.
+            if (newJsonEpisodes.isEmpty()) break
             newEpisodes.addAll(newJsonEpisodes)
         }
         // Only the newly fetched episodes are appended here.

@@ -11,7 +11,7 @@ import com.lormefen.grapqhqlkotlin.QueryField
  * Implementing the function type lets this object be passed wherever a QueryField builder block is
  * expected, so the selection can be reused.
  */
-internal object SeasonEpisodesQuery : QueryField.() -> Unit
+internal object SeasonEpisodesQuery : (QueryField) -> Unit
 {
     override fun invoke(query: QueryField)
     {
@@ -25,16 +25,15 @@ internal object SeasonEpisodesQuery : QueryField.() -> Unit
                 field("node")
                 {
                     field(Episode::pid)
-                    field(Episode::seasonNumber)
                     field(Episode::episodeNumber)
 
                     // These fields are requested under the Episode type condition, and the
                     // VideoContent block nests another condition inside it.
                     on(Episode::class)
                     {
-                        field(VideoContent::title)
-                        field(VideoContent::shortDescription)
-                        field(VideoContent::longDescription)
+                        field(EpisodeTitle)
+                        field(EpisodeShortDescription)
+                        field(EpisodeDescription)
 
                         on(VideoContent::class)
                         {
@@ -43,15 +42,15 @@ internal object SeasonEpisodesQuery : QueryField.() -> Unit
                             {
                                 field(ContentImage::url)
                             }
-                            field(VideoContent::squareArt)
+                            field(VideoContentCover)
                             {
                                 field(ContentImage::url)
                             }
-                            field(VideoContent::bannerArt)
+                            field(VideoContentBanner)
                             {
                                 field(ContentImage::url)
                             }
-                            field(VideoContent::posterArt)
+                            field(VideoContentBackground)
                             {
                                 field(ContentImage::url)
                             }

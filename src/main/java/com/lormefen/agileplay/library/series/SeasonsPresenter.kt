@@ -27,7 +27,7 @@ class SeasonsPresenter(val fragment: BaseFragment, val myContentManager: MyConte
          */
         suspend fun getSeriesByPid(pid: String): Series? {
             val json = CoroutineScope(Dispatchers.Default).async {
-                return@async fetchSeriesJson("series", pid)
+                return@async seriesByPidJson("series", pid)
             }.await()
 
             val seasonsJsonArray = json?.getAsJsonObject("seasons")?.getAsJsonArray("edges")
@@ -40,7 +40,7 @@ class SeasonsPresenter(val fragment: BaseFragment, val myContentManager: MyConte
                         val seasonPid = i?.asJsonObject?.getAsJsonObject("node")?.get("pid")?.asString
                         if (seasonPid != null) {
                             val newJson = CoroutineScope(Dispatchers.Default).async {
-                                return@async fetchJsonObject(seasonPid)
+                                return@async fetchSeasonJson(seasonPid)
                             }.await()
                             // Writes episodes into the season node so parseSeries sees them; a
                             // failed fetch stores JSON null.
@@ -51,7 +51,7 @@ class SeasonsPresenter(val fragment: BaseFragment, val myContentManager: MyConte
             }
             // The same edges array, now carrying episodes, drives pagination.
             val series = json?.get("seasons")?.asJsonObject?.get("edges")?.asJsonArray
-            return Parser.parseSeries(json = json)?.apply {
+            return Parser.parseSeries(json)?.apply {
                 paginateEpisodes(this, series)
             }
         }
@@ -62,17 +62,18 @@ class SeasonsPresenter(val fragment: BaseFragment, val myContentManager: MyConte
          */
         suspend fun paginateEpisodes(serie: Series, seasonsJson: JsonArray?): Series {
             CoroutineScope(Dispatchers.Default).async {
-                paginateSeasonEpisodes(serie, seasonsJson)
+                // The top-level paginateEpisodes (PaginateEpisodes.kt), not this member.
+                com.lormefen.agileplay.library.series.paginateEpisodes(serie, seasonsJson)
             }.await()
             return serie
         }
 
         suspend fun getSeasonEpisodes(seasonPid: String, limit: Int, offset: Int): MutableList<Episode> {
             val json = CoroutineScope(Dispatchers.Default).async {
-                return@async fetchSeasonJson("season", seasonPid, limit, offset)
+                return@async seasonEpisodesJson("season", seasonPid, limit, offset)
             }.await()
             // A null season or null episode list yields a new empty list.
-            return Parser.parseSeason(json = json)?.episodes ?: ArrayList()
+            return Parser.parseSeason(json)?.episodes ?: ArrayList()
         }
     }
 }
