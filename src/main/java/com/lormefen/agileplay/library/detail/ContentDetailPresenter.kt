@@ -440,8 +440,9 @@ class ContentDetailPresenter(
 
     /**
      * Requests pid for every type, title for all Content, seasons only for Series and description
-     * only for VideoContent. The age rating (AgeRatingQuery) and the header's images, cast, genres
-     * and figures (VideoContentFields) come with them.
+     * only for VideoContent.
+     * The age rating (AgeRatingQuery) and the header's images, cast, genres and figures
+     * (VideoContentFields) come with them.
      */
     internal fun setGQLContentFields(queryField: QueryField) {
         queryField.apply {
