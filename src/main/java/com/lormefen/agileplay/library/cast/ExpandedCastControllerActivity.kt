@@ -67,8 +67,8 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_expanded_controller)
 
-        this.cast = Cast.getInstance()
-        this.cast?.setContext(this)
+        this.cast = Cast.instance
+        this.cast?.context = this
 
         this.remoteMediaClient = this.cast?.remoteMediaClient
 

@@ -44,7 +44,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.RenderersFactory
@@ -63,7 +62,7 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.trackselection.TrackSelector
-import com.google.android.exoplayer2.ui.DebugTextViewHelper
+import com.google.android.exoplayer2.util.DebugTextViewHelper
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.TimeBar
@@ -147,7 +146,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     private var playerPositionRoutine: Job? = null
     private var nextEpisodeCountdownJob: Job? = null
     private lateinit var playback: Playback
-    private lateinit var playlist: List<Content>
+    internal lateinit var playlist: List<Content>
     private var currentMedia: Media? = null
     private var currentContent: Content? = null
     private var lastContentWatchedPid: String? = null
@@ -163,7 +162,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     /**
      * When true, the next episode container is not shown
      */
-    private var hasBeenShowNextEpisodeContainerShown: Boolean = true
+    internal var hasBeenShowNextEpisodeContainerShown: Boolean = true
 
     /**
      * User Agent for libraries configuration
@@ -190,7 +189,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
      * Identifies the current media of list that is being shown.
      * It refers to episode list or content list.
      */
-    private var currentContentIndex = -1
+    internal var currentContentIndex = -1
 
     /*****************************/
     /*   Views related fields    */
@@ -270,7 +269,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
         val context = this
         CastButtonFactory.setUpMediaRouteButton(context, chromeCastMediaRouteButton)
         cast = Cast.instance
-        cast?.setContext(context)
+        cast?.context = context
         cast?.setupCastSessionManager({
             Analytics.chromeCastEvent("CastConnection", "PlayerButton", "success")
             currentContent?.let { content ->
@@ -341,12 +340,12 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
         }
     }
 
-    private fun initializePlayer(mediaSource: MediaSource, drmSessionManager: DrmSessionManager<FrameworkMediaCrypto>? = null) = synchronized(this) {
+    private fun initializePlayer(mediaSource: MediaSource, drmSessionManager: DrmSessionManager? = null) = synchronized(this) {
         // Only the DRM path passes a load control and the shared bandwidth meter.
         player = if (drmSessionManager != null) {
-            ExoPlayerFactory.newSimpleInstance(this, getRenderFactory(), getTrackSelector(), DefaultLoadControl(), drmSessionManager, getBandwidthMeter())
+            SimpleExoPlayer.Builder(this, getRenderFactory()).setTrackSelector(getTrackSelector()).setLoadControl(DefaultLoadControl()).setBandwidthMeter(getBandwidthMeter()).build()
         } else {
-            ExoPlayerFactory.newSimpleInstance(this, getRenderFactory(), getTrackSelector())
+            SimpleExoPlayer.Builder(this, getRenderFactory()).setTrackSelector(getTrackSelector()).build()
         }
         setPlayerView(player!!)
         player!!.addListener(this)
@@ -388,7 +387,6 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
         return deviceResolution
     }
 
-    @Synchronized
     internal suspend fun changePlayerMedia(content: Content, media: Media, isNextContent: Boolean = false) {
         try {
             hideNextEpisodeContainer()
@@ -418,8 +416,9 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
             releasePlayer()
             media.playbackData?.let { playbackData ->
                 val uri = Uri.parse(playbackData.url)
-                val mediaSource = getMediaSource(uri)
-                initializePlayer(mediaSource, getDrmSessionManager(UUID, getLicenseUrl(playbackData)))
+                val drmSessionManager = getDrmSessionManager(UUID, getLicenseUrl(playbackData))
+                val mediaSource = getMediaSource(uri, drmSessionManager)
+                initializePlayer(mediaSource, drmSessionManager)
             }
         } catch (e: Exception) {
             // Any failure while switching media, including the status request, ends in the error
@@ -428,7 +427,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
         }
     }
 
-    internal suspend fun getMedia(pid: String): Media = AgilePlayApplication.appInstance.playbackManager.authorizePlayback(pid).await()
+    internal suspend fun getMedia(pid: String): Media? = AgilePlayApplication.appInstance.playbackManager.authorizePlayback(pid).await()
 
     private fun showContentErrorMessage() {
         AlertDialog.Builder(this)
@@ -462,13 +461,13 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
         }
     }
 
-    private fun getMediaSource(uri: Uri): MediaSource {
+    private fun getMediaSource(uri: Uri, drmSessionManager: DrmSessionManager): MediaSource {
         return DashMediaSource.Factory(
             DefaultDashChunkSource.Factory(getDefaultDataSourceFactory()), getDefaultDataSourceFactory()
-        ).createMediaSource(uri)
+        ).setDrmSessionManager(drmSessionManager).createMediaSource(uri)
     }
 
-    private fun getDrmSessionManager(uuid: UUID, licenseUrl: String): DefaultDrmSessionManager<FrameworkMediaCrypto> {
+    private fun getDrmSessionManager(uuid: UUID, licenseUrl: String): DefaultDrmSessionManager {
         val drmCallback = HttpMediaDrmCallback(licenseUrl, DefaultHttpDataSourceFactory(userAgent))
         // Any previous MediaDrm is released first, so only one instance is held at a time.
         releaseMediaDrm()
@@ -527,7 +526,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
                 hasBeenShowNextEpisodeContainerShown = true
                 // The next episode starts at position 0 because isNextContent is true.
                 val playNextEpisode: () -> Unit = {
-                    handleIO { changePlayerMedia(nextEpisode, getMedia(nextEpisode.pid), true) }
+                    handleIO { getMedia(nextEpisode.pid)?.let { changePlayerMedia(nextEpisode, it, true) } }
                 }
                 setNextEpisodeContainer(nextEpisode, playNextEpisode)
                 controllerLayout?.hide()
@@ -682,14 +681,14 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     override fun onLoadingChanged(isLoading: Boolean) {
     }
 
-    override fun onPlayerError(error: ExoPlaybackException?) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         showContentErrorMessage()
     }
 
     override fun onPositionDiscontinuity(reason: Int) {
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
     }
 
     override fun onSeekProcessed() {
@@ -698,7 +697,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     override fun onRepeatModeChanged(repeatMode: Int) {
     }
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
         // Once the content timeline is known, it seeks to the saved start position. The episode is
         // then recorded as the last one watched for its series.
         if (!shouldShowPreRoll) {

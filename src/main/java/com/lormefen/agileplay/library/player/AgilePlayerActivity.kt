@@ -9,6 +9,8 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.View
+import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -23,13 +25,12 @@ import com.lormefen.agileplay.library.extensions.show
 import com.lormefen.agileplay.library.utils.Analytics
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
@@ -46,7 +47,6 @@ import com.bribenia.markcollector.exoplayer.service.ExoPlayerService
 import com.bribenia.markcollector.facade.MarkCollector
 import com.bribenia.markcollector.model.ActiveTag
 import com.bribenia.markcollector.task.ActiveTagAsyncTask
-import kotlinx.android.synthetic.main.activity_player.*
 import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -95,6 +95,18 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
     private var activeTags: List<ActiveTag> = arrayListOf()
     private val viewContext: HashMap<String, Any> = HashMap()
     val enableMarkCollector = true
+    // Views of activity_player, looked up on first use.
+    private val backImageView by lazy { findViewById<ImageView>(R.id.backImageView) }
+    private val titleTextView by lazy { findViewById<TextView>(R.id.titleTextView) }
+    private val subtitle_text_view by lazy { findViewById<TextView>(R.id.subtitle_text_view) }
+    private val player_view by lazy { findViewById<PlayerView>(R.id.player_view) }
+    private val exo_progress by lazy { findViewById<DefaultTimeBar>(R.id.exo_progress) }
+    private val seek_bar_progress_text_view by lazy { findViewById<TextView>(R.id.seek_bar_progress_text_view) }
+    private val player_current_duration by lazy { findViewById<TextView>(R.id.player_current_duration) }
+    private val duration_text_view by lazy { findViewById<TextView>(R.id.duration_text_view) }
+    private val next_episode_container by lazy { findViewById<View>(R.id.next_episode_container) }
+    private val next_episode_play_button by lazy { findViewById<Button>(R.id.next_episode_play_button) }
+    private val next_episode_replay_button by lazy { findViewById<Button>(R.id.next_episode_replay_button) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
@@ -130,12 +142,12 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
 
     private fun setCastParameters() {
         CastButtonFactory.setUpMediaRouteButton(this, chromeCastMediaRouteButton)
-        cast = Cast.getInstance()
-        cast?.setContext(this)
+        cast = Cast.instance
+        cast?.context = this
         cast?.setupCastSessionManager({
             Analytics.chromeCastEvent("CastConnection", "PlayerButton", "success")
 
-            val currentContent = presenter.getCurrentContent()
+            val currentContent = presenter.currentContent
             // The remote load starts from the local player's position. The activity finishes only
             // after the load call returns, so a thrown error keeps it open to show the dialog.
             CoroutineScope(Main).launch {
@@ -164,7 +176,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
         }, {
             Analytics.chromeCastEvent("CastConnection", "PlayerButton", "Error")
         })
-        Cast.getInstance().addSessionListener()
+        Cast.instance.addSessionListener()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -204,7 +216,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
         // content returns without setting one.
         if (::currentContentPid.isInitialized) {
             val data = Intent()
-            presenter.getCurrentContent().let {
+            presenter.currentContent.let {
                 if (it is Episode) {
                     data.putExtra("KEY_PID", it.pid)
                     it.season?.run {
@@ -248,21 +260,21 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
         )
         // Pre-roll is played as a single progressive file. All other content is treated as DASH.
         val mediaSource = if (playbackType == PlaybackType.PRE_ROLL) {
-            val extractorsFactory = ExtractorMediaSource.Factory(dataSourceFactory)
+            val extractorsFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
             extractorsFactory.createMediaSource(mediaUri)
         } else {
             val mediaSourceFactory =
                 DashMediaSource.Factory(DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)
+                    .setDrmSessionManager(drmSessionManager)
             mediaSourceFactory.createMediaSource(mediaUri)
         }
-        player = ExoPlayerFactory.newSimpleInstance(
+        player = SimpleExoPlayer.Builder(
             this,
-            renderersFactory,
-            trackSelector,
-            loadControl,
-            drmSessionManager,
-            defaultBandwidthMeter
-        )
+            renderersFactory
+        ).setTrackSelector(trackSelector)
+            .setLoadControl(loadControl)
+            .setBandwidthMeter(defaultBandwidthMeter)
+            .build()
         playerView = findViewById<PlayerView>(R.id.player_view).also {
             it.useController = false
             it.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS)
@@ -331,7 +343,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
         rtveAsset["dateOfEmission"] = ""
         rtveAsset["duration"] = currentDuration
 
-        val content = (presenter as PlayerPresenterImp).getCurrentContent()
+        val content = (presenter as PlayerPresenterImp).currentContent
         if (content is Episode) {
             rtveAsset["episode"] = content.episodeNumber ?: ""
 
@@ -507,8 +519,8 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
     }
 
     override fun showNextEpisodeAlert(
-        title: String,
-        description: String,
+        title: String?,
+        description: String?,
         countdown: Int,
         nextAction: () -> Unit,
         replayAction: () -> Unit,

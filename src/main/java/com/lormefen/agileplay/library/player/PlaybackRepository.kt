@@ -60,7 +60,7 @@ class PlaybackRepository private constructor() {
                 val linearPlayback = AgilePlayApplication
                         .getAppInstance()
                         .playbackManager
-                        .authorizePlayback(pid = content.pid)
+                        .authorizePlayback(id = content.pid)
                         .await() ?: throw PlaybackNotFoundException()
 
                 // Only an Episode that has a series becomes a SeriesPlayback. Anything else
@@ -68,13 +68,13 @@ class PlaybackRepository private constructor() {
                 if(content is Episode && content.series != null) {
 
                     playback = SeriesPlayback(
-                            series = content.series,
-                            episode = content,
-                            linearPlayback = linearPlayback
+                            mainContent = content.series,
+                            mediaContent = content,
+                            initialMedia = linearPlayback
                     )
                 } else {
 
-                    playback = GenericPlayback(content = content, linearPlayback = linearPlayback)
+                    playback = GenericPlayback(mediaContent = content, media = linearPlayback)
                 }
             }
 
@@ -99,7 +99,7 @@ class PlaybackRepository private constructor() {
 
     companion object {
 
-        private val instance = PlaybackRepository()
+        internal val instance = PlaybackRepository()
 
         @Synchronized
         fun getInstance(): PlaybackRepository {
@@ -114,7 +114,7 @@ class PlaybackRepository private constructor() {
         )
 
         val q = QueryBuilder().query {
-            field(name = "content", arguments = mapOf("pid"  to pid)) {
+            field(name = "content", args = mapOf("pid"  to pid)) {
 
                 field(Content::pid)
                 field(Content::title)

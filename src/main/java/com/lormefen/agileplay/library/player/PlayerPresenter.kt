@@ -13,7 +13,7 @@ interface PlayerPresenter {
     val currentPid :String?
     val currentTitle :String
     val currentTitleComplete:String
-    val currentContent :Content?
+    val currentContent :Content
 
     fun start(agilePlayer: AgilePlayer)
     suspend fun onContentPlayback(agilePlayer: AgilePlayer)
@@ -21,10 +21,10 @@ interface PlayerPresenter {
     fun onEpisodeSelected()
     fun onContentPaused(agilePlayer: AgilePlayer)
     fun playNext()
-    suspend fun addWatchedContent(contentPid: String?)
-    suspend fun updateOffset(contentPid: String?, position: Long)
-    suspend fun removeOffset(contentPid: String?)
-    suspend fun updateLastSeenEpisode(seriesPid: String?, episodePid: String?)
-    suspend fun removeLastSeenEpisode(seriesPid: String?)
-    suspend fun getCurrentMedia(agilePlayer: AgilePlayer): Media?
+    suspend fun addWatchedContent(contentPid: String)
+    suspend fun updateOffset(contentPid: String, position: Long)
+    suspend fun removeOffset(contentPid: String)
+    suspend fun updateLastSeenEpisode(seriesPid: String, episodePid: String)
+    suspend fun removeLastSeenEpisode(seriesPid: String)
+    suspend fun getCurrentMedia(agilePlayer: AgilePlayer): Media
 }

@@ -46,10 +46,10 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
         get() = playback.playlist[playback.initialContentIndex]
 
     override val currentTitle: String
-        get() = playback.getPlaybackTitleWithAgeRating()
+        get() = playback.playbackTitleWithAgeRating
 
     override val currentTitleComplete: String
-        get() = playback.getPlaybackTitleComplete()
+        get() = playback.playbackTitleComplete
 
     private val preRollUrl: String?
         get() = AgilePlayApplication.appInstance.preRoll
@@ -104,19 +104,19 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
                         var current = (agilePlayer.currentPosition / 1000).toInt()
                         when (current) {
                             0 -> {
-                                Analytics.playerProgressEvent(playback.getPlaybackTitle(), "0%")
+                                Analytics.playerProgressEvent(playback.playbackTitle, "0%")
                             }
                             (agilePlayer.currentDuration / 4000).toInt() -> {
-                                Analytics.playerProgressEvent(playback.getPlaybackTitle(), "25%")
+                                Analytics.playerProgressEvent(playback.playbackTitle, "25%")
                             }
                             (agilePlayer.currentDuration / 2000).toInt() -> {
-                                Analytics.playerProgressEvent(playback.getPlaybackTitle(), "50%")
+                                Analytics.playerProgressEvent(playback.playbackTitle, "50%")
                             }
                             (agilePlayer.currentDuration / 1333).toInt() -> {
-                                Analytics.playerProgressEvent(playback.getPlaybackTitle(), "75%")
+                                Analytics.playerProgressEvent(playback.playbackTitle, "75%")
                             }
                             (agilePlayer.currentDuration / 1111).toInt() -> {
-                                Analytics.playerProgressEvent(playback.getPlaybackTitle(), "90%")
+                                Analytics.playerProgressEvent(playback.playbackTitle, "90%")
                             }
                         }
                     } finally {
@@ -201,7 +201,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
                 // Load the playback for the key
                 playback = PlaybackRepository.getInstance().getAsync(playbackKey).await()
 
-                playerView.setPlaybackTitle(playback.getPlaybackTitleWithAgeRating())
+                playerView.setPlaybackTitle(playback.playbackTitleWithAgeRating)
 
                 val content = playback.playlist[playback.initialContentIndex]
                 val contentOffset = AgilePlayApplication.appInstance
@@ -326,7 +326,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
         }
     }
 
-    private fun nextEpisodeJob(agilePlayer: AgilePlayer, content: Episode): Job {
+    private fun nextEpisodeJob(agilePlayer: AgilePlayer, content: Episode): Job? {
         // Callbacks in order: play the pre-roll, replay the current content, then cancel the job
         // and hide the alert.
         return agilePlayer.showNextEpisodeAlert(content.title, content.shortDescription, 15, {

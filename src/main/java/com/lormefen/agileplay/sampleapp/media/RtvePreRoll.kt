@@ -2,7 +2,7 @@ package com.lormefen.agileplay.sampleapp.media
 
 import android.content.Context
 import android.net.Uri
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -19,7 +19,7 @@ object RtvePreRoll {
             Util.getUserAgent(context, "Agile TV")
         )
         // Uses an extractor-based progressive source, suited to a single MP4 file.
-        return ExtractorMediaSource.Factory(dataSourceFactory)
+        return ProgressiveMediaSource.Factory(dataSourceFactory)
             .createMediaSource(Uri.parse(mediaUrl))
     }
 }
