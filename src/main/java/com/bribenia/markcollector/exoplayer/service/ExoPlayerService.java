@@ -5,6 +5,7 @@ import android.util.Pair;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.bribenia.markcollector.exoplayer.util.ExoPlayerListener;
 import com.bribenia.markcollector.model.ActiveTag;
 import com.bribenia.markcollector.service.MarkService;
@@ -281,11 +282,11 @@ public class ExoPlayerService extends PlayerService {
     private HashMap<String, Object> buildContentData() {
         HashMap<String, Object> contentData = new HashMap<>();
         try {
-            final int videoWidth = this.player.getCurrentTrackSelections().get(0).getSelectedFormat() != null
-                                ? this.player.getCurrentTrackSelections().get(0).getSelectedFormat().width
+            final int videoWidth = ((ExoTrackSelection) this.player.getCurrentTrackSelections().get(0)).getSelectedFormat() != null
+                                ? ((ExoTrackSelection) this.player.getCurrentTrackSelections().get(0)).getSelectedFormat().width
                                 :0;
-            final int videoHeight = this.player.getCurrentTrackSelections().get(0).getSelectedFormat() != null
-                            ? this.player.getCurrentTrackSelections().get(0).getSelectedFormat().height
+            final int videoHeight = ((ExoTrackSelection) this.player.getCurrentTrackSelections().get(0)).getSelectedFormat() != null
+                            ? ((ExoTrackSelection) this.player.getCurrentTrackSelections().get(0)).getSelectedFormat().height
                             :0;
             final String playerStatus = this.getState();
             final long mediaDuration =this.player.getDuration() / 1000;

@@ -16,7 +16,7 @@ import java.util.TimerTask;
  * Maps ExoPlayer and IMA ad callbacks to ExoPlayerService triggers. Each trigger fires only when
  * its flag in getActiveTagEvents is true; a missing flag counts as off.
  */
-public class ExoPlayerListener extends Player.DefaultEventListener {
+public class ExoPlayerListener implements Player.EventListener {
     private boolean onSeekProcessed;
     private ExoPlayerService exoPlayerService;
     private Timer timer;
@@ -136,7 +136,7 @@ public class ExoPlayerListener extends Player.DefaultEventListener {
                 this.exoPlayerService.loadEndEventTrigger();
             }
         }
-        super.onLoadingChanged(isLoading);
+        Player.EventListener.super.onLoadingChanged(isLoading);
     }
 
     /**
