@@ -388,7 +388,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
                     Timber.d("initMarkCollector onSuccess: $result")
 
                     // A user id is set only when a current user with a non-null id exists.
-                    AgilePlayApplication.appInstance.sessionManager.getCurrentUser()?.run {
+                    AgilePlayApplication.appInstance.sessionManager.currentUser?.run {
                         id?.let {
                             MarkCollector.setUserId(it)
                         }
