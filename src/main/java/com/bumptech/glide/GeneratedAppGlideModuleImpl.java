@@ -10,9 +10,8 @@ import java.util.Collections;
 import java.util.Set;
 
 /**
- * What Glide's annotation processor makes of MyAppGlideModule: Glide finds this class by name and
- * takes its request managers from GeneratedRequestManagerFactory, so GlideApp.with returns
- * GlideRequests.
+ * Written in the form Glide's annotation processor generates for MyAppGlideModule: Glide finds it by
+ * name and builds its RequestManagers as GlideRequests through GeneratedRequestManagerFactory.
  */
 @SuppressWarnings("deprecation")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
@@ -28,8 +27,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
   }
 
   @Override
-  public void registerComponents(@NonNull Context context, @NonNull Glide glide,
-      @NonNull Registry registry) {
+  public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
     appGlideModule.registerComponents(context, glide, registry);
   }
 

@@ -10,7 +10,8 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.lormefen.agileplay.library.application.GlideRequests;
 
 /**
- * Builds GlideRequests in place of plain RequestManagers (generated with GeneratedAppGlideModuleImpl).
+ * Written in the form Glide's annotation processor generates: the RequestManagers Glide builds are
+ * this module's GlideRequests, which GlideApp.with returns.
  */
 final class GeneratedRequestManagerFactory implements RequestManagerRetriever.RequestManagerFactory {
   @Override
