@@ -56,7 +56,7 @@ class  RecyclerItem(
 
     override fun getViewHolder(v: View): RecyclerView.ViewHolder {
         return if(contentRecyclerInterface.layoutType(section) === ContentRecyclerView.LayoutType.BANNER){
-            contentRecyclerInterface.bindBannerViewHolder(v, section)
+            contentRecyclerInterface.bindBannerViewHolder(v, section)!!
         }else RecyclerViewHolder(v)
     }
 
@@ -100,7 +100,7 @@ class  RecyclerItem(
             }
             val recyclerView = viewHolder.recyclerView
             // When the row gains focus, scroll the list to the end matching the focus direction
-            (viewHolder.itemView as? AccessibleConstraintLayout)?.setOnFocusChanged { isChanged, mode, rect ->
+            (viewHolder.itemView as? AccessibleConstraintLayout)?.onFocusChanged = { isChanged, mode, rect ->
                 if (isChanged) {
                     // Forward or right focus shows the first item. Backward or left focus shows
                     // the last.
