@@ -26,7 +26,7 @@ class ChannelContentItem(val baseFragment: BaseFragment, val clicklistener: Acti
         holder as HorizontalViewHolder
         // The progress bar is only ever shown here, never hidden, so this holder must not be
         // reused for a different item.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
 
         holder.constraintLayout.setOnFocusChangeListener { view, hasFocus ->
             view.findViewById<ImageView>(R.id.hover_indicator).visibility = if(hasFocus) View.VISIBLE else View.INVISIBLE

@@ -119,7 +119,7 @@ class ChannelFragment : BaseFragment() {
      * Runs on the main thread because it updates views.
      */
     suspend fun populateRecyclerView(map: Channel?) = withContext(Dispatchers.Main) {
-        val internalContentMap = HashMap<String, List<Content>>()
+        val internalContentMap = HashMap<String, MutableList<Content>>()
         val extraCarouselsMap = HashMap<String, Channel>()
         val userIdMap = HashMap<String, Any>()
 
@@ -131,17 +131,17 @@ class ChannelFragment : BaseFragment() {
         if (isHomeChannel && userContent != null) {
             userContent.lastWatched?.let { last ->
                 if (last.isNotEmpty()) {
-                    internalContentMap.put(getString(R.string.last_watched_carroussel_pid), last)
+                    internalContentMap.put(getString(R.string.last_watched_carroussel_pid), last.toMutableList())
                 }
             }
             userContent.favorites?.let { fav ->
                 if (fav.isNotEmpty()) {
-                    internalContentMap.put(getString(R.string.favorites_carroussel_pid), fav)
+                    internalContentMap.put(getString(R.string.favorites_carroussel_pid), fav.toMutableList())
                 }
             }
             userContent.watched?.let { watched ->
                 if (watched.isNotEmpty()) {
-                    internalContentMap.put(getString(R.string.watched_carroussel_pid), watched)
+                    internalContentMap.put(getString(R.string.watched_carroussel_pid), watched.toMutableList())
                 }
             }
 
@@ -153,14 +153,14 @@ class ChannelFragment : BaseFragment() {
         // The sorter runs twice with the same inputs: the recycler interface is built from this
         // pass (flag false), while the view is started with the next pass (flag true).
         val allRecyclerModelsLocal =
-            AgilePlayApplication.appInstance.getChannelSorter()?.sortCarrousels(
+            AgilePlayApplication.appInstance.channelSorter?.sortCarrousels(
                 map,
                 extraCarouselsMap,
                 internalContentMap, false, this@ChannelFragment
             )
 
         val onlyRemoteModels =
-            AgilePlayApplication.appInstance.getChannelSorter()?.sortCarrousels(
+            AgilePlayApplication.appInstance.channelSorter?.sortCarrousels(
                 map, extraCarouselsMap, internalContentMap, true, this@ChannelFragment
             )
 

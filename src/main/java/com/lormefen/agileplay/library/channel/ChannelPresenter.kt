@@ -57,7 +57,7 @@ class ChannelPresenter(private val channelFragment: ChannelFragment):
         // Signed-out users get no callback, so the fragment's user content stays unchanged.
         if (AgilePlayApplication.appInstance.sessionManager.isAuthenticated()) {
             AgilePlayApplication.appInstance.myContentManager.getMyContents{
-                channelFragment.setUserContent(it)}
+                channelFragment.userContent = it}
         }
     }
 }

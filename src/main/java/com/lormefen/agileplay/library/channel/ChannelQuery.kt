@@ -1,6 +1,7 @@
 package com.lormefen.agileplay.library.channel
 
 import com.lormefen.agileplay.library.data.Channel
+import com.lormefen.agileplay.library.data.Content
 import com.lormefen.agileplay.library.data.Episode
 import com.lormefen.agileplay.library.data.Movie
 import com.lormefen.agileplay.library.data.Season
@@ -17,18 +18,18 @@ object ChannelQuery : (QueryField) -> Unit {
     override fun invoke(query: QueryField)
     {
         query.on(Channel::class){
-            field( ChannelField1 )
-            field( ChannelField2 )
-            field( ChannelField3 )
+            field( ChannelPidNestedQueryRef )
+            field( ChannelTitleNestedQueryRef )
+            field( ChannelShortDescriptionNestedQueryRef )
             on( Channel::class){
-                paginatedField( PaginatedChannelField ){
-                    field( ContentField1 )
-                    field( ContentField2 )
-                    field( ContentField3 )
+                paginatedField( ChannelChildrenDeepQueryRef ){
+                    field( ChannelPidDeepQueryRef )
+                    field( Content::title )
+                    field( Content::shortDescription )
                     // Each on() selects fields only for items of that type, so mixed content types
                     // share the three fields above and add their own.
-                    on( VideoContent::class, VideoContentFields )
-                    on( Movie::class, MovieFields )
+                    on( VideoContent::class, ChannelVideoFields )
+                    on( Movie::class, ChannelMovieFields )
                     on( Episode::class ){
                         field( Episode::pid )
                         field( Episode::episodeNumber )

@@ -11,5 +11,5 @@ import com.lormefen.contentrecyclerview.interfaces.ContentItemInterface
 interface ChannelRecyclerEventListener {
     fun onBindContentItem(
         currentCarousel: CustomRecyclerModel, baseFragment: BaseFragment, onItemClickListener: (String) -> Unit
-    ): ContentItemInterface
+    ): ContentItemInterface?
 }

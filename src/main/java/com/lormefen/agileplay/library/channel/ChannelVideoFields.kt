@@ -1,6 +1,5 @@
 package com.lormefen.agileplay.library.channel
 
-import com.lormefen.agileplay.library.data.Category
 import com.lormefen.agileplay.library.data.ContentImage
 import com.lormefen.agileplay.library.data.VideoContent
 import com.lormefen.grapqhqlkotlin.QueryField
@@ -12,9 +11,9 @@ import com.lormefen.grapqhqlkotlin.QueryField
 internal object ChannelVideoFields : (QueryField) -> Unit {
 
     override fun invoke(queryField: QueryField) {
-        // Nested objects need a sub-selection; only the category name is requested.
-        queryField.field(VideoContent::category) {
-            field(Category::name)
+        // Nested objects need a sub-selection.
+        queryField.field(VideoContent::videoFrame) {
+            field(ContentImage::url)
         }
 
         // Each image below asks only for url, so other image properties are never fetched.
@@ -34,19 +33,11 @@ internal object ChannelVideoFields : (QueryField) -> Unit {
             field(ContentImage::url)
         }
 
-        queryField.field(VideoContent::squareArt) {
+        queryField.field(VideoContent::cover) {
             field(ContentImage::url)
         }
 
-        queryField.field(VideoContent::squareCover) {
-            field(ContentImage::url)
-        }
-
-        queryField.field(VideoContent::posterArt) {
-            field(ContentImage::url)
-        }
-
-        queryField.field(VideoContent::posterCover) {
+        queryField.field(VideoContent::portraitArt) {
             field(ContentImage::url)
         }
 

@@ -62,7 +62,7 @@ class ContinueWatchingItem(private val baseFragment: BaseFragment) : ContentItem
     override fun bindView(viewHolder: RecyclerView.ViewHolder?, item: Any, position: Int) {
 
         val holder = viewHolder as HorizontalViewHolder
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
 
         holder.itemContentLayoutImageView.setOnFocusChangeListener{ _, hasFocus ->
 

@@ -1,5 +1,7 @@
 package com.lormefen.agileplay.library.channel
 
+import com.lormefen.agileplay.library.data.Channel
+import com.lormefen.agileplay.library.data.Content
 import com.lormefen.grapqhqlkotlin.CacheInterceptor
 import com.lormefen.grapqhqlkotlin.QueryBuilder
 import com.google.gson.Gson
@@ -17,9 +19,11 @@ import okhttp3.Request
 suspend fun ChannelPresenter.loadChannelByPidJson(pid: String): JsonObject? {
     val query = QueryBuilder().query {
         field("channel", mapOf("pid" to pid)) {
-            field(Channel::id)
-            paginatedField(Channel::contents) {
-                field(Content::id)
+            field(Channel::pid)
+            paginatedField(Channel::children) {
+                field(Content::pid)
+                // Each child is a carousel: its own fields and its contents
+                ChannelQuery(this)
             }
         }
     }.build()

@@ -11,7 +11,7 @@ import okhttp3.Request
 /**
  * Arity 2 means the body receives a CoroutineScope and a Continuation, as with async's block.
  */
-class LoadChannelJsonExecute(private val client:OkHttpClient, private val request: Request, completion: Continuation<Any?>?)
+internal class LoadChannelJsonExecute(private val client:OkHttpClient, private val request: Request, completion: Continuation<Any?>?)
     : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
 
     private lateinit var scope: CoroutineScope

@@ -29,8 +29,7 @@ class SeeMoreContentItem constructor(
         val itemContentLayoutImageView: ImageView = itemView.findViewById(R.id.item_see_more_content_layout_imageView)
     }
 
-    override val layoutRes: Int
-        get() = R.layout.item_see_more_content_layout
+    override fun getLayoutRes(): Int = R.layout.item_see_more_content_layout
 
     override fun bindViewHolder(
             view: View,

@@ -73,7 +73,7 @@ class SeeMoreFragment : BaseFragment() {
         ))
         Log.d("CAROUSEL NAME", carouselName)
         val cri = AgilePlayApplication.appInstance.recyclerProvider.provideSeeMoreRecyclerInterfaceImpl(this, test, carouselName)
-        contentRecyclerView?.startRecyclerView(test, cri)
+        cri?.let { contentRecyclerView?.startRecyclerView(test, it) }
         // Focus is requested after the list starts, so it can land on the list content.
         contentRecyclerView?.requestFocus()
     }

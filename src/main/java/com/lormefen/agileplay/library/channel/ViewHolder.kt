@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
  * none.
  */
 abstract class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    abstract fun getConstraintLayout() : ConstraintLayout
-    abstract fun getItemContentLayoutImageView():ImageView
-    abstract fun getTitleLayout() : ConstraintLayout
-    abstract fun getTitleTextView() : TextView
-    abstract fun getSubtitleTextView() : TextView
-    abstract fun getProgressBar(): ProgressBar?
+    abstract val constraintLayout: ConstraintLayout
+    abstract val itemContentLayoutImageView: ImageView
+    abstract val titleLayout: ConstraintLayout
+    abstract val titleTextView: TextView
+    abstract val subtitleTextView: TextView
+    abstract val progressBar: ProgressBar?
 
     abstract fun updateProgress(percentage: Int)
 
