@@ -13,7 +13,7 @@ internal object AgeRatingAge : PropertyReference1() {
         return (receiver as AgeRating).age
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "age"
     }
 

@@ -14,7 +14,7 @@ internal object AgeRatingPid : PropertyReference1() {
         return (receiver as AgeRating).pid
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pid"
     }
 

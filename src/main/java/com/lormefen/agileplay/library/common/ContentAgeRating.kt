@@ -11,11 +11,11 @@ import kotlin.reflect.KDeclarationContainer
  * Content.
  */
 internal object ContentAgeRating : PropertyReference1() {
-    override fun get(receiver: Any?): AgeRating {
+    override fun get(receiver: Any?): AgeRating? {
         return (receiver as Content).ageRating
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "ageRating"
     }
 

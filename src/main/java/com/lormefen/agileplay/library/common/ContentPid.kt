@@ -14,7 +14,7 @@ internal object ContentPid : PropertyReference1() {
         return (receiver as Content).pid
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pid"
     }
 

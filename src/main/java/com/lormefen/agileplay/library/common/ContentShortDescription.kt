@@ -10,11 +10,11 @@ import kotlin.reflect.KDeclarationContainer
  * property.
  */
 internal object ContentShortDescription : PropertyReference1() {
-    override fun get(receiver: Any?): String {
+    override fun get(receiver: Any?): String? {
         return (receiver as Content).shortDescription
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "shortDescription"
     }
 

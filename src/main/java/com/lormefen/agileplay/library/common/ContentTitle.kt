@@ -10,11 +10,11 @@ import kotlin.reflect.KDeclarationContainer
  * Content.
  */
 internal object ContentTitle : PropertyReference1() {
-    override fun get(receiver: Any?): Any {
+    override fun get(receiver: Any?): Any? {
         return (receiver as Content).title
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "title"
     }
 

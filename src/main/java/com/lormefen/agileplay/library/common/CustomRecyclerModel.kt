@@ -7,10 +7,12 @@ import com.lormefen.contentrecyclerview.items.RecyclerModel
  * Adds the isBanner flag to RecyclerModel; all other arguments pass straight through.
  */
 class CustomRecyclerModel(
-    id: String,
-    title: String,
-    subtitle: String,
-    contents: List<Any>?,
-    val isBanner: Boolean,
+    channelId: String,
+    channelName: String,
+    channelDesc: String,
+    itemList: List<Any>?,
+    isActive: Boolean,
     contentItemInterface: ContentItemInterface? = null
-) : RecyclerModel(id, title, subtitle, contents, contentItemInterface)
+) : RecyclerModel(channelId, channelName, channelDesc, itemList, contentItemInterface) {
+    val isBanner = isActive
+}

@@ -18,7 +18,11 @@ class ErrorFragment : BaseFragment() {
      * Must be assigned before the action text is tapped whenever ERROR_ACTION_TITLE is set, or the
      * lateinit access throws.
      */
-    lateinit var errorAction: () -> Unit
+    private lateinit var errorAction: () -> Unit
+
+    fun setErrorAction(action: () -> Unit) {
+        errorAction = action
+    }
 
     private var errorImgView: ImageView? = null
     private var textError: TextView? = null

@@ -21,7 +21,7 @@ internal object GenreContentDuration : MutablePropertyReference1() {
         (receiver as MediaContent).duration = value as Long?
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "duration"
     }
 

@@ -13,7 +13,7 @@ internal object GenreContentPid : PropertyReference1() {
         return (receiver as Content).pid
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pid"
     }
 

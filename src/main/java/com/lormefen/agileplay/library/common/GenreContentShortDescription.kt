@@ -9,11 +9,11 @@ import kotlin.reflect.KDeclarationContainer
  * Property reference to Content.shortDescription for items in a genre's contents list.
  */
 internal object GenreContentShortDescription : PropertyReference1() {
-    override fun get(receiver: Any?): String {
+    override fun get(receiver: Any?): String? {
         return (receiver as Content).shortDescription
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "shortDescription"
     }
 

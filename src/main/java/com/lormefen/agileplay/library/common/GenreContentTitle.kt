@@ -9,11 +9,11 @@ import kotlin.reflect.KDeclarationContainer
  * Property reference to Content.title for items in a genre's contents.
  */
 internal object GenreContentTitle : PropertyReference1() {
-    override fun get(receiver: Any?): Any {
+    override fun get(receiver: Any?): Any? {
         return (receiver as Content).title
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "title"
     }
 

@@ -11,11 +11,11 @@ import kotlin.reflect.KDeclarationContainer
  * Genre.
  */
 internal object GenreContents : PropertyReference1() {
-    override fun get(receiver: Any?): List<Content> {
+    override fun get(receiver: Any?): List<Content>? {
         return (receiver as Genre).contents
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "contents"
     }
 

@@ -13,7 +13,7 @@ internal object GenrePid: PropertyReference1() {
         return (receiver as Genre).pid
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pid"
     }
 

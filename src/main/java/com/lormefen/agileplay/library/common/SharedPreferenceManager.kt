@@ -46,7 +46,7 @@ class SharedPreferenceManager {
 
     fun saveSearchedQuery(query: String) {
         // Copy: the set returned by SharedPreferences must not be modified in place
-        val searchedList = LinkedHashSet(getSearchedQueryList())
+        val searchedList = LinkedHashSet(searchedQueryList)
         // Adding to a set means a repeated query is never stored twice.
         searchedList.add(query)
 
@@ -61,7 +61,7 @@ class SharedPreferenceManager {
 
     }
 
-    fun getSearchedQueryList(): MutableSet<String> {
+    val searchedQueryList: MutableSet<String> get() {
         // Returns an empty set when nothing has been saved yet.
         return settings?.getStringSet(SEARCH_QUERY, LinkedHashSet<String>())!!
 
@@ -114,14 +114,14 @@ class SharedPreferenceManager {
      * Returns the stored id, or stores a new random one when it is missing or null, so later calls
      * return the same value.
      */
-    fun getUUID():String {
+    val UUID: String get() {
         return if (hasUUID()) {
             settings?.getString(DEVICE_ID, null) ?: generateUUIDAndSave()
         } else generateUUIDAndSave()
     }
 
     fun generateUUIDAndSave() : String {
-        val id = UUID.randomUUID().toString()
+        val id = java.util.UUID.randomUUID().toString()
         saveUUID(id)
 
         return id

@@ -10,11 +10,11 @@ import kotlin.reflect.KDeclarationContainer
  * Property reference to VideoContent.genres; get throws ClassCastException for other receivers.
  */
 internal object VideoContentGenres : PropertyReference1() {
-    override fun get(receiver: Any?): List<Genre> {
+    override fun get(receiver: Any?): List<Genre>? {
         return (receiver as VideoContent).genres
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "genres"
     }
 
