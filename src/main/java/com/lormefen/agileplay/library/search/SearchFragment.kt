@@ -35,6 +35,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+/**
+ * Private to this file. As milliseconds, 1000 is one second.
+ */
+private val searchDelay: Long = 1000
+
 class SearchFragment : BaseFragment() {
     private val searchPresenter: SearchPresenter by lazy { SearchPresenter(this) }
     var searchFragment: SearchFragment? = null
