@@ -62,11 +62,11 @@ class BrowseFragment : BaseFragment() {
             presenter.loadChannels()
         }
         mediaRouteButton = result.findViewById(R.id.cast)
-        cast = Cast.getInstance()
+        cast = Cast.instance
         // The Cast instance is shared; each session callback only records an analytics event for
         // connect, disconnect or error.
         cast?.apply{this.context = getActivity()
-            this.mediaRouteButton = this@BrowseFragment.mediaRouteButton
+            this@BrowseFragment.mediaRouteButton?.let { this.setMediaRouteButton(it) }
             this.setupCastSessionManager ({Analytics.chromeCastEvent("CastConnection","AppButton","success")},
                 {Analytics.chromeCastEvent("CastDisconnection","","")},
                 {Analytics.chromeCastEvent("CastConnection","AppButton","Error")})
@@ -86,7 +86,7 @@ class BrowseFragment : BaseFragment() {
      * Removes the session listener added in onCreateView from the shared Cast instance.
      */
     override fun onDestroy() {
-        Cast.getInstance().removeSessionListener()
+        Cast.instance.removeSessionListener()
         super.onDestroy()
     }
 

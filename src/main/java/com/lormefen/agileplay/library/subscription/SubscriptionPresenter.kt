@@ -21,10 +21,10 @@ class SubscriptionPresenter(private val subscriptionFragment: SubscriptionFragme
         CoroutineScope(Dispatchers.Default).async {
             subscriptionList = AgilePlayApplication.appInstance.myContentManager.getMyProducts()
         }.await()
-        subscriptionFragment.populateRecyclerView(subscriptionList)
+        subscriptionFragment.populateRecyclerView(subscriptionList.toMutableList())
     }
 
-    suspend fun cancelSubscription(listSubscriptions: List<Product>) {
+    suspend fun cancelSubscription(listSubscriptions: MutableList<Product>) {
         var cancelled = false
         CoroutineScope(Dispatchers.Default).async {
             cancelled = AgilePlayApplication.appInstance.myContentManager.cancelSubscription(listSubscriptions)

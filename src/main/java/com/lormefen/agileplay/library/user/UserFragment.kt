@@ -113,7 +113,7 @@ class UserFragment : BaseFragment() {
         var userName = AgilePlayApplication.appInstance.sessionManager.currentUser?.name
         // With no current user the name is null and is put into the text as "null".
         textViewUserArea?.text = "Hola ${userName},"
-        userContent = AgilePlayApplication.appInstance.myContentManager.getUserContent()
+        userContent = AgilePlayApplication.appInstance.myContentManager.userContent
 
         contentRecyclerView = view?.findViewById(R.id.content_recycler_view_user_area)
 
