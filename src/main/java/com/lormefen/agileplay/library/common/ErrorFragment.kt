@@ -18,11 +18,7 @@ class ErrorFragment : BaseFragment() {
      * Must be assigned before the action text is tapped whenever ERROR_ACTION_TITLE is set, or the
      * lateinit access throws.
      */
-    private lateinit var errorAction: () -> Unit
-
-    fun setErrorAction(action: () -> Unit) {
-        errorAction = action
-    }
+    lateinit var errorAction: () -> Unit
 
     private var errorImgView: ImageView? = null
     private var textError: TextView? = null
