@@ -5,6 +5,9 @@
 package standin
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonSerializer
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.awt.Color
@@ -62,7 +65,7 @@ class StandInServer(port: Int = 0) {
         val bytes = when (val body = reply.body) {
             is ByteArray -> body
             null -> ByteArray(0)
-            else -> Gson().toJson(body).toByteArray()
+            else -> gson.toJson(body).toByteArray()
         }
         exchange.responseHeaders.add("Content-Type", reply.type)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
@@ -89,6 +92,10 @@ class StandInServer(port: Int = 0) {
     }
 
     companion object {
+        /** Gson with lists written by their elements (Kotlin's empty list has no constructor Gson may open). */
+        val gson: Gson = GsonBuilder().registerTypeHierarchyAdapter(Collection::class.java,
+            JsonSerializer<Collection<*>> { list, _, context -> JsonArray().apply { list.forEach { add(context.serialize(it)) } } }).create()
+
         /** The setting that points the app's hosts at this stand-in. */
         const val PROPERTY = "rtveplay.server"
     }

@@ -24,6 +24,7 @@ import com.sytenex.rtveplay.com.rtve.rtveplay.impl.AuthenticationInterceptor
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.LocalStorage
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.RecyclerProviderImpl
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.RtveSessionConfig
+import com.sytenex.rtveplay.com.rtve.rtveplay.impl.serverUrl
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.RtveSessionManager
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.User
 import com.sytenex.rtveplay.com.rtve.rtveplay.manager.DeviceManager
@@ -78,11 +79,11 @@ class RtvePlayApplication : AgilePlayApplication() {
                 Log.d("TEST",sessionConfig.catalog+" - "+sessionConfig.language+" ")
                 // The dev and sandbox branches use the same homologacion host. Only prod uses a
                 // different one.
-                return when(urlEnvironment){
+                return serverUrl(when(urlEnvironment){
                         "prod" -> "https://graphql.production.example/${sessionConfig.language}/${sessionConfig.catalog}/graphql"
                         "dev"-> "https://graphql.homologacion.example/${sessionConfig.language}/${sessionConfig.catalog}/graphql"
                         else -> "https://graphql.homologacion.example/${sessionConfig.language}/${sessionConfig.catalog}/graphql"
-                    }
+                    })
 
             }
     }
@@ -151,7 +152,7 @@ class RtvePlayApplication : AgilePlayApplication() {
         get() = ChannelRecyclerEventListenerImpl()
 
     override val preRoll: String?
-        get() = "https://cdn.example/MMEDIAS/00/00/12/120371_CD1C6F930D285F18.mp4"
+        get() = serverUrl("https://cdn.example/MMEDIAS/00/00/12/120371_CD1C6F930D285F18.mp4")
 
     override val recyclerProvider: RecyclerProvider
         get() = RecyclerProviderImpl()

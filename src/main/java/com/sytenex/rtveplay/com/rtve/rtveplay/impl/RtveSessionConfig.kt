@@ -45,7 +45,7 @@ class RtveSessionConfig(
     override lateinit var catalog: String
 
     override val hostUrl: String get() {
-        return "$baseUrl/$instance/$apiVersion"
+        return serverUrl("$baseUrl/$instance/$apiVersion")
     }
 
     suspend fun init(): Int = withContext(Dispatchers.IO) {

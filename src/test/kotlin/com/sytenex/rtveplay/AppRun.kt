@@ -1,0 +1,88 @@
+package com.sytenex.rtveplay
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.StandInServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs the app the way a user starts it, against the stand-in server: the manifest's launcher first,
+ * then each activity the one on top starts, and each result an activity finishes with handed back to
+ * the one that asked for it.
+ */
+class AppRun(val server: StandInServer = StandInServer().start()) {
+
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    val activity: Activity get() = controllers.last().get()
+
+    fun launch(): AppRun = apply {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        controllers.lastOrNull()?.pause()?.stop()
+        controllers.add(Robolectric.buildActivity(type, intent).setup())
+    }
+
+    /** Lets the app work (its threads, the main looper, new activities, finished ones) until [done] holds. */
+    fun waitUntil(timeoutMs: Long = 30000, what: String = "the app", done: (Activity) -> Boolean): AppRun = apply {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            step()
+            if (controllers.isNotEmpty() && done(activity)) return@apply
+            check(System.currentTimeMillis() < end) { "Timed out waiting for $what; on screen: ${texts()}" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        app.nextStartedActivity?.let { start(it) }
+        while (controllers.size > 1 && activity.isFinishing) {
+            val finished = controllers.removeAt(controllers.size - 1)
+            val shadow = shadowOf(finished.get())
+            finished.pause().stop().destroy()
+            shadowOf(activity).receiveResult(Intent(), shadow.resultCode, shadow.resultIntent)
+            controllers.last().restart().resume()
+        }
+    }
+
+    fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
+
+    /** The texts the screen shows (at least half in sight), top to bottom. */
+    fun texts(root: View = activity.window.decorView): List<String> = when {
+        !root.isShown || android.graphics.Rect().let { !root.getGlobalVisibleRect(it) || it.height() * 2 < root.height } -> emptyList()
+        root is TextView -> listOfNotNull(root.text?.toString()?.takeIf { it.isNotBlank() })
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screenshot(file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    fun close() {
+        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
+}
