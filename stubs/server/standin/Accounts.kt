@@ -7,7 +7,8 @@ class Accounts(private val catalogue: Catalogue) {
 
     class Customer(val id: String, var email: String, var password: String) {
         val profileId = "PRF_$id"
-        var status = "REGISTERED"
+        /** "ACTIVATED" once registered; "COMPLETED" once the personal data is given (activation). */
+        var status = "ACTIVATED"
         var firstName: String? = null
         var lastName: String? = null
         var nickname: String? = null
@@ -24,17 +25,49 @@ class Accounts(private val catalogue: Catalogue) {
     /** How many catalogue-name calls fail before one answers (tests set it). */
     @Volatile var catalogNameFailures = 0
 
+    /** A new customer, as the registration call makes one: no products. */
+    fun register(email: String, password: String, nickname: String? = null): Customer =
+        Customer("CUS_${customers.size + 1}", email, password).also { it.nickname = nickname; customers[it.id] = it }
+
     fun route(call: StandInServer.Call): StandInServer.Reply? = synchronized(this) {
         val path = call.path.replace(Regex("^/8[01]/v1/"), "").trimEnd('/')
         val content = Regex("^catalogs/[^/]+/[^/]+/(.*)$").find(path)?.groupValues?.get(1)
+        val customerPath = Regex("^customers/([^/]+)(/.*)?$").find(path)
         return when {
             path == "geolocation/catalog-name" ->
                 if (catalogNameFailures > 0) { catalogNameFailures--; reply(503, mapOf("errorCode" to "UNAVAILABLE")) }
                 else ok(CATALOG)
+            path == "auth/accessToken" && call.method == "POST" -> {
+                val body = call.json()
+                customers.values.find { it.email == body["login"] && it.password == body["password"] }
+                    ?.let { ok(mapOf("customerId" to it.id, "token" to newToken(it))) }
+                    ?: reply(502, mapOf("errorCode" to "INVALID_CREDENTIALS"))
+            }
+            path.matches(Regex("auth/customer/[^/]+/refreshToken")) ->
+                authorized(call, path.split("/")[2])?.let {
+                    ok(mapOf("token" to newToken(it), "expiration" to java.time.Instant.now().plusSeconds(3600).toString()))
+                } ?: unauthorized()
             content != null -> contentCall(call, content)
+            customerPath != null -> {
+                val customer = authorized(call, customerPath.groupValues[1]) ?: return unauthorized()
+                customerCall(call, customer, customerPath.groupValues[2].trim('/'))
+            }
             else -> null
         }
     }
+
+    private fun customerCall(call: StandInServer.Call, customer: Customer, rest: String): StandInServer.Reply? = when {
+        rest == "" && call.method == "GET" -> ok(mapOf(
+            "status" to customer.status, "products" to customer.products, "profiles" to listOf(mapOf("id" to customer.profileId)),
+            "sso" to mapOf("profile" to mapOf("firstName" to customer.firstName, "lastName" to customer.lastName, "email" to customer.email)),
+            "pinEnabled" to false, "customData" to mapOf("devices" to customer.devices, "birthdate" to customer.birthdate, "genre" to customer.genre)))
+        rest == "customData/devices" && call.method == "PUT" -> { customer.devices = call.json()["value"] as List<*>; ok(emptyMap<String, Any>()) }
+        else -> null
+    }
+
+    private fun newToken(customer: Customer) = "TOK_${java.util.UUID.randomUUID()}".also { tokens[it] = customer.id }
+
+    private fun unauthorized() = reply(401, mapOf("errorCode" to "UNAUTHORIZED"))
 
     private fun contentCall(call: StandInServer.Call, path: String): StandInServer.Reply? {
         Regex("^recentEpisodes/contents/(.+)$").find(path)?.let { match ->
@@ -42,9 +75,16 @@ class Accounts(private val catalogue: Catalogue) {
             return ok(mapOf("episodes" to episodes.mapNotNull { catalogue.card(it as String) }))
         }
         val profile = Regex("^customers/([^/]+)/profiles/([^/]+)/(.*)$").find(path) ?: return null
-        val customer = authorized(call, profile.groupValues[1]) ?: return reply(401, mapOf("errorCode" to "UNAUTHORIZED"))
+        val customer = authorized(call, profile.groupValues[1]) ?: return unauthorized()
         val rest = profile.groupValues[3]
+        val tag = Regex("^tags/([^/]+)/contents/([^/]+)$").find(rest)?.groupValues
         return when {
+            tag != null && call.method == "PUT" -> {
+                customer.tags.getOrPut(tag[1]) { mutableMapOf() }[tag[2]] = call.json()["value"].toString()
+                ok(emptyMap<String, Any>())
+            }
+            tag != null && call.method == "DELETE" -> { customer.tags[tag[1]]?.remove(tag[2]); ok(emptyMap<String, Any>()) }
+            rest == "contents" -> ok(call.query["pids"].orEmpty().split(",").map { pid -> contentRights(customer, pid) })
             rest == "keepWatching" -> ok(customer.tags["playbackoffset"].orEmpty().mapNotNull { (pid, offset) ->
                 userAreaItem(pid)?.plus("keepWatching" to keepWatching(pid, offset))
             })
@@ -52,6 +92,15 @@ class Accounts(private val catalogue: Catalogue) {
                 ok(customer.tags[rest.split("/")[1]].orEmpty().keys.mapNotNull { userAreaItem(it) })
             else -> null
         }
+    }
+
+    /** The customer's tags on a content, and its playback rights: billing, so only with a subscription product. */
+    private fun contentRights(customer: Customer, pid: String): Map<String, Any?> {
+        val medias = (catalogue.items[pid]?.get("medias") as? List<*>).orEmpty()
+        val rights = customer.products.isNotEmpty() && medias.isNotEmpty()
+        return mapOf("pid" to pid, "tags" to customer.tags.filterValues { pid in it }.mapValues { it.value[pid] },
+            "hasRights" to rights,
+            "playbackRights" to if (rights) medias.map { mapOf("pid" to it, "streamingType" to "DashWidevine") } else emptyList())
     }
 
     private fun keepWatching(pid: String, offset: String): Map<String, Any?> {
@@ -67,10 +116,10 @@ class Accounts(private val catalogue: Catalogue) {
         val images = IMAGES.filter { item[it] != null }.associate { image ->
             image.replaceFirstChar { it.uppercase() } to listOf(mapOf("Url" to catalogue.expand(item[image] as String)))
         }
-        val plain = item.filterValues { it !is List<*> }.filterKeys { it !in IMAGES && it != "ageRating" }
+        val plain = item.filterValues { it !is List<*> }.filterKeys { it !in IMAGES + listOf("ageRating", "season", "series") }
         return plain + mapOf("images" to images,
             "relations" to mapOf("agerating" to catalogue.items[item["ageRating"] as? String]),
-            "seriesPid" to item["series"], "seasonPid" to item["season"])
+            "seasonPid" to item["season"], "series" to (item["series"] as? String)?.let { catalogue.card(it) })
     }
 
     private fun authorized(call: StandInServer.Call, customerId: String): Customer? =

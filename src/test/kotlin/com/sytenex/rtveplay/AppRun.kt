@@ -12,7 +12,10 @@ import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import standin.Accounts
 import standin.StandInServer
+import com.lormefen.agileplay.library.application.AgilePlayApplication
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.time.Duration
 
@@ -26,6 +29,20 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
     val activity: Activity get() = controllers.last().get()
+
+    /**
+     * Signs a customer of the stand-in in through the app's session manager. Paid, the test gives the
+     * customer the subscription product itself: nothing in the stand-in or the app can.
+     */
+    fun signIn(paid: Boolean = true, email: String = "ana@example.com", password: String = "secreto1"): Accounts.Customer {
+        val customer = server.accounts.register(email, password, "Ana").apply {
+            status = "COMPLETED"
+            firstName = "Ana"
+            if (paid) products.add(mapOf("id" to "SUB_RTVE_PREMIUM_MONTH", "name" to "Premium", "expiration" to "2027-12-31T00:00:00.000Z"))
+        }
+        runBlocking { AgilePlayApplication.appInstance.sessionManager.login(email, password).await() }
+        return customer
+    }
 
     fun launch(): AppRun = apply {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
