@@ -27,6 +27,7 @@ import java.time.Duration
 class AppRun(val server: StandInServer = StandInServer().start()) {
 
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private var frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 
     val activity: Activity get() = controllers.last().get()
 
@@ -62,13 +63,21 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
         while (true) {
             step()
             if (controllers.isNotEmpty() && done(activity)) return@apply
-            check(System.currentTimeMillis() < end) { "Timed out waiting for $what; on screen: ${texts()}" }
+            if (System.currentTimeMillis() > end) {
+                screenshot(File("target/timed-out.png"))
+                error("Timed out waiting for $what; on screen: ${texts()}")
+            }
             Thread.sleep(20)
         }
     }
 
     private fun step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        // A frame: drawing runs what a screen's refresh would, such as a pager's scroll.
+        controllers.lastOrNull()?.get()?.window?.decorView?.takeIf { it.width > 0 }?.let { root ->
+            if (frame.width != root.width || frame.height != root.height) frame = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(frame))
+        }
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         app.nextStartedActivity?.let { start(it) }
         while (controllers.size > 1 && activity.isFinishing) {
@@ -82,20 +91,33 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
 
     fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
 
-    /** The texts the screen shows (at least half in sight), top to bottom. */
+    /** Taps the on-screen text, as a finger would: the nearest clickable view holding it takes the tap. */
+    fun click(text: String): AppRun = apply {
+        fun find(root: View): View? = when {
+            !root.isShown -> null
+            root is TextView && root.text?.toString() == text && root.getGlobalVisibleRect(android.graphics.Rect()) -> root
+            root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it)) }
+            else -> null
+        }
+        var target = find(activity.window.decorView) ?: error("No \"$text\" on screen: ${texts()}")
+        while (!target.isClickable) target = target.parent as View
+        target.performClick()
+    }
+
+    /** The texts the screen shows (a line of each at least in sight), top to bottom. */
     fun texts(root: View = activity.window.decorView): List<String> = when {
-        !root.isShown || android.graphics.Rect().let { !root.getGlobalVisibleRect(it) || it.height() * 2 < root.height } -> emptyList()
-        root is TextView -> listOfNotNull(root.text?.toString()?.takeIf { it.isNotBlank() })
+        !root.isShown || !root.getGlobalVisibleRect(android.graphics.Rect()) -> emptyList()
+        root is TextView -> listOfNotNull(root.text?.toString()?.takeIf {
+            it.isNotBlank() && android.graphics.Rect().also { r -> root.getGlobalVisibleRect(r) }.height() >= minOf(root.height, root.lineHeight)
+        })
         root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
         else -> emptyList()
     }
 
     fun screenshot(file: File) {
-        val root = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        step()
         file.parentFile.mkdirs()
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { frame.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     fun close() {
