@@ -89,6 +89,7 @@ class SearchFragment : BaseFragment() {
         // stays hidden.
         if (SharedPreferenceManager.getInstance().searchedQueryList.isNotEmpty()) {
             setupSuggestionText(isLatestSearch = true, showText = true)
+            searchSuggestRecyclerView?.visibility = VISIBLE
             populateSuggestedItems(
                 SharedPreferenceManager.getInstance().searchedQueryList.toList(),
                 true
