@@ -42,16 +42,14 @@ class EpisodeViewHolder(
     var isExpanded: Boolean = false
 
     init {
-        // Tapping anywhere on the item toggles it. The flag flips after the layout change, so it
-        // records the new state.
+        // Tapping anywhere on the item toggles it. expandView and collapseView record the new
+        // state, as the adapter and the fragment call them too.
         view.setOnClickListener {
             if (isExpanded) {
                 collapseView()
             } else {
                 expandView()
             }
-
-            isExpanded = isExpanded.not()
         }
 
         // Play taps do nothing until setEventListener has been called.
@@ -68,6 +66,7 @@ class EpisodeViewHolder(
         // Expanded shows the full title; collapsed limits it to one line ending in an ellipsis.
         episodeTitle.maxLines = Integer.MAX_VALUE
         episodeTitle.ellipsize = null
+        isExpanded = true
     }
 
     fun collapseView() {
@@ -76,6 +75,7 @@ class EpisodeViewHolder(
         collapsedConstraint.applyTo(rootConstraint)
         episodeTitle.maxLines = 1
         episodeTitle.ellipsize = TextUtils.TruncateAt.END
+        isExpanded = false
     }
 
     override fun showDuration(duration: String?) {
