@@ -24,6 +24,8 @@ class Accounts(private val catalogue: Catalogue) {
     private val tokens = mutableMapOf<String, String>()
     /** How many catalogue-name calls fail before one answers (tests set it). */
     @Volatile var catalogNameFailures = 0
+    /** Emails a password reset was asked for (the real server mails them a link). */
+    val passwordResets = mutableListOf<String>()
 
     /** A new customer, as the registration call makes one: no products. */
     fun register(email: String, password: String, nickname: String? = null): Customer =
@@ -48,6 +50,7 @@ class Accounts(private val catalogue: Catalogue) {
                     ok(mapOf("token" to newToken(it), "expiration" to java.time.Instant.now().plusSeconds(3600).toString()))
                 } ?: unauthorized()
             content != null -> contentCall(call, content)
+            path.startsWith("auth/customers") || path == "customers/password/resetPassword" -> accountCall(call, path)
             customerPath != null -> {
                 val customer = authorized(call, customerPath.groupValues[1]) ?: return unauthorized()
                 customerCall(call, customer, customerPath.groupValues[2].trim('/'))
@@ -62,7 +65,69 @@ class Accounts(private val catalogue: Catalogue) {
             "sso" to mapOf("profile" to mapOf("firstName" to customer.firstName, "lastName" to customer.lastName, "email" to customer.email)),
             "pinEnabled" to false, "customData" to mapOf("devices" to customer.devices, "birthdate" to customer.birthdate, "genre" to customer.genre)))
         rest == "customData/devices" && call.method == "PUT" -> { customer.devices = call.json()["value"] as List<*>; ok(emptyMap<String, Any>()) }
-        else -> null
+        else -> changeCall(call, customer, rest)
+    }
+
+    // Account side: registration, activation, password reset, changes of the customer's data, products.
+
+    /** Registration (no token; an email already taken is a VALIDATION_ERROR), activation, password reset. */
+    private fun accountCall(call: StandInServer.Call, path: String): StandInServer.Reply? {
+        val body = call.json()
+        val activate = Regex("^auth/customers/([^/]+)$").find(path)?.groupValues?.get(1)
+        return when {
+            path == "auth/customers" && call.method == "POST" ->
+                if (customers.values.any { it.email == body["email"] }) reply(400, mapOf("errorCode" to "VALIDATION_ERROR"))
+                else ok(mapOf("customerId" to register(body["email"] as String, body["password"] as String, body["nickname"] as String?).id))
+            activate != null && call.method == "PUT" -> {
+                val customer = authorized(call, activate) ?: return unauthorized()
+                customer.setData(body)
+                customer.status = "COMPLETED"
+                ok(emptyMap<String, Any>())
+            }
+            path == "customers/password/resetPassword" && call.method == "POST" ->
+                if (customers.values.none { it.email == body["email"] }) reply(404, mapOf("errorCode" to "CUSTOMER_NOT_FOUND"))
+                else { passwordResets.add(body["email"] as String); ok(emptyMap<String, Any>()) }
+            else -> null
+        }
+    }
+
+    /** PUT customers/{cid}/ with the personal data or the nickname; PUT customers/{cid}/password/. */
+    private fun changeCall(call: StandInServer.Call, customer: Customer, rest: String): StandInServer.Reply? {
+        if (call.method != "PUT") return null
+        val body = call.json()
+        return when (rest) {
+            "" -> { if ("nickname" in body) customer.nickname = body["nickname"] as String else customer.setData(body); ok(emptyMap<String, Any>()) }
+            "password" -> if (body["currentPassword"] != customer.password) reply(400, mapOf("errorCode" to "INVALID_PASSWORD"))
+                else { customer.password = body["newPassword"] as String; ok(emptyMap<String, Any>()) }
+            else -> null
+        }
+    }
+
+    private fun Customer.setData(body: Map<String, Any?>) {
+        firstName = body["firstName"] as String?
+        lastName = body["lastName"] as String?
+        birthdate = body["birthdate"] as String?
+        genre = body["genre"] as String?
+    }
+
+    /**
+     * GET customers/{cid}/products: each product the customer holds ({id, name, expiration}) with its
+     * catalogue entry under "product". PUT (the app's cancel, sent without a token) keeps only the
+     * products named in the body: it can take products away, never add one.
+     */
+    private fun productsCall(call: StandInServer.Call, path: String): StandInServer.Reply? {
+        val cid = Regex("^customers/([^/]+)/products$").find(path)?.groupValues?.get(1) ?: return null
+        return when (call.method) {
+            "GET" -> authorized(call, cid)?.let { customer ->
+                ok(customer.products.map { it + ("product" to PRODUCTS[it["id"]]) })
+            } ?: unauthorized()
+            "PUT" -> customers[cid]?.let { customer ->
+                val kept = (call.json()["products"] as List<*>? ?: emptyList<Any>()).map { (it as Map<*, *>)["id"] }
+                customer.products.retainAll { it["id"] in kept }
+                ok(mapOf("products" to customer.products))
+            } ?: reply(404, mapOf("errorCode" to "CUSTOMER_NOT_FOUND"))
+            else -> null
+        }
     }
 
     private fun newToken(customer: Customer) = "TOK_${java.util.UUID.randomUUID()}".also { tokens[it] = customer.id }
@@ -74,6 +139,7 @@ class Accounts(private val catalogue: Catalogue) {
             val episodes = (catalogue.items[match.groupValues[1]]?.get("recentEpisodes") as? List<*>).orEmpty()
             return ok(mapOf("episodes" to episodes.mapNotNull { catalogue.card(it as String) }))
         }
+        productsCall(call, path)?.let { return it }
         val profile = Regex("^customers/([^/]+)/profiles/([^/]+)/(.*)$").find(path) ?: return null
         val customer = authorized(call, profile.groupValues[1]) ?: return unauthorized()
         val rest = profile.groupValues[3]
@@ -131,6 +197,13 @@ class Accounts(private val catalogue: Catalogue) {
 
     companion object {
         const val CATALOG = "standin"
+        /** The billing side's products, in the shape MyContentManagerImpl.parseProduct reads. */
+        val PRODUCTS = listOf(
+            mapOf("Pid" to "SUB_RTVE_PREMIUM_MONTH", "Title" to "Premium mensual", "Price" to 4.99, "Currency" to "€",
+                "TransactionType" to "Subscription", "SubscriptionRenewalPeriod" to "P1M"),
+            mapOf("Pid" to "SUB_RTVE_KIDS_MONTH", "Title" to "Infantil mensual", "Price" to 2.99, "Currency" to "€",
+                "TransactionType" to "Subscription", "SubscriptionRenewalPeriod" to "P1M")
+        ).associateBy { it["Pid"] }
         val IMAGES = listOf("cover", "banner", "background", "videoFrame", "icon", "logo", "registrationBanner",
             "paymentMethodImages", "landscapeCover", "landscapeArt", "portraitArt")
     }

@@ -52,6 +52,10 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
     private fun start(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+            controllers.clear()
+        }
         controllers.lastOrNull()?.pause()?.stop()
         controllers.add(Robolectric.buildActivity(type, intent).setup())
     }
@@ -75,7 +79,7 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
             val finished = controllers.removeAt(controllers.size - 1)
             val shadow = shadowOf(finished.get())
             finished.pause().stop().destroy()
-            shadowOf(activity).receiveResult(Intent(), shadow.resultCode, shadow.resultIntent)
+            shadowOf(activity).receiveResult(finished.get().intent, shadow.resultCode, shadow.resultIntent)
             controllers.last().restart().resume()
         }
     }

@@ -2,6 +2,8 @@ package com.sytenex.rtveplay.impl
 
 import android.util.Log
 import com.lormefen.agileplay.library.application.AgilePlayApplication
+import com.lormefen.agileplay.library.application.BodyCustomerProduct
+import com.lormefen.agileplay.library.application.SubscriptionParam
 import com.lormefen.agileplay.library.application.TagParam
 import com.lormefen.agileplay.library.application.UserContent
 import com.lormefen.agileplay.library.application.UserModel
@@ -363,6 +365,13 @@ class MyContentManagerImpl(
                 }
             }.await()
 
+            // Then the watched tag's contents, the user area's third row.
+            CoroutineScope(Dispatchers.IO).async {
+                val result = customerService.getContentsCustomerTag(user.customerID, user.id, "watched", user.accessToken,
+                        "cover,videoframe,banner,icon,background,logo,landscapecover,landscapeart,portraitart").execute()
+                lastUserContent?.watched = result.body()?.getAsJsonArray("result")?.mapNotNull { Parser.parseContentUserArea(it as JsonObject) } ?: emptyList()
+            }.await()
+
             // The callback receives the same instance that holds both lastWatched and favorites.
             onResultUserContent.invoke(userContent)
         }
@@ -385,11 +394,27 @@ class MyContentManagerImpl(
     override suspend fun getMyProducts(): MutableList<Product> =
         withContext(Dispatchers.Default) {
             val result = mutableListOf<Product>()
+            // Each customer product ({id, name, expiration}) carries its catalogue entry under "product".
+            user?.let {
+                customerService.getUserProducts(it.customerID, it.accessToken).execute().body()?.getAsJsonArray("result")?.forEach { element ->
+                    parseProduct(element.asJsonObject.getAsJsonObject("product"))?.let { product ->
+                        product.expiration = element.asJsonObject["expiration"]?.takeIf { e -> e !is JsonNull }?.asString
+                        result.add(product)
+                    }
+                }
+            }
 
             result
         }
 
+    /**
+     * The customer keeps the products in the list: the ones left out are cancelled.
+     */
     override suspend fun cancelSubscription(listSubscriptions: MutableList<Product>): Boolean {
+        val user = user ?: return false
+        val products = listSubscriptions.map { BodyCustomerProduct(it.pid, it.title ?: "", it.expiration ?: "") }
+        val response = withContext(Dispatchers.IO) { customerService.removeSubscription(user.customerID, SubscriptionParam(products)).execute() }
+        if (!response.isSuccessful) return false
         return true
     }
 

@@ -171,7 +171,7 @@ class SettingsFragment : BaseFragment() {
         val qualityOptions = resources.getIntArray(R.array.video_quality_options)
         // The stored quality is matched by value, not position, so reordering the array still
         // preselects the right entry. A missing key reads as 0.
-        var qualityOptionIndex = qualityOptions.indexOf(sharedPreferences.getInt(R.string.VIDEO_QUALITY_OPTION_KEY.toString(), 0))
+        var qualityOptionIndex = qualityOptions.indexOf(sharedPreferences.getInt(getString(R.string.VIDEO_QUALITY_OPTION_KEY), 0))
         // Fall back to the last option when the stored quality isn't listed
         if (qualityOptionIndex == -1) {
             // For example, with options 360, 720 and 1080 and a stored 480, the index becomes 2
@@ -186,7 +186,7 @@ class SettingsFragment : BaseFragment() {
             val builder = AlertDialog.Builder(it)
                 .setTitle(R.string.quality_options_dialog_title)
                 .setSingleChoiceItems(qualityOptions.map { optionQuality -> "${optionQuality}p"}.toTypedArray<CharSequence>(), qualityOptionIndex) { dialog, which ->
-                    sharedPreferencesEditor.putInt(R.string.VIDEO_QUALITY_OPTION_KEY.toString(), qualityOptions[which]).apply()
+                    sharedPreferencesEditor.putInt(getString(R.string.VIDEO_QUALITY_OPTION_KEY), qualityOptions[which]).apply()
                     // Choosing an item saves it and closes the dialog at once, so no confirm
                     // button is needed.
                     dialog.dismiss()
@@ -250,7 +250,6 @@ class SettingsFragment : BaseFragment() {
         // NEW_TASK with CLEAR_TASK makes the login screen the only activity in a fresh task, so
         // back cannot return to the signed-in screens.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        this.startActivity(intent)
         Analytics.logoutEvent("Success")
         this.activity?.startActivity(intent)
         this.activity?.finish()

@@ -1,0 +1,235 @@
+package com.sytenex.rtveplay
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
+import com.lormefen.agileplay.library.main.MainActivity
+import com.sytenex.rtveplay.com.rtve.rtveplay.impl.RtveSessionManager
+import com.sytenex.rtveplay.com.rtve.rtveplay.impl.User
+import com.sytenex.rtveplay.com.rtve.rtveplay.login.SessionException
+import com.sytenex.rtveplay.login.LoginActivity
+import com.sytenex.rtveplay.manager.RegisterManager
+import com.sytenex.rtveplay.manager.RegisterState
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.Accounts
+
+/** Sign-in, the account calls, the user area, settings, my account and subscriptions, run from the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val run = AppRun()
+    private val app = ApplicationProvider.getApplicationContext<RtvePlayApplication>()
+
+    @After fun close() = run.close()
+
+    private fun text(id: Int) = app.getString(id)
+
+    /** An activated customer; its products are given by the test (nothing in the stand-in or the app can). */
+    private fun customer(email: String, products: List<String> = listOf("SUB_RTVE_PREMIUM_MONTH")) =
+        run.server.accounts.register(email, "secreto1", "Ana").apply {
+            status = "COMPLETED"; firstName = "Ana"; lastName = "Sanz"; birthdate = "1990-05-12"
+            products.forEach { this.products.add(mapOf("id" to it, "name" to it, "expiration" to "2027-12-31T00:00:00.000Z")) }
+        }
+
+    private fun userTab() = run.launch().waitUntil(what = "home") { it is MainActivity }.apply {
+        view<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_notifications
+    }
+
+    private fun submit(email: String, password: String) {
+        run.view<EditText>(R.id.login_email_edit_text).setText(email)
+        run.view<EditText>(R.id.login_password_edit_text).setText(password)
+        run.view<View>(R.id.login_button).performClick()
+    }
+
+    private fun shown(text: String) = run.waitUntil(what = text) { run.texts().contains(text) }
+
+    private fun signedInSettings(customer: Accounts.Customer): AppRun {
+        runBlocking { app.sessionManager.login(customer.email, customer.password).await() }
+        userTab()
+        shown(text(R.string.ui_user_no_content))
+        run.view<View>(R.id.image_view_settings).performClick()
+        return run.waitUntil(what = "settings") { it is SettingsActivity && run.texts().contains(customer.email) }
+    }
+
+    /** Waits for a dialog other than [previous] and presses its button. */
+    private fun answer(previous: android.app.Dialog?, message: String? = null): android.app.Dialog {
+        run.waitUntil(what = "dialog $message") { ShadowDialog.getLatestDialog().let { it != null && it !== previous && it.isShowing } }
+        val dialog = ShadowDialog.getLatestDialog()
+        when (dialog) {
+            is AlertDialog -> { message?.let { assertEquals(it, shadowOf(dialog).message) }; dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+            is androidx.appcompat.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog
+    }
+
+    @Test
+    fun signInRefusesEachCaseWithItsMessage() {
+        customer("ana@example.com", emptyList())
+        customer("luis@example.com").devices = List(3) { mapOf("id" to "DEV_$it", "name" to "Tableta", "deviceTypeId" to "android") }
+        customer("eva@example.com").status = "ACTIVATED"
+        userTab().waitUntil(what = "sign-in form") { it is LoginActivity && it.findViewById<View>(R.id.login_form_container).isShown }
+
+        submit("ana@", "12345")
+        assertEquals(text(R.string.invalid_email_error), run.view<TextInputLayout>(R.id.login_email_edit_text_).error)
+        assertEquals(text(R.string.invalid_password_error), run.view<TextInputLayout>(R.id.login_password_edit_text_).error)
+        assertFalse(run.server.calls.any { it.contains("accessToken") })
+
+        submit("ana@example.com", "otra-clave")
+        shown(text(R.string.credential_error))
+        submit("ana@example.com", "secreto1")
+        shown(text(R.string.SESSION_ERROR))
+        submit("luis@example.com", "secreto1")
+        shown(text(R.string.max_devices_error))
+        assertEquals(3, run.server.accounts.customers.values.single { it.email == "luis@example.com" }.devices.size)
+
+        submit("eva@example.com", "secreto1")
+        answer(null, text(R.string.no_subscription_message))
+        assertEquals(text(R.string.web_site_commercial_home_url), shadowOf(app).nextStartedActivity.dataString)
+        run.view<View>(R.id.login_register_text_view).performClick()
+        assertEquals(text(R.string.register_url), shadowOf(app).nextStartedActivity.dataString)
+        run.view<View>(R.id.login_forgot_password_text_view).performClick()
+        assertEquals(text(R.string.forgot_password_url), shadowOf(app).nextStartedActivity.dataString)
+        assertFalse(app.sessionManager.isAuthenticated())
+    }
+
+    @Test
+    fun paidCustomerSignsInToTheUserTabWithItsRows() {
+        customer("ana@example.com").tags.putAll(mapOf("playbackoffset" to mutableMapOf("EPI_1_1_3" to "600"),
+            "bookmark" to mutableMapOf("MOV_1" to "1"), "watched" to mutableMapOf("MOV_2" to "1")))
+        userTab().waitUntil(what = "sign-in form") { it is LoginActivity && it.findViewById<View>(R.id.login_form_container).isShown }
+        submit("ana@example.com", "secreto1")
+        run.waitUntil(what = "user area") { it is MainActivity && run.texts().containsAll(listOf("Hola Ana,", "SEGUIR VIENDO", "Episodio 3", "MI LISTA", "Mar de fondo")) }
+        run.view<RecyclerView>(R.id.content_recycler_view_user_area).scrollToPosition(2)
+        shown("VISTOS")
+        assertTrue(run.texts().contains("La última cosecha"))
+        assertEquals(1, run.server.accounts.customers.values.single().devices.size)
+    }
+
+    @Test
+    fun registerActivateAndResetPassword() {
+        run.launch().waitUntil(what = "home") { it is MainActivity }
+        val states = mutableListOf<RegisterState>()
+        val manager = RegisterManager(app.sessionConfig).apply { setRegistrationListener { states.add(it) } }
+        runBlocking {
+            manager.registerCustomer("eva@example.com", "secreto1", "Eva", true).await()
+            manager.registerCustomer("eva@example.com", "otra-clave", "Eve", false).await()
+        }
+        assertEquals(listOf(RegisterState.REGISTER_SUCCESS, RegisterState.REGISTER_FAILED_EXISTENT_EMAIL), states)
+        val eva = run.server.accounts.customers.values.single()
+        assertEquals(listOf("ACTIVATED", "Eva"), listOf(eva.status, eva.nickname))
+
+        // Activation needs a session, which sign-in refuses while activation is pending: the test makes one from the token.
+        val sessionManager = app.sessionManager as RtveSessionManager
+        val credential = runBlocking { sessionManager.getCredentials("eva@example.com", "secreto1") }
+        RtveSessionManager::class.java.getDeclaredField("userInstance").apply { isAccessible = true }.set(sessionManager,
+            User(accessToken = credential.token, accessTokenExpiration = org.threeten.bp.Instant.now().plusSeconds(600), renewToken = "",
+                renewTokenExpiration = "", customerID = credential.customerId, parentalControlId = null, devices = null))
+        runBlocking { manager.activateCustomer("Eva", "Gil", "1991-02-03T00:00:00.000", "F").await() }
+        assertEquals(RegisterState.REGISTER_SUCCESS, states.last())
+        assertEquals(listOf("COMPLETED", "Eva", "Gil", "1991-02-03T00:00:00.000", "F"), listOf(eva.status, eva.firstName, eva.lastName, eva.birthdate, eva.genre))
+
+        assertTrue(runBlocking { sessionManager.forgotPassword("eva@example.com") })
+        assertFalse(runBlocking { sessionManager.forgotPassword("nadie@example.com") })
+        assertEquals(listOf("eva@example.com"), run.server.accounts.passwordResets)
+        sessionManager.logout()
+        eva.products.add(mapOf("id" to "SUB_RTVE_PREMIUM_MONTH"))
+        runBlocking { sessionManager.login("eva@example.com", "secreto1").await() }
+        assertTrue(sessionManager.isAuthenticated())
+    }
+
+    @Test
+    fun settingsAreSavedAndSignOutLeavesTheLoginScreenAsRoot() {
+        signedInSettings(customer("ana@example.com"))
+        val prefs = app.getSharedPreferences("APPLICATION_SETTINGS", 0)
+        run.view<View>(R.id.play_options_switch).performClick()
+        run.view<View>(R.id.notifications_switch).performClick()
+        run.view<View>(R.id.text_view_video_quality).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        val quality = app.resources.getIntArray(R.array.video_quality_options)[1]
+        assertEquals(listOf(false, true, quality), listOf(prefs.getBoolean("REPRODUCE_ONLY_WIFI", true),
+            prefs.getBoolean("NOTIFICATION_OPTION", false), prefs.getInt("VIDEO_QUALITY_OPTION", 0)))
+        run.view<View>(R.id.text_view_help_header).performClick()
+        assertEquals("https://streaming.example/help", shadowOf(app).nextStartedActivity.dataString)
+        run.view<View>(R.id.text_view_faq_header).performClick()
+        assertEquals("https://streaming.example/faq", shadowOf(app).nextStartedActivity.dataString)
+
+        run.view<View>(R.id.text_view_logout).performClick()
+        answer(null)
+        val login = shadowOf(app).peekNextStartedActivity()
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
+        run.waitUntil(what = "home signed out") { it is MainActivity }
+        assertFalse(app.sessionManager.isAuthenticated())
+    }
+
+    @Test
+    fun accountChangesReachTheStandIn() {
+        val ana = customer("ana@example.com")
+        signedInSettings(ana)
+        run.view<View>(R.id.user_options_container).performClick()
+        run.waitUntil { it.findViewById<View>(R.id.layout_user_contrasena) != null }
+
+        fun change(row: Int, title: Int, vararg fields: Pair<Int, String>) {
+            run.view<View>(row).performClick()
+            shown(text(title))
+            fields.forEach { (id, value) -> run.view<EditText>(id).setText(value) }
+            run.view<View>(R.id.activate_button).performClick()
+        }
+        change(R.id.layout_user_contrasena, R.string.CHANGE_PASSWORD_SETTINGS_HEADER_TITLE, R.id.login_old_password_edit_text to "secreto1",
+            R.id.login_new_password_edit_text to "nueva123", R.id.login_confirm_new_password_edit_text to "nueva124")
+        assertEquals("Las contraseñas no coinciden.", run.view<TextInputLayout>(R.id.login_confirm_new_password_edit_text_).error)
+        run.view<EditText>(R.id.login_old_password_edit_text).setText("mala-clave")
+        run.view<EditText>(R.id.login_confirm_new_password_edit_text).setText("nueva123")
+        run.view<View>(R.id.activate_button).performClick()
+        run.waitUntil(what = "failure toast") { ShadowToast.getTextOfLatestToast() == "Ocorrió un error inesperado. Inténtalo de nuevo más tarde." }
+        run.view<EditText>(R.id.login_old_password_edit_text).setText("secreto1")
+        run.view<View>(R.id.activate_button).performClick()
+        answer(null, "Listo.")
+        shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
+        assertEquals("nueva123", ana.password)
+
+        var dialog = ShadowDialog.getLatestDialog()
+        change(R.id.layout_user_cambiar, R.string.CHANGE_NICKNAME_SETTINGS_HEADER_TITLE,
+            R.id.login_new_user_edit_text to "Anita", R.id.login_confirm_new_user_edit_text to "Anita")
+        answer(dialog, "Listo.")
+        shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
+        assertEquals("Anita", ana.nickname)
+
+        dialog = ShadowDialog.getLatestDialog()
+        change(R.id.layout_user_dados, R.string.CHANGE_MY_DATA_SETTINGS_HEADER_TITLE, R.id.activate_apellido_edit_text to "Sanz Pérez")
+        assertEquals("12/05/1990", run.view<EditText>(R.id.activate_nascimiento_edit_text).text.toString())
+        answer(dialog, "Listo.")
+        assertEquals(listOf("Ana", "Sanz Pérez", "1990-05-12T00:00:00.000"), listOf(ana.firstName, ana.lastName, ana.birthdate))
+    }
+
+    @Test
+    fun subscriptionsAreListedAndOneIsCancelled() {
+        val ana = customer("ana@example.com", listOf("SUB_RTVE_PREMIUM_MONTH", "SUB_RTVE_KIDS_MONTH"))
+        signedInSettings(ana)
+        run.view<View>(R.id.text_view_user_subscriptions).performClick()
+        shown("Infantil mensual")
+        assertTrue(run.texts().containsAll(listOf("Premium mensual", "€4.99", "€2.99", "31, Dec, 2027")))
+        run.view<RecyclerView>(R.id.recycler_view_subscription).findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<View>(R.id.text_view_subscription_cancel_subscription).performClick()
+        answer(answer(null), text(R.string.subscription_cancellation_successful_dialog_message))
+        assertEquals(listOf("SUB_RTVE_PREMIUM_MONTH"), ana.products.map { it["id"] })
+        assertFalse(run.texts().contains("Infantil mensual"))
+    }
+}
