@@ -22,6 +22,8 @@ class Accounts(private val catalogue: Catalogue) {
 
     val customers = mutableMapOf<String, Customer>()
     private val tokens = mutableMapOf<String, String>()
+    /** The playback tokens handed out with playback data, which the licence server (Streams) accepts. */
+    val playbackTokens: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
     /** How many catalogue-name calls fail before one answers (tests set it). */
     @Volatile var catalogNameFailures = 0
 
@@ -84,9 +86,11 @@ class Accounts(private val catalogue: Catalogue) {
                 ok(emptyMap<String, Any>())
             }
             tag != null && call.method == "DELETE" -> { customer.tags[tag[1]]?.remove(tag[2]); ok(emptyMap<String, Any>()) }
+            rest.matches(Regex("medias/[^/]+/playbackData")) -> playbackData(customer, rest.split("/")[1])
             rest == "contents" -> ok(call.query["pids"].orEmpty().split(",").map { pid -> contentRights(customer, pid) })
+            // An episode's offset shows as its series' card, which resumes the series' last seen episode.
             rest == "keepWatching" -> ok(customer.tags["playbackoffset"].orEmpty().mapNotNull { (pid, offset) ->
-                userAreaItem(pid)?.plus("keepWatching" to keepWatching(pid, offset))
+                userAreaItem(catalogue.items[pid]?.get("series") as? String ?: pid)?.plus("keepWatching" to keepWatching(pid, offset))
             })
             rest.matches(Regex("tags/[^/]+/contents")) ->
                 ok(customer.tags[rest.split("/")[1]].orEmpty().keys.mapNotNull { userAreaItem(it) })
@@ -103,11 +107,21 @@ class Accounts(private val catalogue: Catalogue) {
             "playbackRights" to if (rights) medias.map { mapOf("pid" to it, "streamingType" to "DashWidevine") } else emptyList())
     }
 
+    /** A media's stream, licence server and a new playback token: only where the customer has the rights. */
+    private fun playbackData(customer: Customer, mediaPid: String): StandInServer.Reply {
+        val media = catalogue.items[mediaPid]
+        if (media == null || contentRights(customer, mediaPid.removePrefix("MED_"))["hasRights"] != true)
+            return reply(403, mapOf("errorCode" to "NO_RIGHTS"))
+        val token = "PBT_${java.util.UUID.randomUUID()}".also { playbackTokens.add(it) }
+        return ok(media.filterKeys { it != "url" } + mapOf("url" to catalogue.expand(media["url"] as String), "playbackToken" to token,
+            "licenseServiceUrl" to catalogue.expand("{server}/media/licence"), "expirationDate" to "2027-12-31T00:00:00.000Z"))
+    }
+
     private fun keepWatching(pid: String, offset: String): Map<String, Any?> {
         val item = catalogue.items[pid].orEmpty()
         val season = catalogue.items[item["season"] as? String].orEmpty()
-        return mapOf("playbackoffset" to offset.toLong(), "episodeNumber" to item["episodeNumber"],
-            "seasonNumber" to (season["number"] ?: season["seasonNumber"]))
+        return mapOf("playbackoffset" to offset.toLong(), "episodeNumber" to (item["episodeNumber"] as? Number)?.toInt(),
+            "seasonNumber" to ((season["number"] ?: season["seasonNumber"]) as? Number)?.toInt())
     }
 
     /** A catalogue item in the user area's shape: images as {Name:[{Url}]}, the age rating under relations. */

@@ -1,7 +1,8 @@
 // Stand-in for the servers the app talks to, which can't be reached from here: one local HTTP server
 // (the JDK's) answering the GraphQL catalogue (Catalogue), the REST account, content and playback API
-// (Accounts) and the placeholder images the catalogue points at. Tests and the start command run it
-// in-process and point the app at it with the system property rtveplay.server.
+// (Accounts), the media streams and licences (Streams) and the placeholder images the catalogue points
+// at. Tests and the start command run it in-process and point the app at it with the system property
+// rtveplay.server.
 package standin
 
 import com.google.gson.Gson
@@ -17,7 +18,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import javax.imageio.ImageIO
 
-class StandInServer(port: Int = 0) {
+class StandInServer(port: Int = PORT) {
 
     class Reply(val status: Int, val body: Any?, val type: String = "application/json")
 
@@ -29,6 +30,7 @@ class StandInServer(port: Int = 0) {
     val url: String get() = "http://127.0.0.1:${server.address.port}"
     val catalogue = Catalogue { url }
     val accounts = Accounts(catalogue)
+    val streams = Streams(catalogue, accounts)
     /** Every call received, as "METHOD path", for tests. */
     val calls: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -78,7 +80,7 @@ class StandInServer(port: Int = 0) {
             Reply(200, catalogue.execute(text))
         }
         call.path.startsWith("/images/") -> Reply(200, image(call.path), "image/png")
-        else -> accounts.route(call) ?: Reply(404, mapOf("errorCode" to "NOT_FOUND"))
+        else -> accounts.route(call) ?: streams.route(call) ?: Reply(404, mapOf("errorCode" to "NOT_FOUND"))
     }
 
     /** A plain placeholder: one solid colour, taken from the image's path. */
@@ -95,6 +97,9 @@ class StandInServer(port: Int = 0) {
         /** Gson with lists written by their elements (Kotlin's empty list has no constructor Gson may open). */
         val gson: Gson = GsonBuilder().registerTypeHierarchyAdapter(Collection::class.java,
             JsonSerializer<Collection<*>> { list, _, context -> JsonArray().apply { list.forEach { add(context.serialize(it)) } } }).create()
+
+        /** One port for a whole run, as one server address for the app's process: some of its clients keep the first they see. */
+        val PORT: Int by lazy { java.net.ServerSocket(0).use { it.localPort } }
 
         /** The setting that points the app's hosts at this stand-in. */
         const val PROPERTY = "rtveplay.server"
