@@ -208,7 +208,12 @@ class ContentDetailPresenter(
     private fun launchSilent(block: suspend CoroutineScope.() -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
             fragment.showLoading()
-            block()
+            try {
+                block()
+            } catch (e: MediaNotFoundException) {
+                // No rights or no playback data for the content: its message, and no player.
+                fragment.showErrorDialog(message = e.message ?: "")
+            }
             fragment.hideLoading()
         }
     }
@@ -230,6 +235,8 @@ class ContentDetailPresenter(
         }
 
         launchSilent {
+            // Signed out there are no rights to ask for: the sign-in prompt of playContentMedia's gate.
+            if (!AgilePlayApplication.appInstance.sessionManager.isAuthenticated()) return@launchSilent fragment.showNotLoggedDialog()
             val media = AgilePlayApplication.appInstance.playbackManager.authorizePlayback(mediaContent.pid).await()
                     ?: throw MediaNotFoundException(AgilePlayApplication.applicationContext())
 

@@ -181,6 +181,8 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.run {
+            // During the first pre-roll no content pid is set yet; the intent's cache key then stands.
+            if (::currentContentPid.isInitialized)
             putString("KEY_CONTENT_PID", currentContentPid)
             // If the player has already been released, for example by onPause on older SDKs, 0 is
             // stored.
@@ -311,7 +313,8 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
             player?.seekTo(startFromPosition)
         }
         // Only pre-roll starts on its own here. Other content is started once by the firstLoading
-        // check in onPlayerStateChanged.
+        // check in onPlayerStateChanged, armed again for each new player.
+        firstLoading = true
         if (playbackType == PlaybackType.PRE_ROLL) {
             player?.playWhenReady = true
         }
@@ -503,8 +506,8 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
         }
         Log.d("TEST", "onScrubStop: $currentPosition - $currentDuration")
         // Checked on every state change: a position past the stored duration counts the content as
-        // watched, even before STATE_ENDED.
-        if (currentPosition > currentDuration) {
+        // watched, even before STATE_ENDED. A duration of 0 is unknown and never passed.
+        if (currentDuration > 0 && currentPosition > currentDuration) {
             playbackJob = CoroutineScope(Main).launch {
                 presenter.onContentWatched(this@AgilePlayerActivity)
             }

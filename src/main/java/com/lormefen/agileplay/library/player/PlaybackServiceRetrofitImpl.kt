@@ -24,13 +24,13 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Config and user are read once, on first use of this object, so a user who signs in later is not
- * picked up by these calls.
+ * Config is read once, on first use of this object; the user is read on every call, so a user who
+ * signs in later is picked up.
  */
 object PlaybackServiceRetrofitImpl {
 
     val config: SessionConfig = AgilePlayApplication.getAppInstance().sessionConfig
-    val user: UserModel? = AgilePlayApplication.getAppInstance().sessionManager.currentUser
+    val user: UserModel? get() = AgilePlayApplication.getAppInstance().sessionManager.currentUser
     val playbackRetrofitService: RetrofitPlaybackService
 
     interface RetrofitPlaybackService {

@@ -30,6 +30,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
     private lateinit var playback: Playback
 
     private var currentMedia: Media? = null
+    private var playingContent: Content? = null
     /**
      * Holds at most one job per type. A null value re-arms that type: the watched and next-episode
      * jobs launch only while their entry is null.
@@ -42,8 +43,11 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
     override val endingContentPercentage: Double
         get() = 0.90
 
+    /**
+     * The content being played; until the first one starts (during the first pre-roll), the initial one.
+     */
     override val currentContent: Content
-        get() = playback.playlist[playback.initialContentIndex]
+        get() = playingContent ?: playback.playlist[playback.initialContentIndex]
 
     override val currentTitle: String
         get() = playback.playbackTitleWithAgeRating
@@ -295,6 +299,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
         playerView.release()
         playerView.hideNextEpisodeAlert()
         currentMedia = media
+        playingContent = content
         // currentMedia is already set, so getCurrentMedia returns this media even when nothing is
         // played.
         val onlinePlaybackData = media.playbackData ?: return

@@ -34,6 +34,7 @@ internal object SeasonEpisodesQuery : (QueryField) -> Unit
                         field(EpisodeTitle)
                         field(EpisodeShortDescription)
                         field(EpisodeDescription)
+                        field(EpisodeDuration)
 
                         on(VideoContent::class)
                         {
