@@ -28,6 +28,11 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
 
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
+    /** How far the clock moves on each step of [waitUntil]; longer steps play media faster. */
+    var clockStepMs = 20L
+
+    init { standin.Decoders.install() }
+
     val activity: Activity get() = controllers.last().get()
 
     /**
@@ -68,14 +73,14 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
     }
 
     private fun step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMs))
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         app.nextStartedActivity?.let { start(it) }
         while (controllers.size > 1 && activity.isFinishing) {
             val finished = controllers.removeAt(controllers.size - 1)
             val shadow = shadowOf(finished.get())
             finished.pause().stop().destroy()
-            shadowOf(activity).receiveResult(Intent(), shadow.resultCode, shadow.resultIntent)
+            shadowOf(activity).receiveResult(finished.get().intent, shadow.resultCode, shadow.resultIntent)
             controllers.last().restart().resume()
         }
     }
