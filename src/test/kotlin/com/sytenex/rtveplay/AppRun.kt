@@ -29,6 +29,11 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     private var frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 
+    /** How far the clock moves on each step of [waitUntil]; longer steps play media faster. */
+    var clockStepMs = 20L
+
+    init { standin.Decoders.install() }
+
     val activity: Activity get() = controllers.last().get()
 
     /**
@@ -76,7 +81,7 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
     }
 
     private fun step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMs))
         // A frame: drawing runs what a screen's refresh would, such as a pager's scroll.
         controllers.lastOrNull()?.get()?.window?.decorView?.takeIf { it.width > 0 }?.let { root ->
             if (frame.width != root.width || frame.height != root.height) frame = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
