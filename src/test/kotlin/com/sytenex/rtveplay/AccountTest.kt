@@ -115,7 +115,7 @@ class AccountTest {
             "bookmark" to mutableMapOf("MOV_1" to "1"), "watched" to mutableMapOf("MOV_2" to "1")))
         userTab().waitUntil(what = "sign-in form") { it is LoginActivity && it.findViewById<View>(R.id.login_form_container).isShown }
         submit("ana@example.com", "secreto1")
-        run.waitUntil(what = "user area") { it is MainActivity && run.texts().containsAll(listOf("Hola Ana,", "SEGUIR VIENDO", "Episodio 3", "MI LISTA", "Mar de fondo")) }
+        run.waitUntil(what = "user area") { it is MainActivity && run.texts().containsAll(listOf("Hola Ana,", "SEGUIR VIENDO", "Los del barrio", "T1:E3", "MI LISTA", "Mar de fondo")) }
         run.view<RecyclerView>(R.id.content_recycler_view_user_area).scrollToPosition(2)
         shown("VISTOS")
         assertTrue(run.texts().contains("La última cosecha"))
