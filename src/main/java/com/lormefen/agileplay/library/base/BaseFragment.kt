@@ -16,6 +16,7 @@ import com.lormefen.agileplay.library.application.DaggerApplicationComponent
 import com.lormefen.agileplay.library.application.config.AgilePlayConfig
 import com.lormefen.agileplay.library.application.manager.PlaybackManager
 import com.lormefen.agileplay.library.cast.Cast
+import com.lormefen.agileplay.library.cast.ExpandedCastControllerActivity
 import com.lormefen.agileplay.library.common.NoRightsException
 import com.lormefen.agileplay.library.data.Content
 import com.lormefen.agileplay.library.player.AgilePlayerActivity
@@ -197,6 +198,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
             media?.let {
                 cast.loadRemoteMedia(item, it, startTime.toLong())
+                startActivity(Intent(context, ExpandedCastControllerActivity::class.java))
             }
         }
     }

@@ -86,7 +86,7 @@ class BrowseFragment : BaseFragment() {
      * Removes the session listener added in onCreateView from the shared Cast instance.
      */
     override fun onDestroy() {
-        Cast.instance.removeSessionListener()
+        Cast.instance.removeSessionListener(activity)
         super.onDestroy()
     }
 

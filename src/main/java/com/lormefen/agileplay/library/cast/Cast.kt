@@ -25,9 +25,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
+import java.util.WeakHashMap
 
 /**
- * Process-wide singleton, so the session manager, media client and listener are shared by every
+ * Process-wide singleton, so the session manager, media client and listeners are shared by every
  * caller.
  */
 class Cast private constructor() {
@@ -43,7 +44,12 @@ class Cast private constructor() {
     private var castContext: CastContext? = null
     var sessionManager: SessionManager? = null
     var remoteMediaClient: RemoteMediaClient? = null
-    private var sessionManagerListener: SessionManagerListener<CastSession>? = null
+    // One listener per caller, kept under the context it set, so one caller's setup, add and remove
+    // leave the others' listeners in place.
+    private val sessionManagerListeners = WeakHashMap<Context?, SessionManagerListener<CastSession>>()
+    private var sessionManagerListener: SessionManagerListener<CastSession>?
+        get() = sessionManagerListeners[context]
+        set(value) { sessionManagerListeners[context] = value }
 
     var context: Context? = null
         set(value) {
@@ -134,6 +140,7 @@ class Cast private constructor() {
     ) {
         // Must run before addSessionListener, which registers whatever listener exists at that
         // moment.
+        removeSessionListener()
         sessionManagerListener = object : SessionManagerListener<CastSession> {
 
             override fun onSessionEnded(session: CastSession, error: Int) {
@@ -180,9 +187,8 @@ class Cast private constructor() {
         sessionManager?.addSessionManagerListener(sessionManagerListener, CastSession::class.java)
     }
 
-    fun removeSessionListener() {
-        // Removes the current listener object, so calling setup again before this leaves the
-        // earlier one registered.
-        sessionManager?.removeSessionManagerListener(sessionManagerListener, CastSession::class.java)
+    // Removes the listener set up under owner, by default the current context.
+    fun removeSessionListener(owner: Context? = context) {
+        sessionManager?.removeSessionManagerListener(sessionManagerListeners[owner], CastSession::class.java)
     }
 }

@@ -85,9 +85,8 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
         this.mediaRouteButton =
             findViewById(R.id.cast_button) as MediaRouteButton?
         CastButtonFactory.setUpMediaRouteButton(this, this.mediaRouteButton!!)
-        // onCreate expects a connected session with a media client already present, and throws
-        // without one.
-        updatePlayPauseButton(remoteMediaClient!!)
+        // Without a session's media client there is nothing to control, so the screen closes.
+        updatePlayPauseButton(remoteMediaClient ?: return finish())
         this.playPauseToggle?.also {
             it.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
@@ -187,7 +186,7 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
                             // Progress is shown as a whole percentage, e.g. 90,000 of 3,600,000 ms
                             // gives 2.
                             it.progress =
-                                (100 * progressMs / durationMs).toInt()
+                                (if (durationMs > 0) 100 * progressMs / durationMs else 0).toInt()
                         }
                     }
                     // Splits the position into clock fields by removing the larger units already

@@ -133,11 +133,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
                 onBackPressed()
             }
             chromeCastMediaRouteButton = findViewById(R.id.cast)
-            // Reading the lateinit pid before it is assigned would throw, so cast setup only runs
-            // when the pid is already set at this point.
-            if (::currentContentPid.isInitialized) {
-                setCastParameters()
-            }
+            setCastParameters()
         }
 
     private fun setCastParameters() {
@@ -448,6 +444,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
 
     override fun onDestroy() {
         release()
+        Cast.instance.removeSessionListener(this)
 
         super.onDestroy()
     }

@@ -347,7 +347,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
 
     override suspend fun getCurrentMedia(agilePlayer: AgilePlayer): Media {
         val media = currentMedia
-                ?: AgilePlayApplication.appInstance.playbackManager.authorizePlayback(playerView.currentContentPid).await()
+                ?: AgilePlayApplication.appInstance.playbackManager.authorizePlayback(currentPid).await()
         // Prefers the media already played and falls back to authorizing the current pid. If both
         // are null it throws.
         return media ?: throw PlaybackNotFoundException()
