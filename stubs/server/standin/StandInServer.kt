@@ -31,6 +31,7 @@ class StandInServer(port: Int = PORT) {
     val catalogue = Catalogue { url }
     val accounts = Accounts(catalogue)
     val streams = Streams(catalogue, accounts)
+    val collector = Collector()
     /** Every call received, as "METHOD path", for tests. */
     val calls: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
@@ -80,7 +81,7 @@ class StandInServer(port: Int = PORT) {
             Reply(200, catalogue.execute(text))
         }
         call.path.startsWith("/images/") -> Reply(200, image(call.path), "image/png")
-        else -> accounts.route(call) ?: streams.route(call) ?: Reply(404, mapOf("errorCode" to "NOT_FOUND"))
+        else -> accounts.route(call) ?: streams.route(call) ?: collector.route(call) ?: Reply(404, mapOf("errorCode" to "NOT_FOUND"))
     }
 
     /** A plain placeholder: one solid colour, taken from the image's path. */

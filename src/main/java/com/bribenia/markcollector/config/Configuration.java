@@ -6,9 +6,10 @@ package com.bribenia.markcollector.config;
 public class Configuration {
 
     /**
-     * The collector's address; both endpoints below hang from it.
+     * The collector's address; both endpoints below hang from it. The app's one server setting, the
+     * system property rtveplay.server (e.g. http://127.0.0.1:8080), takes the place of its scheme and host.
      */
-    public static final String COLLECTOR_URL = "https://collector.example/api";
+    public static final String COLLECTOR_URL = System.getProperty("rtveplay.server", "https://collector.example") + "/api";
     /**
      * GET with the query parameters tagName and viewName: the view's active tags as a JSON array.
      */

@@ -291,7 +291,7 @@ public class MediaPlayerService extends PlayerService{
     @Override
     public void loadEndEventTrigger(){
 
-        ActiveTag activeTag = findByEventNameAndEventType("Media Loaded Data", "Player");
+        ActiveTag activeTag = findByEventNameAndEventType("Media Load End", "Player");
 
         if(activeTag != null){
             MarkAsyncTask mark = markService.recordActiveTagEvent(activeTag, buildContentData());

@@ -46,6 +46,8 @@ public class ExoPlayerService extends PlayerService {
         this.millisecsPlayed = 0;
         this.chunkTimeStarted = new Date();
         this.player = player;
+        // The heartbeat reads the player from its Timer thread: that is logged, not thrown.
+        this.player.setThrowsWhenUsingWrongThread(false);
         markService = new MarkService();
         attachAllActiveTagEvents();
         exoPlayerListener = new ExoPlayerListener(this, imaAdsLoader);

@@ -415,8 +415,10 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
 
     /**
      * Clearing the reference tells onResume to rebuild the player through the presenter.
+     * The markcollector's services of the old player (listener and heartbeat timer) go with it.
      */
     override fun release() {
+        MarkCollector.playerController?.disposePlayerServices()
         player?.release()
         player = null
     }
