@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog
 import com.google.android.exoplayer2.ui.PlayerView
 import com.lormefen.agileplay.library.R
 import com.lormefen.agileplay.library.application.AgilePlayApplication
-import com.lormefen.agileplay.library.base.BaseActivity
 import com.lormefen.agileplay.library.main.MainActivity
 import com.lormefen.agileplay.library.player.AgilePlayerActivity
 import com.lormefen.agileplay.library.player.PlaybackType
@@ -29,12 +28,6 @@ class AnalyticsTest {
 
     @After fun close() = run.close()
 
-    private fun detail() {
-        run.launch().waitUntil(what = "home") { it is MainActivity && run.texts().contains("ÚLTIMOS EPISODIOS") }
-        (run.activity as BaseActivity).openContentDetail("MOV_1")
-        run.waitUntil(what = "the detail") { run.texts().contains("Mar de fondo") }
-    }
-
     /** From the detail until the movie itself plays, on mobile data. */
     private fun play() {
         run.view<View>(R.id.content_detail_play_button).performClick()
@@ -49,7 +42,7 @@ class AnalyticsTest {
     @Test
     fun aMovieReportsItsPlaybackToTheCollectorUntilItsPlayerCloses() {
         run.signIn()
-        detail()
+        run.openDetail("MOV_1", "Mar de fondo")
         val timerThreads = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet() }
         val earlier = timerThreads()
         play()
@@ -85,7 +78,7 @@ class AnalyticsTest {
             ShadowLog.getLogsForTag("FA").any { it.msg.startsWith("Logging event: origin=app,name=$event,") && params.all { p -> p in it.msg } }
         }
         run.signIn()
-        detail()
+        run.openDetail("MOV_1", "Mar de fondo")
         run.view<View>(R.id.content_detail_add_to_list_button).performClick()
         play()
         run.waitUntil(what = "the events logged") {

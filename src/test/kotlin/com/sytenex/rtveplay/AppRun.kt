@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController
 import standin.Accounts
 import standin.StandInServer
 import com.lormefen.agileplay.library.application.AgilePlayApplication
+import com.lormefen.agileplay.library.base.BaseActivity
+import com.lormefen.agileplay.library.main.MainActivity
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.time.Duration
@@ -64,6 +66,13 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
         }
         controllers.lastOrNull()?.pause()?.stop()
         controllers.add(Robolectric.buildActivity(type, intent).setup())
+    }
+
+    /** Home from the manifest's launcher, then a content's detail as a card opens it, until [shows] is on screen. */
+    fun openDetail(pid: String, shows: String): AppRun = apply {
+        launch().waitUntil(what = "home") { it is MainActivity && texts().contains("ÚLTIMOS EPISODIOS") }
+        (activity as BaseActivity).openContentDetail(pid)
+        waitUntil(what = "the detail") { texts().contains(shows) }
     }
 
     /** Lets the app work (its threads, the main looper, new activities, finished ones) until [done] holds. */

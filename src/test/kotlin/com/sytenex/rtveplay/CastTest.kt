@@ -7,7 +7,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.lormefen.agileplay.library.R
-import com.lormefen.agileplay.library.base.BaseActivity
 import com.lormefen.agileplay.library.cast.ExpandedCastControllerActivity
 import com.lormefen.agileplay.library.main.MainActivity
 import com.lormefen.agileplay.library.player.AgilePlayerActivity
@@ -76,9 +75,7 @@ class CastTest {
         run.signIn()
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
         app.getSharedPreferences("APPLICATION_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("REPRODUCE_ONLY_WIFI", false).apply()
-        run.launch().waitUntil(what = "home") { it is MainActivity && run.texts().contains("ÚLTIMOS EPISODIOS") }
-        (run.activity as BaseActivity).openContentDetail("MOV_1")
-        run.waitUntil(what = "the detail") { run.texts().contains("Mar de fondo") }
+        run.openDetail("MOV_1", "Mar de fondo")
         run.view<View>(R.id.content_detail_play_button).performClick()
         run.clockStepMs = 500
         run.waitUntil(what = "the movie") {

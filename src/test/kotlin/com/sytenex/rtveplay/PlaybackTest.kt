@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.exoplayer2.ui.PlayerView
 import com.lormefen.agileplay.library.R
-import com.lormefen.agileplay.library.base.BaseActivity
 import com.lormefen.agileplay.library.main.MainActivity
 import com.lormefen.agileplay.library.player.AgilePlayerActivity
 import com.lormefen.agileplay.library.player.PlaybackType
@@ -32,12 +31,6 @@ class PlaybackTest {
 
     private fun text(id: Int) = run.view<TextView>(id).text.toString()
 
-    private fun detail(pid: String, shows: String) {
-        run.launch().waitUntil(what = "home") { it is MainActivity && run.texts().contains("ÚLTIMOS EPISODIOS") }
-        (run.activity as BaseActivity).openContentDetail(pid)
-        run.waitUntil(what = "the detail") { run.texts().contains(shows) }
-    }
-
     private fun dialog(message: String): AlertDialog {
         run.waitUntil(what = "\"$message\"") { ShadowDialog.getLatestDialog()?.isShowing == true }
         return (ShadowDialog.getLatestDialog() as AlertDialog).also {
@@ -58,7 +51,7 @@ class PlaybackTest {
     @Test
     fun movieFromItsDetailPlaysThePreRollThenItsDashMediaAndSavesTheOffset() {
         val customer = run.signIn()
-        detail("MOV_1", "Mar de fondo")
+        run.openDetail("MOV_1", "Mar de fondo")
         run.view<View>(R.id.content_detail_play_button).performClick()
         playOnMobileData()
         playing(PlaybackType.PRE_ROLL, "the pre-roll")
@@ -75,7 +68,7 @@ class PlaybackTest {
     @Test
     fun episodeEndOffersTheNextOneWithReplayAndPlaysIt() {
         val customer = run.signIn()
-        detail("SER_1", "Episodio 1")
+        run.openDetail("SER_1", "Episodio 1")
         run.view<View>(R.id.episode_play_button).performClick()
         playOnMobileData()
         run.clockStepMs = 500
@@ -106,7 +99,7 @@ class PlaybackTest {
 
     @Test
     fun signedOutPlayAsksToSignIn() {
-        detail("MOV_1", "Mar de fondo")
+        run.openDetail("MOV_1", "Mar de fondo")
         run.view<View>(R.id.content_detail_play_button).performClick()
         dialog("Para acceder el contenido \u00e9s necesario hacer tu login").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         run.waitUntil(what = "the sign-in form") { it is LoginActivity }
@@ -116,7 +109,7 @@ class PlaybackTest {
     @Test
     fun contentWithoutRightsStartsNoPlayer() {
         run.signIn().products.clear()
-        detail("MOV_1", "Mar de fondo")
+        run.openDetail("MOV_1", "Mar de fondo")
         run.view<View>(R.id.content_detail_play_button).performClick()
         dialog("No se ha encontrado el contenido.")
         assertTrue(run.activity is MainActivity && run.server.calls.none { it.endsWith("playbackData") })
