@@ -3,12 +3,10 @@ package com.sytenex.rtveplay
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.lormefen.agileplay.library.main.MainActivity
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.RtveSessionManager
@@ -48,13 +46,13 @@ class AccountTest {
         }
 
     private fun userTab() = run.launch().waitUntil(what = "home") { it is MainActivity }.apply {
-        view<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_notifications
+        click(view<View>(R.id.navigation_notifications))
     }
 
     private fun submit(email: String, password: String) {
         run.view<EditText>(R.id.login_email_edit_text).setText(email)
         run.view<EditText>(R.id.login_password_edit_text).setText(password)
-        run.view<View>(R.id.login_button).performClick()
+        run.click(run.view<View>(R.id.login_button))
     }
 
     private fun shown(text: String) = run.waitUntil(what = text) { run.texts().contains(text) }
@@ -63,7 +61,7 @@ class AccountTest {
         runBlocking { app.sessionManager.login(customer.email, customer.password).await() }
         userTab()
         shown(text(R.string.ui_user_no_content))
-        run.view<View>(R.id.image_view_settings).performClick()
+        run.click(run.view<View>(R.id.image_view_settings))
         return run.waitUntil(what = "settings") { it is SettingsActivity && run.texts().contains(customer.email) }
     }
 
@@ -71,11 +69,10 @@ class AccountTest {
     private fun answer(previous: android.app.Dialog?, message: String? = null): android.app.Dialog {
         run.waitUntil(what = "dialog $message") { ShadowDialog.getLatestDialog().let { it != null && it !== previous && it.isShowing } }
         val dialog = ShadowDialog.getLatestDialog()
-        when (dialog) {
-            is AlertDialog -> { message?.let { assertEquals(it, shadowOf(dialog).message) }; dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
-            is androidx.appcompat.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        run.click(when (dialog) {
+            is AlertDialog -> { message?.let { assertEquals(it, shadowOf(dialog).message) }; dialog.getButton(DialogInterface.BUTTON_POSITIVE) }
+            else -> (dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        })
         return dialog
     }
 
@@ -102,9 +99,9 @@ class AccountTest {
         submit("eva@example.com", "secreto1")
         answer(null, text(R.string.no_subscription_message))
         assertEquals(text(R.string.web_site_commercial_home_url), shadowOf(app).nextStartedActivity.dataString)
-        run.view<View>(R.id.login_register_text_view).performClick()
+        run.click(run.view<View>(R.id.login_register_text_view))
         assertEquals(text(R.string.register_url), shadowOf(app).nextStartedActivity.dataString)
-        run.view<View>(R.id.login_forgot_password_text_view).performClick()
+        run.click(run.view<View>(R.id.login_forgot_password_text_view))
         assertEquals(text(R.string.forgot_password_url), shadowOf(app).nextStartedActivity.dataString)
         assertFalse(app.sessionManager.isAuthenticated())
     }
@@ -158,19 +155,19 @@ class AccountTest {
     fun settingsAreSavedAndSignOutLeavesTheLoginScreenAsRoot() {
         signedInSettings(customer("ana@example.com"))
         val prefs = app.getSharedPreferences("APPLICATION_SETTINGS", 0)
-        run.view<View>(R.id.play_options_switch).performClick()
-        run.view<View>(R.id.notifications_switch).performClick()
-        run.view<View>(R.id.text_view_video_quality).performClick()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        run.click(run.view<View>(R.id.play_options_switch))
+        run.click(run.view<View>(R.id.notifications_switch))
+        run.click(run.view<View>(R.id.text_view_video_quality))
+        run.click((ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.getChildAt(1))
         val quality = app.resources.getIntArray(R.array.video_quality_options)[1]
         assertEquals(listOf(false, true, quality), listOf(prefs.getBoolean("REPRODUCE_ONLY_WIFI", true),
             prefs.getBoolean("NOTIFICATION_OPTION", false), prefs.getInt("VIDEO_QUALITY_OPTION", 0)))
-        run.view<View>(R.id.text_view_help_header).performClick()
+        run.click(run.view<View>(R.id.text_view_help_header))
         assertEquals("https://streaming.example/help", shadowOf(app).nextStartedActivity.dataString)
-        run.view<View>(R.id.text_view_faq_header).performClick()
+        run.click(run.view<View>(R.id.text_view_faq_header))
         assertEquals("https://streaming.example/faq", shadowOf(app).nextStartedActivity.dataString)
 
-        run.view<View>(R.id.text_view_logout).performClick()
+        run.click(run.view<View>(R.id.text_view_logout))
         answer(null)
         val login = shadowOf(app).peekNextStartedActivity()
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
@@ -183,24 +180,24 @@ class AccountTest {
     fun accountChangesReachTheStandIn() {
         val ana = customer("ana@example.com")
         signedInSettings(ana)
-        run.view<View>(R.id.user_options_container).performClick()
+        run.click(run.view<View>(R.id.user_options_container))
         run.waitUntil { it.findViewById<View>(R.id.layout_user_contrasena) != null }
 
         fun change(row: Int, title: Int, vararg fields: Pair<Int, String>) {
-            run.view<View>(row).performClick()
+            run.click(run.view<View>(row))
             shown(text(title))
             fields.forEach { (id, value) -> run.view<EditText>(id).setText(value) }
-            run.view<View>(R.id.activate_button).performClick()
+            run.click(run.view<View>(R.id.activate_button))
         }
         change(R.id.layout_user_contrasena, R.string.CHANGE_PASSWORD_SETTINGS_HEADER_TITLE, R.id.login_old_password_edit_text to "secreto1",
             R.id.login_new_password_edit_text to "nueva123", R.id.login_confirm_new_password_edit_text to "nueva124")
         assertEquals("Las contraseñas no coinciden.", run.view<TextInputLayout>(R.id.login_confirm_new_password_edit_text_).error)
         run.view<EditText>(R.id.login_old_password_edit_text).setText("mala-clave")
         run.view<EditText>(R.id.login_confirm_new_password_edit_text).setText("nueva123")
-        run.view<View>(R.id.activate_button).performClick()
+        run.click(run.view<View>(R.id.activate_button))
         run.waitUntil(what = "failure toast") { ShadowToast.getTextOfLatestToast() == "Ocorrió un error inesperado. Inténtalo de nuevo más tarde." }
         run.view<EditText>(R.id.login_old_password_edit_text).setText("secreto1")
-        run.view<View>(R.id.activate_button).performClick()
+        run.click(run.view<View>(R.id.activate_button))
         answer(null, "Listo.")
         shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
         assertEquals("nueva123", ana.password)
@@ -223,11 +220,11 @@ class AccountTest {
     fun subscriptionsAreListedAndOneIsCancelled() {
         val ana = customer("ana@example.com", listOf("SUB_RTVE_PREMIUM_MONTH", "SUB_RTVE_KIDS_MONTH"))
         signedInSettings(ana)
-        run.view<View>(R.id.text_view_user_subscriptions).performClick()
+        run.click(run.view<View>(R.id.text_view_user_subscriptions))
         shown("Infantil mensual")
         assertTrue(run.texts().containsAll(listOf("Premium mensual", "€4.99", "€2.99", "31, Dec, 2027")))
-        run.view<RecyclerView>(R.id.recycler_view_subscription).findViewHolderForAdapterPosition(1)!!.itemView
-            .findViewById<View>(R.id.text_view_subscription_cancel_subscription).performClick()
+        run.click(run.view<RecyclerView>(R.id.recycler_view_subscription).findViewHolderForAdapterPosition(1)!!.itemView
+            .findViewById<View>(R.id.text_view_subscription_cancel_subscription))
         answer(answer(null), text(R.string.subscription_cancellation_successful_dialog_message))
         assertEquals(listOf("SUB_RTVE_PREMIUM_MONTH"), ana.products.map { it["id"] })
         assertFalse(run.texts().contains("Infantil mensual"))

@@ -30,9 +30,9 @@ class AnalyticsTest {
 
     /** From the detail until the movie itself plays, on mobile data. */
     private fun play() {
-        run.view<View>(R.id.content_detail_play_button).performClick()
+        run.click(run.view<View>(R.id.content_detail_play_button))
         run.waitUntil(what = "the mobile-data question") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         run.clockStepMs = 500
         run.waitUntil(what = "the movie") {
             it is AgilePlayerActivity && it.playbackType == PlaybackType.MOVIE && run.view<PlayerView>(R.id.player_view).player?.isPlaying == true
@@ -56,14 +56,15 @@ class AnalyticsTest {
         }
         run.waitUntil(45000, "a heartbeat and a timed mark") { marks("Media Heartbeat").isNotEmpty() && run.server.collector.marks("App Alive").isNotEmpty() }
         val timers = timerThreads() - earlier
-        run.view<View>(R.id.exo_pause).performClick()
+        run.click(run.view<View>(R.id.player_view)) // the controls, hidden while it plays, show on a tap
+        run.click(run.view<View>(R.id.exo_pause))
         run.waitUntil(what = "the pause mark") { marks("Media Pause").isNotEmpty() }
         val session = marks("Media Pause").first()["sessionId"]
         assertEquals(setOf(session), (marks("Media Start") + marks("Media Heartbeat")).map { it["sessionId"] }.toSet())
         // Past the inactivity interval (30 minutes) a new session begins.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31))
         val plays = marks("Media Play").size
-        run.view<View>(R.id.exo_play).performClick()
+        run.click(run.view<View>(R.id.exo_play))
         run.waitUntil(what = "the play mark") { marks("Media Play").size > plays }
         assertNotEquals(session, marks("Media Play").last()["sessionId"])
         run.activity.onBackPressed()
@@ -79,7 +80,7 @@ class AnalyticsTest {
         }
         run.signIn()
         run.openDetail("MOV_1", "Mar de fondo")
-        run.view<View>(R.id.content_detail_add_to_list_button).performClick()
+        run.click(run.view<View>(R.id.content_detail_add_to_list_button))
         play()
         run.waitUntil(what = "the events logged") {
             logged("viewScreen", listOf("screenName=Home,")) &&

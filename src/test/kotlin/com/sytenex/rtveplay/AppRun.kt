@@ -5,7 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -109,7 +112,7 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
 
     fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
 
-    /** Taps the on-screen text, as a finger would: the nearest clickable view holding it takes the tap. */
+    /** Taps the on-screen text, as a finger would: whatever view is under the text's centre takes the tap. */
     fun click(text: String): AppRun = apply {
         fun find(root: View): View? = when {
             !root.isShown -> null
@@ -117,9 +120,24 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
             root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it)) }
             else -> null
         }
-        var target = find(activity.window.decorView) ?: error("No \"$text\" on screen: ${texts()}")
-        while (!target.isClickable) target = target.parent as View
-        target.performClick()
+        click(find(activity.window.decorView) ?: error("No \"$text\" on screen: ${texts()}"))
+    }
+
+    /**
+     * Taps [target] as a finger does: a touch down and up at its centre, dispatched through its window's root; then the app
+     * runs while a view shows itself pressed (a list performs the click only then).
+     */
+    fun click(target: View): AppRun = apply {
+        check(target.isShown) { "$target is not on screen: ${texts()}" }
+        val at = IntArray(2).also { target.getLocationInWindow(it) }
+        val (x, y) = at[0] + target.width / 2f to at[1] + target.height / 2f
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(time, time, it, x, y, 0)
+            target.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration().toLong()))
     }
 
     /** The texts the screen shows (a line of each at least in sight), top to bottom. */

@@ -53,20 +53,20 @@ class CastTest {
         CastReceiver.connect()
         run.launch().waitUntil(what = "the keep-watching card") { it is MainActivity && run.texts().contains("T1:E3") }
         val title = find(run.activity.window.decorView) { it is TextView && it.text.toString() == "T1:E3" }!!
-        (title.parent.parent as View).findViewById<View>(R.id.item_content_layout_imageView).performClick()
+        run.click((title.parent.parent as View).findViewById<View>(R.id.item_content_layout_imageView))
         run.waitUntil(what = "the expanded controller") { it is ExpandedCastControllerActivity && run.texts().contains("00:10:00") }
         loaded("EPI_1_1_3") { it == 600000L }
         assertEquals(listOf("Casting to ${CastReceiver.NAME}", "Episodio 3", "T1:E3 - Los del barrio", "00:10:00"), run.texts())
         assertEquals("${run.server.url}/images/EPI_1_1_3/cover.png", CastReceiver.loads[0].first.metadata!!.images[0].url.toString())
         listOf(R.id.cast_play_button, R.id.cast_play_button, R.id.cast_forward_button, R.id.cast_rewind_button).forEach {
-            run.view<View>(it).performClick()
+            run.click(run.view<View>(it))
             run.waitUntil { true }
         }
         val bar = run.view<SeekBar>(R.id.cast_seekBar)
         shadowOf(bar).onSeekBarChangeListener.run { onStartTrackingTouch(bar); bar.progress = 50; onStopTrackingTouch(bar) }
         assertEquals(listOf("pause", "play", "seek 610000", "seek 600000", "seek 795000"), CastReceiver.commands)
         run.waitUntil(what = "the new position") { run.texts().contains("00:13:15") }
-        run.view<View>(R.id.cast_hide_button).performClick()
+        run.click(run.view<View>(R.id.cast_hide_button))
         run.waitUntil(what = "home, no local player") { it is MainActivity }
     }
 
@@ -76,7 +76,7 @@ class CastTest {
         val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
         app.getSharedPreferences("APPLICATION_SETTINGS", Context.MODE_PRIVATE).edit().putBoolean("REPRODUCE_ONLY_WIFI", false).apply()
         run.openDetail("MOV_1", "Mar de fondo")
-        run.view<View>(R.id.content_detail_play_button).performClick()
+        run.click(run.view<View>(R.id.content_detail_play_button))
         run.clockStepMs = 500
         run.waitUntil(what = "the movie") {
             it is AgilePlayerActivity && it.playbackType == PlaybackType.MOVIE && run.view<PlayerView>(R.id.player_view).player!!.currentPosition > 2000

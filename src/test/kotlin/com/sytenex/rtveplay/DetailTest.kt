@@ -28,17 +28,16 @@ class DetailTest {
 
     private fun shown(text: String) = run.texts().contains(text)
 
-    /** Taps the clickable view (card, tab, row) around the last text [text] once it is in sight. */
+    /** Taps the last text [text] once it is in sight. */
     private fun tap(text: String) {
         fun find(v: View): View? = (v as? ViewGroup)?.let { g -> (g.childCount - 1 downTo 0).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
             ?: v.takeIf { it is TextView && it.text.toString() == text && run.texts(it).isNotEmpty() }
         var view: View? = null
         run.waitUntil(what = "$text in sight") { view = find(it.window.decorView); view != null }
-        while (!view!!.isClickable) view = view!!.parent as View
-        view!!.performClick()
+        run.click(view!!)
     }
 
-    private fun tap(id: Int) = run.view<View>(id).performClick()
+    private fun tap(id: Int) = run.click(run.view<View>(id))
 
     private fun open(card: String, loaded: String) {
         tap(card)

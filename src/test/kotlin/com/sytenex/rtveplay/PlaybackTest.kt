@@ -40,7 +40,7 @@ class PlaybackTest {
 
     /** Robolectric's device is on mobile data, and the app starts with Wi-Fi-only playback on. */
     private fun playOnMobileData() {
-        dialog("No estás conectado a una red Wi-Fi. ¿Quieres reproducir con datos móviles?").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.click(dialog("No estás conectado a una red Wi-Fi. ¿Quieres reproducir con datos móviles?").getButton(DialogInterface.BUTTON_POSITIVE))
         run.waitUntil(what = "the setting off") { !it.getSharedPreferences("APPLICATION_SETTINGS", Context.MODE_PRIVATE).getBoolean("REPRODUCE_ONLY_WIFI", true) }
     }
 
@@ -52,7 +52,7 @@ class PlaybackTest {
     fun movieFromItsDetailPlaysThePreRollThenItsDashMediaAndSavesTheOffset() {
         val customer = run.signIn()
         run.openDetail("MOV_1", "Mar de fondo")
-        run.view<View>(R.id.content_detail_play_button).performClick()
+        run.click(run.view<View>(R.id.content_detail_play_button))
         playOnMobileData()
         playing(PlaybackType.PRE_ROLL, "the pre-roll")
         assertEquals("Mar de fondo - +7", text(R.id.titleTextView))
@@ -69,7 +69,7 @@ class PlaybackTest {
     fun episodeEndOffersTheNextOneWithReplayAndPlaysIt() {
         val customer = run.signIn()
         run.openDetail("SER_1", "Episodio 1")
-        run.view<View>(R.id.episode_play_button).performClick()
+        run.click(run.view<View>(R.id.episode_play_button))
         playOnMobileData()
         run.clockStepMs = 500
         playing(PlaybackType.SERIES, "the first episode")
@@ -80,12 +80,12 @@ class PlaybackTest {
         alert()
         assertTrue(text(R.id.next_episode_play_button).startsWith("Siguiente episodio en 1"))
         run.waitUntil(what = "the episode marked watched") { customer.tags["watched"]?.get("EPI_1_1_1") == "1" }
-        run.view<View>(R.id.next_episode_replay_button).performClick()
+        run.click(run.view<View>(R.id.next_episode_replay_button))
         assertTrue(player.currentPosition < 5000 && !run.view<View>(R.id.next_episode_container).isShown)
         playing(PlaybackType.SERIES, "the replay", from = 2000)
         player.seekTo(1530000 - 20000)
         alert()
-        run.view<View>(R.id.next_episode_play_button).performClick()
+        run.click(run.view<View>(R.id.next_episode_play_button))
         playing(PlaybackType.PRE_ROLL, "the pre-roll")
         playing(PlaybackType.SERIES, "the next episode", from = 2000)
         assertEquals("T1 - EP2 - Episodio 2", text(R.id.subtitle_text_view))
@@ -100,8 +100,8 @@ class PlaybackTest {
     @Test
     fun signedOutPlayAsksToSignIn() {
         run.openDetail("MOV_1", "Mar de fondo")
-        run.view<View>(R.id.content_detail_play_button).performClick()
-        dialog("Para acceder el contenido \u00e9s necesario hacer tu login").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        run.click(run.view<View>(R.id.content_detail_play_button))
+        run.click(dialog("Para acceder el contenido \u00e9s necesario hacer tu login").getButton(DialogInterface.BUTTON_POSITIVE))
         run.waitUntil(what = "the sign-in form") { it is LoginActivity }
         assertEquals(1003, run.activity.intent.getIntExtra("requestCode", 0))
     }
@@ -110,7 +110,7 @@ class PlaybackTest {
     fun contentWithoutRightsStartsNoPlayer() {
         run.signIn().products.clear()
         run.openDetail("MOV_1", "Mar de fondo")
-        run.view<View>(R.id.content_detail_play_button).performClick()
+        run.click(run.view<View>(R.id.content_detail_play_button))
         dialog("No se ha encontrado el contenido.")
         assertTrue(run.activity is MainActivity && run.server.calls.none { it.endsWith("playbackData") })
     }
@@ -122,11 +122,11 @@ class PlaybackTest {
         customer.tags["series_last_seen_episode"] = mutableMapOf("SER_1" to "EPI_1_1_3")
         val title = { find(run.activity.window.decorView) { it is TextView && it.text.toString() == "T1:E3" }!!.parent as View }
         run.launch().waitUntil(what = "the keep-watching card") { it is MainActivity && run.texts().contains("T1:E3") }
-        title().performClick()
+        run.click(title())
         run.waitUntil(what = "the detail") { run.texts().contains("Los del barrio: una serie de comedia hecha para esta prueba.") }
         run.activity.onBackPressed()
         run.waitUntil(what = "home") { run.texts().contains("T1:E3") }
-        (title().parent as View).findViewById<View>(R.id.item_content_layout_imageView).performClick()
+        run.click((title().parent as View).findViewById<View>(R.id.item_content_layout_imageView))
         playOnMobileData()
         playing(PlaybackType.SERIES, "the third episode", from = 600000)
         assertEquals("T1 - EP3 - Episodio 3", text(R.id.subtitle_text_view))

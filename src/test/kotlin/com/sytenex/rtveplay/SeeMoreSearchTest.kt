@@ -8,7 +8,6 @@ import androidx.appcompat.widget.SearchView
 import android.graphics.Rect
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lormefen.agileplay.library.R
 import com.lormefen.agileplay.library.channel.SeeMoreFragment
 import com.lormefen.agileplay.library.common.RelatedContentFragment
@@ -42,13 +41,6 @@ class SeeMoreSearchTest {
         else -> null
     }
 
-    /** Taps the shown text, as its first clickable holder (the card, the button) takes it. */
-    private fun tap(text: String) {
-        var view: View = find(text) ?: error("$text not on screen: ${run.texts()}")
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-    }
-
     /** The texts of each card of the first row under [id], each card brought into sight. */
     private fun cards(id: Int): List<String> {
         val row = run.view<View>(id).findViewById<RecyclerView>(R.id.item_recycler_view)
@@ -71,21 +63,21 @@ class SeeMoreSearchTest {
     }
 
     private fun searchTab() {
-        run.view<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_search
+        run.click(run.view<View>(R.id.navigation_search))
         run.waitUntil { it.findViewById<View>(R.id.search_view)?.isShown == true }
     }
 
     @Test
     fun seeMoreShowsTheCarouselsFullListBackReturnsAndACardOpensTheDetail() {
         home()
-        tap("Ver más")
+        run.click("Ver más")
         run.waitUntil { top() is SeeMoreFragment && find("PELÍCULAS") != null }
         assertEquals((1..12).map { run.server.catalogue.items["MOV_$it"]!!["title"] }, cards(R.id.content_recycler_view_see_more))
-        run.view<View>(R.id.back_button).performClick()
+        run.click(run.view<View>(R.id.back_button))
         run.waitUntil(what = "home again") { top() !is SeeMoreFragment && find("Ver más") != null }
-        tap("Ver más")
+        run.click("Ver más")
         run.waitUntil { find("La última cosecha") != null }
-        tap("La última cosecha")
+        run.click("La última cosecha")
         openedDetailOf("MOV_2")
     }
 
@@ -104,7 +96,7 @@ class SeeMoreSearchTest {
         assertFalse(run.texts().contains("No hay resultados para: zzz"))
         assertEquals(listOf("Risas en el tren", "Historias del tren", "Puerto viejo / T1:E:2 - El último tren"),
             cards(R.id.content_recycler_view_search))
-        tap("T1:E:2 - El último tren")
+        run.click("T1:E:2 - El último tren")
         openedDetailOf("EPI_2_1_2")
     }
 
@@ -113,16 +105,16 @@ class SeeMoreSearchTest {
         home()
         searchTab()
         search("tren", "Risas en el tren")
-        run.view<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_browse
+        run.click(run.view<View>(R.id.navigation_browse))
         run.waitUntil { find("Ver más") != null }
         searchTab()
         assertTrue(find("Últimas búsquedas") != null && find("Risas en el tren") == null)
-        tap("tren")
+        run.click("tren")
         run.waitUntil(what = "results again") { find("Risas en el tren") != null }
         search("", "Últimas búsquedas")
-        tap("Borrar")
+        run.click("Borrar")
         run.waitUntil { find("Últimas búsquedas") == null && find("tren") == null }
-        run.view<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_browse
+        run.click(run.view<View>(R.id.navigation_browse))
         searchTab()
         assertTrue(find("Últimas búsquedas") == null && find("tren") == null)
     }

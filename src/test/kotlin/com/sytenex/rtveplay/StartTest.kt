@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.tabs.TabLayout
 import com.lormefen.agileplay.library.detail.ContentDetailFragment
 import com.lormefen.agileplay.library.main.MainActivity
 import org.junit.After
@@ -43,7 +42,7 @@ class StartTest {
     fun aFailedCatalogueNameShowsTheRetryAndARetryGoesHome() {
         run.server.accounts.catalogNameFailures = 1
         run.launch().waitUntil(what = "the retry") { it.findViewById<View>(R.id.login_retry_container).isShown }
-        run.view<Button>(R.id.login_retry_button).performClick()
+        run.click(run.view<Button>(R.id.login_retry_button))
         home()
     }
 
@@ -51,7 +50,7 @@ class StartTest {
     fun aTabSwitchLoadsThatChannelsCarousels() {
         run.launch()
         home()
-        run.view<TabLayout>(R.id.tabs).getTabAt(2)!!.select()
+        run.click("Películas")
         run.waitUntil(what = "the movies tab") { "DOCUMENTALES" in run.texts() && "PARA REÍR" in run.texts() }
         assertFalse("ÚLTIMOS EPISODIOS" in run.texts())
     }
