@@ -16,22 +16,26 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 
+private val caches = HashMap<File, Cache>()
+
+/** The one disk cache of a directory: OkHttp's Cache must not be opened twice on the same directory. */
+@Synchronized
+fun sharedCache(directory: File, maxSize: Long): Cache = caches.getOrPut(directory) { Cache(directory, maxSize) }
+
 class GraphQLQueryService(val url: String, val auth: String? = null, val context: Context) {
 
     suspend fun executePost(query: String): JsonObject? {
         // 10 * 1024 * 1024 = 10,485,760 bytes, the size limit of the shared "http-cache"
         // directory.
         val cacheSize = (10 * 1024 * 1024).toLong()
-        val myCache = Cache(File(context.cacheDir, "http-cache"), cacheSize)
+        val myCache = sharedCache(File(context.cacheDir, "http-cache"), cacheSize)
 
         val client = OkHttpClient.Builder().addNetworkInterceptor(CacheInterceptor())
             .cache(myCache).build()
 
 
         val mediaType = MediaType.parse("application/json; charset=utf-8")
-        // The query is placed between quotes as it stands, so it must already be valid inside a
-        // JSON string.
-        val queryJson = "{\"query\": \"$query\" }"
+        val queryJson = JsonObject().apply { addProperty("query", query) }.toString()
         val body = RequestBody.create(mediaType, queryJson)
 
 
@@ -64,7 +68,7 @@ class GraphQLQueryService(val url: String, val auth: String? = null, val context
      */
     suspend fun execute(query: String): JsonObject? {
         val cacheSize = (10 * 1024 * 1024).toLong()
-        val myCache = Cache(File(context.cacheDir, "http-cache"), cacheSize)
+        val myCache = sharedCache(File(context.cacheDir, "http-cache"), cacheSize)
 
         val client = OkHttpClient.Builder().addNetworkInterceptor(CacheInterceptor())
             .cache(myCache).build()

@@ -208,6 +208,7 @@ public class MarkCollector {
      * Only resume and pause are tracked, to record whether the app is in the foreground.
      */
     private static void registerActivityLifecycleCallbacks(){
+        unregisterActivityLifecycleCallbacks();
         activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks(){
 
             @Override

@@ -134,11 +134,7 @@ public class MediaPlayerService extends PlayerService{
                                         }
 
                                         if(methodName.equals(onBufferingUpdate)){
-                                            // Forwarding needs the player to be a
-                                            // MarkCollectorMediaPlayer. Otherwise the cast throws
-                                            // into the catch below, after the mark has already
-                                            // been sent.
-                                            MarkCollectorMediaPlayer player = (MarkCollectorMediaPlayer) args[0];
+                                            MediaPlayer player = (MediaPlayer) args[0];
                                             int percent = (int) args[1];
                                             mediaPlayerListener.onBufferingUpdate(player, percent);
                                         }
@@ -181,7 +177,7 @@ public class MediaPlayerService extends PlayerService{
                                         }
 
                                         if(methodName.equals(onCompletion)){
-                                            MarkCollectorMediaPlayer player = (MarkCollectorMediaPlayer) args[0];
+                                            MediaPlayer player = (MediaPlayer) args[0];
                                             mediaPlayerListener.onCompletion(player);
                                         }
                                     } catch (Exception e) {
@@ -217,7 +213,7 @@ public class MediaPlayerService extends PlayerService{
                                         }
 
                                         if(methodName.equals(onInfo)){
-                                            MarkCollectorMediaPlayer player = (MarkCollectorMediaPlayer) args[0];
+                                            MediaPlayer player = (MediaPlayer) args[0];
                                             int what = (int) args[1];
                                             int extra = (int) args[2];
                                             mediaPlayerListener.onInfo(player, what, extra);
@@ -258,7 +254,7 @@ public class MediaPlayerService extends PlayerService{
                                         }
 
                                         if(methodName.equals(onSeekComplete)){
-                                            MarkCollectorMediaPlayer player = (MarkCollectorMediaPlayer) args[0];
+                                            MediaPlayer player = (MediaPlayer) args[0];
                                             mediaPlayerListener.onSeekComplete(player);
                                         }
                                     } catch (Exception e) {
@@ -575,11 +571,11 @@ public class MediaPlayerService extends PlayerService{
             estado.put("secsPlayed", Math.round(dataStore.getSecsPlayed()));
             markCorrected = true;
         }
-        // Requires a "Media Heartbeat" tag with an event, or this line throws outside any try and
-        // no content map is returned. A jump larger than one heartbeat period is reported as the
-        // previous value. Example: periodicity 10000 ms gives 10 s; last 40, now 55, so 15 > 10
+        // Only with a "Media Heartbeat" tag: a jump larger than one heartbeat period is reported as
+        // the previous value. Example: periodicity 10000 ms gives 10 s; last 40, now 55, so 15 > 10
         // and 40 is reported.
-        if( (Long.valueOf(seconds - dataStore.getSecsPlayed()).compareTo(Long.valueOf((findByEventNameAndEventType("Media Heartbeat", "Player")).getEvent().getPeriodicity() / 1000)) > 0) ){
+        ActiveTag heartbeat = findByEventNameAndEventType("Media Heartbeat", "Player");
+        if( heartbeat != null && (Long.valueOf(seconds - dataStore.getSecsPlayed()).compareTo(Long.valueOf(heartbeat.getEvent().getPeriodicity() / 1000)) > 0) ){
 
             estado.put("secsPlayed", Math.round(dataStore.getSecsPlayed()));
             markCorrected = true;

@@ -75,6 +75,10 @@ public class ExoPlayerService extends PlayerService {
                             new InvocationHandler() {
                                 @Override
                                 public Object invoke(Object proxy, Method method, Object[] args) {
+                                    // The proxy's own identity, so that the player can find it to remove it.
+                                    if (method.getDeclaringClass() == Object.class) {
+                                        return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : toString();
+                                    }
                                     try {
                                         String eventName = method.getName();
                                         Pair<ActiveTag, MarkAsyncTask.OnMarkListener> data = attachActiveTagEvents.get(eventName);

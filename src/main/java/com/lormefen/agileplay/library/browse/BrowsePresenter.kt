@@ -12,7 +12,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.Cache
+import com.lormefen.grapqhqlkotlin.sharedCache
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -41,7 +41,7 @@ class BrowsePresenter(private val browseFragment: BrowseFragment,
             val graphQLQueryService = graphQLQueryService
             // 10485760 bytes is 10 MiB (10 × 1024 × 1024) of on-disk HTTP cache under the app
             // cache directory, with CacheInterceptor added as a network interceptor.
-            val cache = Cache(File(graphQLQueryService.context.cacheDir, "http-cache"), 10485760L)
+            val cache = sharedCache(File(graphQLQueryService.context.cacheDir, "http-cache"), 10485760L)
             val client = OkHttpClient.Builder()
                 .addNetworkInterceptor(CacheInterceptor())
                 .cache(cache)

@@ -11,7 +11,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.Cache
+import com.lormefen.grapqhqlkotlin.sharedCache
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -29,11 +29,11 @@ suspend fun ChannelPresenter.loadChannelByPidJson(pid: String): JsonObject? {
     }.build()
 
     val cacheDir = File(graphQLQueryService.context.cacheDir, "http-cache")
-    // Every call builds a new client with a 10 MiB (10,485,760-byte) disk cache under
+    // Every call builds a new client on the shared 10 MiB (10,485,760-byte) disk cache under
     // "http-cache".
     val client = OkHttpClient.Builder()
         .addNetworkInterceptor(CacheInterceptor())
-        .cache(Cache(cacheDir, 10L * 1024 * 1024))
+        .cache(sharedCache(cacheDir, 10L * 1024 * 1024))
         .build()
     val request = Request.Builder()
         .apply {

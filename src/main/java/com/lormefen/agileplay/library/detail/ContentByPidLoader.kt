@@ -11,7 +11,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.Cache
+import com.lormefen.grapqhqlkotlin.sharedCache
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -27,7 +27,7 @@ internal class ContentByPidLoader(
         val cacheSize = 10 * 1024 * 1024L // 10MiB
         val service = presenter.graphQLQueryService
 
-        val cache = Cache(File(service.context.cacheDir, "http-cache"), cacheSize)
+        val cache = sharedCache(File(service.context.cacheDir, "http-cache"), cacheSize)
         val client = OkHttpClient.Builder()
             .addNetworkInterceptor(CacheInterceptor())
             .cache(cache)

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.Cache
+import com.lormefen.grapqhqlkotlin.sharedCache
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -57,7 +57,7 @@ suspend fun getNextEpisodes(offset: Int?, limit: Int?, seasonPid: String, after:
 
     val service = GraphQLQueryService(AgilePlayApplication.appInstance.appConfig.graphQLQueryURL, context = AgilePlayApplication.appInstance)
     // 10 MiB on-disk HTTP cache
-    val cache = Cache(File(service.context.cacheDir, "http-cache"), 10485760L)
+    val cache = sharedCache(File(service.context.cacheDir, "http-cache"), 10485760L)
     val client = OkHttpClient.Builder().addNetworkInterceptor(CacheInterceptor()).cache(cache).build()
     val builder = Request.Builder()
     // The Authorization header is sent only when the service has auth set.

@@ -7,6 +7,7 @@ import com.lormefen.agileplay.library.data.Parser
 import com.lormefen.agileplay.library.data.Season
 import com.lormefen.agileplay.library.data.Series
 import com.lormefen.grapqhqlkotlin.CacheInterceptor
+import com.lormefen.grapqhqlkotlin.sharedCache
 import com.lormefen.grapqhqlkotlin.GraphQLQueryService
 import com.lormefen.grapqhqlkotlin.QueryBuilder
 import com.google.gson.Gson
@@ -18,7 +19,6 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import okhttp3.Cache
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -157,7 +157,7 @@ class PlaybackRepository private constructor() {
 
         val cacheDirectory = File(queryService.context.cacheDir, "http-cache")
 
-        val cache = Cache(cacheDirectory, cacheSize)
+        val cache = sharedCache(cacheDirectory, cacheSize)
 
         val client = OkHttpClient.Builder()
                 .addNetworkInterceptor(CacheInterceptor())

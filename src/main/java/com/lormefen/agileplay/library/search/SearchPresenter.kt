@@ -26,7 +26,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.Cache
+import com.lormefen.grapqhqlkotlin.sharedCache
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -86,7 +86,7 @@ class SearchPresenter(private val searchFragment: SearchFragment) : BasePresente
                         val queryService = graphQLQueryService
                         // 10485760 bytes is 10 × 1024 × 1024, a 10 MiB response cache in the
                         // "http-cache" folder under the app cache directory.
-                        val cache = Cache(File(queryService.context.cacheDir, "http-cache"), 10485760L)
+                        val cache = sharedCache(File(queryService.context.cacheDir, "http-cache"), 10485760L)
                         val client = OkHttpClient.Builder()
                                 .addNetworkInterceptor(CacheInterceptor())
                                 .cache(cache)

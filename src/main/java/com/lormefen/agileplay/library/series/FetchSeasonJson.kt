@@ -11,7 +11,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.Cache
+import com.lormefen.grapqhqlkotlin.sharedCache
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -26,7 +26,7 @@ internal suspend fun fetchSeasonJson(pid: String): JsonObject? {
     val cacheSize = (10 * 1024 * 1024).toLong() // 10 MiB
     // The response cache lives in "http-cache" under the app cache directory and is capped at 10
     // MiB.
-    val cache = Cache(httpCacheDirectory, cacheSize)
+    val cache = sharedCache(httpCacheDirectory, cacheSize)
     val okHttpClient = OkHttpClient.Builder().addNetworkInterceptor(CacheInterceptor()).cache(cache).build()
     val b = Request.Builder()
     gql.let {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import okhttp3.Cache
+import com.lormefen.grapqhqlkotlin.sharedCache
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -40,7 +40,7 @@ suspend fun seasonEpisodesJson(graphQLFunction: String, seasonPid: String, limit
     }.build()
     val service = GraphQLQueryService(AgilePlayApplication.appInstance.appConfig.graphQLQueryURL, context = AgilePlayApplication.appInstance)
     // 10485760 = 10 × 1024 × 1024 bytes, a 10 MiB disk cache.
-    val cache = Cache(File(service.context.cacheDir, "http-cache"), 10485760L)
+    val cache = sharedCache(File(service.context.cacheDir, "http-cache"), 10485760L)
     val client = OkHttpClient.Builder().addNetworkInterceptor(CacheInterceptor()).cache(cache).build()
     val requestBuilder = Request.Builder()
     service.auth?.let { requestBuilder.addHeader("Authorization", it) }

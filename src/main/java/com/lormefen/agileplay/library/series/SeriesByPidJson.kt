@@ -12,7 +12,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.Cache
+import com.lormefen.grapqhqlkotlin.sharedCache
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -26,12 +26,12 @@ internal suspend fun seriesByPidJson(graphQLFunction: String, pid: String): Json
         field(graphQLFunction, mapOf("pid" to pid)) { seriesSelection() }
     }.build()
 
-    // A new cache and client are built on every call; they all share the "http-cache" directory.
+    // A new client is built on every call, on the one cache of the "http-cache" directory.
     val cc = GraphQLQueryService(AgilePlayApplication.appInstance.appConfig.graphQLQueryURL, context = AgilePlayApplication.appInstance)
     cc.run {
         // 10 * 1024 * 1024 = 10,485,760 bytes.
         val cacheSize = (10 * 1024 * 1024).toLong() // 10 MiB
-        val myCache = Cache(File(context.cacheDir, "http-cache"), cacheSize)
+        val myCache = sharedCache(File(context.cacheDir, "http-cache"), cacheSize)
 
         val client = OkHttpClient.Builder()
             .addNetworkInterceptor(CacheInterceptor())
