@@ -153,7 +153,12 @@ class AccountTest {
 
     @Test
     fun settingsAreSavedAndSignOutLeavesTheLoginScreenAsRoot() {
-        signedInSettings(customer("ana@example.com"))
+        val ana = customer("ana@example.com")
+        val settings = signedInSettings(ana).activity
+        // Turned, the screen comes back with its one settings list.
+        settings.recreate()
+        run.waitUntil(what = "settings again") { it is SettingsActivity && it !== settings && run.texts().contains(ana.email) }
+        assertEquals(1, run.texts().count { it == ana.email })
         val prefs = app.getSharedPreferences("APPLICATION_SETTINGS", 0)
         run.click(run.view<View>(R.id.play_options_switch))
         run.click(run.view<View>(R.id.notifications_switch))
@@ -223,10 +228,23 @@ class AccountTest {
         run.click(run.view<View>(R.id.text_view_user_subscriptions))
         shown("Infantil mensual")
         assertTrue(run.texts().containsAll(listOf("Premium mensual", "€4.99", "€2.99", "31, Dec, 2027")))
-        run.click(run.view<RecyclerView>(R.id.recycler_view_subscription).findViewHolderForAdapterPosition(1)!!.itemView
-            .findViewById<View>(R.id.text_view_subscription_cancel_subscription))
+        val list = run.view<RecyclerView>(R.id.recycler_view_subscription)
+        fun cancel(row: Int) = run.click(list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.text_view_subscription_cancel_subscription))
+        // A cancellation the server refuses leaves both rows as they were.
+        run.server.accounts.customers.remove(ana.id)
+        cancel(1)
+        answer(null)
+        run.waitUntil(what = "the refused cancellation") { run.server.calls.any { it.startsWith("PUT") } }
+        assertEquals(2, list.adapter!!.itemCount)
+        run.server.accounts.customers[ana.id] = ana
+        cancel(1)
         answer(answer(null), text(R.string.subscription_cancellation_successful_dialog_message))
         assertEquals(listOf("SUB_RTVE_PREMIUM_MONTH"), ana.products.map { it["id"] })
         assertFalse(run.texts().contains("Infantil mensual"))
+        // The last one cancelled, the empty state takes the list's place.
+        cancel(0)
+        answer(answer(null), text(R.string.subscription_cancellation_successful_dialog_message))
+        shown(text(R.string.ui_no_subscription))
+        assertFalse(run.texts().contains("Premium mensual"))
     }
 }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import android.graphics.Rect
 import android.os.Bundle
+import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
 import com.lormefen.agileplay.library.R
 import com.lormefen.agileplay.library.channel.SeeMoreFragment
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 
 /** See more, search and related content, each from the started app against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,9 +71,11 @@ class SeeMoreSearchTest {
 
     @Test
     fun seeMoreShowsTheCarouselsFullListBackReturnsAndACardOpensTheDetail() {
+        ShadowLog.setLoggable("FA", Log.VERBOSE)
         home()
         run.click("Ver más")
         run.waitUntil { top() is SeeMoreFragment && find("PELÍCULAS") != null }
+        run.waitUntil(what = "the screen event") { ShadowLog.getLogsForTag("FA").any { "name=viewScreen," in it.msg && "screenName=See More," in it.msg } }
         assertEquals((1..12).map { run.server.catalogue.items["MOV_$it"]!!["title"] }, cards(R.id.content_recycler_view_see_more))
         run.click(run.view<View>(R.id.back_button))
         run.waitUntil(what = "home again") { top() !is SeeMoreFragment && find("Ver más") != null }
@@ -98,6 +102,10 @@ class SeeMoreSearchTest {
             cards(R.id.content_recycler_view_search))
         run.click("T1:E:2 - El último tren")
         openedDetailOf("EPI_2_1_2")
+        // Back from the detail, the search is as it was left.
+        run.activity.onBackPressed()
+        run.waitUntil(what = "the results again") { top() !is ContentDetailFragment && find("Risas en el tren") != null }
+        assertEquals("tren", run.view<SearchView>(R.id.search_view).query.toString())
     }
 
     @Test

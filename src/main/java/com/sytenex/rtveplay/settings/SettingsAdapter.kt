@@ -27,6 +27,8 @@ class SettingsAdapter(val itemList: List<SettingsItemModel>, val clicklistener: 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.headerTextView?.text = itemList[position].title
         // Only "arrow" and "switch" show a control. Any other value, including null, shows none.
+        holder.indicatorImageView?.visibility = View.GONE
+        holder.settingsSwitch?.visibility = View.GONE
         when (itemList[position].hasButton) {
             "arrow" -> holder.indicatorImageView?.visibility = View.VISIBLE
             "switch" -> holder.settingsSwitch?.visibility = View.VISIBLE

@@ -25,14 +25,17 @@ class SettingsFragmentContainer : BaseFragment() {
             view = getView()
         }
 
-        // Adds a SettingsFragment as a child with the argument "type" set to "account".
+        // Adds a SettingsFragment as a child with the argument "type" set to "account", unless the
+        // child manager already holds one.
         val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
         val fragment = SettingsFragment()
         val type = Bundle()
         type.putString("type", "account")
         fragment.arguments = type
-        transaction.add(R.id.container_fragment_settings_account, fragment)
-        transaction.commit()
+        if (childFragmentManager.findFragmentById(R.id.container_fragment_settings_account) == null) {
+            transaction.add(R.id.container_fragment_settings_account, fragment)
+            transaction.commit()
+        }
         return view
     }
 }

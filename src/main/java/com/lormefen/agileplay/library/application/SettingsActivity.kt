@@ -14,11 +14,13 @@ class SettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
         // The transaction is on the back stack, so the first back press removes the fragment
-        // instead of closing the activity.
-        val fragmentTransaction = supportFragmentManager.beginTransaction().addToBackStack(null)
+        // instead of closing the activity. Restored fragments come back by themselves.
+        if (savedInstanceState == null) {
+            val fragmentTransaction = supportFragmentManager.beginTransaction().addToBackStack(null)
 
-        fragmentTransaction.add(R.id.fragment_container_settings, SettingsFragmentContainer())
-        fragmentTransaction.commit()
+            fragmentTransaction.add(R.id.fragment_container_settings, SettingsFragmentContainer())
+            fragmentTransaction.commit()
+        }
     }
 
     /**

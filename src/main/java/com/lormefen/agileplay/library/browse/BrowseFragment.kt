@@ -29,6 +29,10 @@ class BrowseFragment : BaseFragment() {
     var viewPager: CustomViewPager? = null
     var mediaRouteButton: InvisibleMediaRouteButton? = null
     private var pendingAction: (() -> Unit)? = null
+    /**
+     * The one tab listener; TabLayout adds a listener it already holds only once.
+     */
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     var cast: Cast? = null
     companion object {
         const val HOME_CHANNEL_KEY = "HOME_CHANNEL_KEY"
@@ -147,7 +151,7 @@ class BrowseFragment : BaseFragment() {
     }
 
     private fun updateTabLayout() {
-        tabLayout?.addOnTabSelectedListener(object:TabLayout.OnTabSelectedListener{
+        tabLayout?.addOnTabSelectedListener(tabSelectedListener ?: object:TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Positions follow adapter order; tabs past position 2 log nothing.
                 when (tab?.position) {
@@ -171,6 +175,6 @@ class BrowseFragment : BaseFragment() {
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
-        })
+        }.also { tabSelectedListener = it })
     }
 }

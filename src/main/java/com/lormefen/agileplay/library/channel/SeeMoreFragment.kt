@@ -48,14 +48,14 @@ class SeeMoreFragment : BaseFragment() {
         val backButton = view.findViewById<ImageView>(R.id.back_button)
         backButton.setOnClickListener { activity?.onBackPressed() }
 
-        // The run block yields Unit, so the screen event is sent only when there are no arguments.
         arguments?.run {
             val carouselName = getString("SEE_MORE_TITLE")
             val list = getParcelableArrayList<Content>("CONTENT_LIST")
             populateRecyclerView(list, carouselName)
             val titleTextView = view.findViewById<TextView>(R.id.title_text_view)
             titleTextView.text = carouselName
-        } ?: Analytics.screenEvent(Analytics.Screen.SEE_MORE)
+        }
+        Analytics.screenEvent(Analytics.Screen.SEE_MORE)
 
         return view
     }
@@ -79,8 +79,8 @@ class SeeMoreFragment : BaseFragment() {
     }
 
     fun handleClickedContent(itemPid: String, itemTitle: String?, carouselName: String, listPosition: Int) {
-        // itemTitle has to be non-null here. A null title throws before the detail screen opens.
-        Analytics.tapEvent(Analytics.Screen.SEE_MORE.name, carouselName, listPosition, itemTitle!!)
+        // A content without a title logs no tap, and its detail still opens.
+        itemTitle?.let { Analytics.tapEvent(Analytics.Screen.SEE_MORE.name, carouselName, listPosition, it) }
         (activity as? BaseActivity)?.openContentDetail(itemPid)
     }
 

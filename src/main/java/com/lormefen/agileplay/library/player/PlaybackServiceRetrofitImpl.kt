@@ -121,9 +121,9 @@ object PlaybackServiceRetrofitImpl {
                 val contentResponse = contentCall.execute()
                 if (contentResponse.isSuccessful && contentResponse.code() == 200) {
                     val responseJsonObject = contentResponse.body()
-                    // Only the first item of the "result" array is returned.
+                    // Only the first item of the "result" array is returned; an empty array gives null.
                     val resultArray = responseJsonObject?.get("result")?.asJsonArray
-                    resultArray?.get(0)?.asJsonObject
+                    resultArray?.firstOrNull()?.asJsonObject
                 }else{
                     // A non-200 response and a missing user both give null.
                     null

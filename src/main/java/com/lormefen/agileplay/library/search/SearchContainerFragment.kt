@@ -19,9 +19,10 @@ class SearchContainerFragment : BaseFragment() {
         // container layout without attaching it to the parent.
         val view =
             if (view == null) inflater.inflate(R.layout.container_fragment_search, container, false) else view
-        // Every call puts a new SearchFragment into the container.
-        childFragmentManager.beginTransaction()
-            .replace(R.id.container_fragment_search, SearchFragment()).commit()
+        // Puts a new SearchFragment into the container, unless the child manager kept one.
+        if (childFragmentManager.findFragmentById(R.id.container_fragment_search) == null)
+            childFragmentManager.beginTransaction()
+                .replace(R.id.container_fragment_search, SearchFragment()).commit()
         return view
     }
 

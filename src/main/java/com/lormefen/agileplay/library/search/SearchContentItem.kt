@@ -52,6 +52,8 @@ class SearchContentItem(private val searchFragment: BaseFragment) : ContentItemI
         }
 
 
+        // Only episodes have a subtitle.
+        holder.subtitleTextView.text = null
         (content as? Episode)?.let {
             // Episodes show the series title instead of their own title, so a null series gives a
             // null title.

@@ -36,10 +36,12 @@ class SettingsFragmentContainer : BaseFragment() {
         settingsFragment.arguments = bundle
 
 
-        // The child manager ties the settings fragment to this container's lifecycle.
-        childFragmentManager?.beginTransaction()
-            ?.add(R.id.container_fragment_settings_account, settingsFragment)
-            ?.commit()
+        // The child manager ties the settings fragment to this container's lifecycle, and keeps
+        // it when the view is made again.
+        if (childFragmentManager.findFragmentById(R.id.container_fragment_settings_account) == null)
+            childFragmentManager?.beginTransaction()
+                ?.add(R.id.container_fragment_settings_account, settingsFragment)
+                ?.commit()
 
         return view
     }

@@ -94,11 +94,10 @@ class SubscriptionFragment : BaseFragment() {
                 getString(R.string.subscription_cancellation_dialog_ok)
             ) { _, _ ->
                 handleIO(this) {
-                    // The item is removed before the presenter call, so the presenter gets the
-                    // subscriptions that remain, not the one being cancelled. Example: with [A, B,
-                    // C] and B confirmed, it receives [A, C].
-                    subscriptionList.remove(subscriptionItem)
-                    subscriptionPresenter.cancelSubscription(subscriptionList)
+                    // The presenter gets the subscriptions that remain, not the one being
+                    // cancelled. Example: with [A, B, C] and B confirmed, it receives [A, C]. The
+                    // shown list is left as it is until the cancellation succeeds.
+                    subscriptionPresenter.cancelSubscription(subscriptionList.minus(subscriptionItem).toMutableList())
                 }
             }
 
@@ -127,10 +126,11 @@ class SubscriptionFragment : BaseFragment() {
     }
 
     /**
-     * Hides the header and shows the three empty-state views; nothing in this class hides them
-     * again.
+     * Hides the header and the list's rows and shows the three empty-state views; nothing in this
+     * class hides them again.
      */
     fun setupNoSubscriptionScreen() {
+        subscriptionRecyclerView?.adapter = null
         textSubscription?.visibility = View.GONE
         imageViewNoSubscription?.visibility = View.VISIBLE
         textViewNoSubscription?.visibility = View.VISIBLE
