@@ -40,7 +40,9 @@ class SettingsAdapter(
         holder.headerTextView.text = itemList[position].title
 
         // Only "arrow" and "switch" make a control visible; any other value, including null,
-        // leaves visibility as it was.
+        // shows none.
+        holder.indicatorImageView.visibility = View.GONE
+        holder.settingsSwitch.visibility = View.GONE
         when (itemList[position].hasButton) {
             "arrow" -> holder.indicatorImageView.visibility = View.VISIBLE
             "switch" -> holder.settingsSwitch.visibility = View.VISIBLE

@@ -21,9 +21,9 @@ class ChannelRecyclerEventListenerImpl : ChannelRecyclerEventListener {
             ChannelVerticalContentItem(baseFragment,
                 object : ActionClickListener {
                     override fun onContentClick(screenName: String, item: Content, position: Int) {
-                        Analytics.tapEvent(screenName, currentCarousel.title, position, item.title!!)
-                        // The tap is sent to analytics first, and then the caller receives the
-                        // tapped item's pid.
+                        item.title?.let { Analytics.tapEvent(screenName, currentCarousel.title, position, it) }
+                        // The tap (of a titled content) is sent to analytics first, and then the
+                        // caller receives the tapped item's pid.
                         onItemClickListener.invoke(item.pid)
                     }
                 })
