@@ -1,16 +1,20 @@
 package com.sytenex.rtveplay
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.lormefen.agileplay.library.R
+import com.lormefen.agileplay.library.base.BaseFragment
 import com.lormefen.agileplay.library.cast.ExpandedCastControllerActivity
 import com.lormefen.agileplay.library.main.MainActivity
 import com.lormefen.agileplay.library.player.AgilePlayerActivity
+import com.lormefen.agileplay.library.player.PlaybackRepository
 import com.lormefen.agileplay.library.player.PlaybackType
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,6 +94,18 @@ class CastTest {
         // The closed player no longer takes a new session over.
         CastReceiver.connect()
         run.waitUntil { true }
+        assertTrue(CastReceiver.loads.isEmpty() && run.activity is MainActivity)
+        // A cast play whose requests fail (the server gone) ends quietly, not in an uncaught exception (which ends an app).
+        val main = Looper.getMainLooper().thread
+        val crashes = mutableListOf<Throwable>()
+        val handler = main.uncaughtExceptionHandler
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes.add(e) }
+        run.server.stop()
+        val playback = runBlocking { PlaybackRepository.getInstance().getAsync("MOV_1").await() }
+        (run.activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<BaseFragment>().last().playContentMedia(playback)
+        repeat(100) { run.waitUntil { true } }
+        main.uncaughtExceptionHandler = handler
+        assertEquals(emptyList<Throwable>(), crashes)
         assertTrue(CastReceiver.loads.isEmpty() && run.activity is MainActivity)
     }
 }

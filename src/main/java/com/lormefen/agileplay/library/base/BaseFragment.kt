@@ -25,6 +25,7 @@ import com.lormefen.agileplay.library.player.PlaybackRepository
 import com.lormefen.agileplay.library.utils.Analytics
 import java.io.IOException
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -190,10 +191,10 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     private fun startCastingMedia(cast: Cast, item: Content) {
         // Runs on the main dispatcher, so the cast load happens on the main thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, _ -> }) {
             val media = AgilePlayApplication.appInstance.playbackManager.authorizePlayback(item.pid).await()
             // Runs after authorization has finished. An exception from either await ends the
-            // coroutine before anything is loaded.
+            // coroutine quietly before anything is loaded.
             val startTime = AgilePlayApplication.appInstance.playbackManager.getPlaybackStatus(item.pid).await()
 
             media?.let {

@@ -80,6 +80,7 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -303,14 +304,15 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     private fun setPlaybackParameters(savedInstanceState: Bundle? = null) {
         try {
             // The cache key comes from saved state first, then from the launching intent. If both
-            // are absent, PlaybackNotFoundException switches to restoring content and media from
-            // the bundle.
+            // are absent, or the repository has no playback for it, PlaybackNotFoundException
+            // switches to restoring content and media from the bundle.
             playbackCacheKey = savedInstanceState?.getString(KEY_PLAYBACK_CACHE_KEY)
                 ?: intent.getStringExtra(KEY_PLAYBACK_CACHE_KEY) ?: throw PlaybackNotFoundException()
             playWhenReady = savedInstanceState?.getBoolean(KEY_PLAY_WHEN_READY) ?: true
             currentWindow = savedInstanceState?.getInt(KEY_WINDOW) ?: 0
             shouldShowPreRoll = savedInstanceState?.getBoolean(KEY_PLAY_PRE_ROLL) ?: true
             currentContentStartPosition = savedInstanceState?.getLong(KEY_POSITION) ?: 0
+            playback = runBlocking { PlaybackRepository.getInstance().getAsync(playbackCacheKey).await() }
             playlist = playback.playlist
             initialContentIndex = playback.initialContentIndex
             currentContentIndex = initialContentIndex
@@ -320,6 +322,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
             setCurrentContent(playlist[currentContentIndex])
             playbackTitle = playback.playbackTitleWithAgeRating
         } catch (e: PlaybackNotFoundException) {
+            playlist = listOfNotNull(savedInstanceState?.getParcelable(KEY_CONTENT))
             setCurrentContent(savedInstanceState?.getParcelable(KEY_CONTENT))
             currentMedia = savedInstanceState?.getParcelable(KEY_MEDIA)
             playbackTitle = savedInstanceState?.getString(KEY_PLAYBACK_TITLE) ?: CONTENT_UNTITLED
@@ -332,7 +335,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     }
 
     @Synchronized
-    internal fun startPlayback(content: Content?, media: Media?) = runBlocking {
+    internal fun startPlayback(content: Content?, media: Media?) = handleIO {
         if (content != null && media != null) {
             changePlayerMedia(content, media)
         } else {
@@ -420,6 +423,8 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
                 val mediaSource = getMediaSource(uri, drmSessionManager)
                 initializePlayer(mediaSource, drmSessionManager)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure while switching media, including the status request, ends in the error
             // dialog. Both of that dialog's exits finish the activity.
@@ -601,7 +606,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
         outState.putString(KEY_PLAYBACK_TITLE, playbackTitle)
         // This is always stored as false, so a recreated activity never replays the pre-roll.
         outState.putBoolean(KEY_PLAY_PRE_ROLL, false)
-        outState.putString(KEY_PLAYBACK_CACHE_KEY, playbackCacheKey)
+        if (::playbackCacheKey.isInitialized) outState.putString(KEY_PLAYBACK_CACHE_KEY, playbackCacheKey)
         super.onSaveInstanceState(outState)
     }
 
@@ -668,10 +673,9 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
                 setResult(2, it)
             }
             // The cached playback is removed on exit, so it is not reused.
-            PlaybackRepository.getInstance().remove(playbackCacheKey)
-
-            super.onBackPressed()
+            if (::playbackCacheKey.isInitialized) PlaybackRepository.getInstance().remove(playbackCacheKey)
         }
+        super.onBackPressed()
     }
 
     override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {

@@ -1,6 +1,7 @@
 package com.lormefen.agileplay.library.old
 
 import com.lormefen.agileplay.library.data.Content
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Player
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -24,8 +25,9 @@ suspend fun PlayerActivity.startPlayerPositionRoutine(
         activity.updatePositionTextView(player.duration - player.currentPosition)
         activity.setAccessibilityTimeDescription()
         activity.treatPlayerCurrentPosition((player.currentPosition).toInt())
-        // Past 90% of the content, switch to the next-episode flow only once
-        if (player.currentPosition > (player.duration * 0.9) && !alreadyPassedEnd.element) {
+        // Past 90% of the content, switch to the next-episode flow only once (not before the
+        // duration is known)
+        if (player.duration != C.TIME_UNSET && player.currentPosition > (player.duration * 0.9) && !alreadyPassedEnd.element) {
             activity.stopOffsetRoutine()
             // Launched separately so this loop keeps ticking while the next-episode flow runs.
             CoroutineScope(Dispatchers.IO).async {
