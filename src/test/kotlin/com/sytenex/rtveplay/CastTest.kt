@@ -72,6 +72,8 @@ class CastTest {
         run.waitUntil(what = "the new position") { run.texts().contains("00:13:15") }
         run.click(run.view<View>(R.id.cast_hide_button))
         run.waitUntil(what = "home, no local player") { it is MainActivity }
+        // The closed controller no longer listens to the receiver's progress.
+        assertTrue(CastReceiver.progressListeners.isEmpty())
     }
 
     @Test

@@ -62,6 +62,7 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
         }
     }
     private var cast: Cast? = null
+    private var progressListener: RemoteMediaClient.ProgressListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -177,7 +178,8 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
         }
 
         this.remoteMediaClient?.also {
-            it.addProgressListener(object : RemoteMediaClient.ProgressListener {
+            // Kept so onDestroy can take it off the shared client.
+            this.progressListener = object : RemoteMediaClient.ProgressListener {
                 override fun onProgressUpdated(progressMs: Long, durationMs: Long) {
                     // Leaves the bar alone while the user drags it, so remote updates don't pull
                     // the thumb away from the finger.
@@ -201,7 +203,8 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
                             String.format("%02d:%02d:%02d", hours, mins, secs)
                     }
                 }
-            }, 0)
+            }
+            it.addProgressListener(this.progressListener!!, 0)
         }
 
         // Only the second callback is supplied, and it closes this screen.
@@ -260,6 +263,11 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
             it.unregisterCallback(this.remoteMediaClientCallback)
         }
         this.cast?.removeSessionListener()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        this.progressListener?.also { this.remoteMediaClient?.removeProgressListener(it) }
     }
 
     /**
