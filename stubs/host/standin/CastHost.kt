@@ -233,4 +233,7 @@ class ShadowRemoteMediaClient {
     @Implementation
     fun addProgressListener(listener: RemoteMediaClient.ProgressListener, periodMs: Long): Boolean =
         receiver.progressListeners.add(listener).also { receiver.status() }
+
+    @Implementation
+    fun removeProgressListener(listener: RemoteMediaClient.ProgressListener) { receiver.progressListeners.remove(listener) }
 }
