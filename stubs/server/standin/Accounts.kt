@@ -47,10 +47,11 @@ class Accounts(private val catalogue: Catalogue) {
                     ?.let { ok(mapOf("customerId" to it.id, "token" to newToken(it))) }
                     ?: reply(502, mapOf("errorCode" to "INVALID_CREDENTIALS"))
             }
+            // A token it won't renew is answered 400, the answer on which the app's renewal signs out.
             path.matches(Regex("auth/customer/[^/]+/refreshToken")) ->
                 authorized(call, path.split("/")[2])?.let {
                     ok(mapOf("token" to newToken(it), "expiration" to java.time.Instant.now().plusSeconds(3600).toString()))
-                } ?: unauthorized()
+                } ?: reply(400, mapOf("errorCode" to "UNAUTHORIZED"))
             content != null -> contentCall(call, content)
             path.startsWith("auth/customers") || path == "customers/password/resetPassword" -> accountCall(call, path)
             customerPath != null -> {

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.lormefen.agileplay.library.main.MainActivity
+import com.sytenex.rtveplay.com.rtve.rtveplay.data.UserLocalStorage
+import com.sytenex.rtveplay.com.rtve.rtveplay.impl.CREDENTIAL_KEY
+import com.sytenex.rtveplay.com.rtve.rtveplay.impl.Credential
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.RtveSessionManager
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.User
 import com.sytenex.rtveplay.com.rtve.rtveplay.login.SessionException
@@ -19,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -149,6 +153,11 @@ class AccountTest {
         eva.products.add(mapOf("id" to "SUB_RTVE_PREMIUM_MONTH"))
         runBlocking { sessionManager.login("eva@example.com", "secreto1").await() }
         assertTrue(sessionManager.isAuthenticated())
+        // A token the server won't renew (400) signs the user out and forgets the saved credential.
+        (sessionManager.currentUser as User).accessToken = "TOK_CADUCADO"
+        runBlocking { sessionManager.forgotPassword("eva@example.com") }
+        assertFalse(sessionManager.isAuthenticated())
+        assertNull(UserLocalStorage.get<Credential?>(CREDENTIAL_KEY))
     }
 
     @Test
@@ -214,6 +223,36 @@ class AccountTest {
         assertEquals("12/05/1990", run.view<EditText>(R.id.activate_nascimiento_edit_text).text.toString())
         answer(dialog, "Listo.")
         assertEquals(listOf("Ana", "Sanz Pérez", "1990-05-12T00:00:00.000"), listOf(ana.firstName, ana.lastName, ana.birthdate))
+        shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
+
+        // An answer that comes after its screen was left is dropped, without a crash.
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        synchronized(run.server.accounts) {
+            change(R.id.layout_user_cambiar, R.string.CHANGE_NICKNAME_SETTINGS_HEADER_TITLE,
+                R.id.login_new_user_edit_text to "Anabel", R.id.login_confirm_new_user_edit_text to "Anabel")
+            run.activity.onBackPressed()
+            shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
+        }
+        run.waitUntil(what = "the late change") { ana.nickname == "Anabel" }
+
+        // With the network gone, each change ends in the failure toast.
+        run.server.stop()
+        fun failsOffline(row: Int, title: Int, vararg fields: Int) {
+            val toasts = ShadowToast.shownToastCount()
+            change(row, title, *fields.map { it to "nueva456" }.toTypedArray())
+            run.waitUntil(what = "failure toast") { ShadowToast.shownToastCount() > toasts }
+            assertEquals("Ocorrió un error inesperado. Inténtalo de nuevo más tarde.", ShadowToast.getTextOfLatestToast())
+            run.activity.onBackPressed()
+            shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
+        }
+        failsOffline(R.id.layout_user_dados, R.string.CHANGE_MY_DATA_SETTINGS_HEADER_TITLE)
+        failsOffline(R.id.layout_user_cambiar, R.string.CHANGE_NICKNAME_SETTINGS_HEADER_TITLE, R.id.login_new_user_edit_text, R.id.login_confirm_new_user_edit_text)
+        failsOffline(R.id.layout_user_contrasena, R.string.CHANGE_PASSWORD_SETTINGS_HEADER_TITLE, R.id.login_old_password_edit_text,
+            R.id.login_new_password_edit_text, R.id.login_confirm_new_password_edit_text)
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

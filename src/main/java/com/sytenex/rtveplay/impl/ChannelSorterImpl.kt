@@ -33,7 +33,7 @@ class ChannelSorterImpl : ChannelSorter() {
 
         var continue_watching_carroussel_pid = AgilePlayApplication.applicationContext().getString(R.string.last_watched_carroussel_pid)
         var favorites_carroussel_pid = AgilePlayApplication.applicationContext().getString(R.string.favorites_carroussel_pid)
-        var new_contents_carroussel_pid = AgilePlayApplication.applicationContext().getString(R.string.last_watched_carroussel_pid)
+        var new_contents_carroussel_pid = AgilePlayApplication.applicationContext().getString(R.string.watched_carroussel_pid)
 
         // los pids de los carruseles llevan un sufijo según el entorno de compilación
         when("prod".toLowerCase()) {
@@ -89,7 +89,7 @@ class ChannelSorterImpl : ChannelSorter() {
                     )
                 }
             } else if (child.value.pid == new_contents_carroussel_pid) {
-                val list = userChannels?.get(AgilePlayApplication.applicationContext().getString(R.string.last_watched_carroussel_pid))
+                val list = userChannels?.get(AgilePlayApplication.applicationContext().getString(R.string.watched_carroussel_pid))
                 list?.let { _list ->
                     finalChannelsWithContent.add(
                         CustomRecyclerModel(

@@ -126,6 +126,7 @@ class ChangeMyDataFragment : BaseFragment() {
             ((activity?.application) as RtvePlayApplication).sessionManager as RtveSessionManager
         // Only success and generic failure get a response. Every other state is ignored.
         sessionManager.setChangeAccountListener { state ->
+            if (!isAdded) return@setChangeAccountListener
             when(state){
                 ChangeAccountState.CHANGE_ACCOUNT_SUCCESS -> {
                     returnChangeMyDataSucess()

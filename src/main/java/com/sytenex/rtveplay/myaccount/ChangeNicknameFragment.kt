@@ -61,6 +61,7 @@ class ChangeNicknameFragment : BaseFragment() {
 
 
         ((activity?.application as RtvePlayApplication).sessionManager as RtveSessionManager).setChangeAccountListener { t ->
+            if (!isAdded) return@setChangeAccountListener
             when (t) {
                 ChangeAccountState.CHANGE_ACCOUNT_SUCCESS -> {
                     returnChangeNicknameSucess()

@@ -60,8 +60,9 @@ class ChangePasswordFragment: BaseFragment() {
         val sessionManager = (activity?.application as RtvePlayApplication).sessionManager
                 as RtveSessionManager
         // Results come back through this listener rather than from the presenter call. States not
-        // listed here are ignored.
+        // listed here are ignored, and so is any state that arrives after the screen has gone.
         sessionManager.setChangeAccountListener { state ->
+            if (!isAdded) return@setChangeAccountListener
             when (state) {
                 ChangeAccountState.CHANGE_ACCOUNT_SUCCESS -> {
                     returnChangePasswordSucess()

@@ -23,6 +23,7 @@ class ChannelSorterImplTest {
 
     private val keepWatching = AgilePlayApplication.applicationContext().getString(R.string.last_watched_carroussel_pid)
     private val favorites = AgilePlayApplication.applicationContext().getString(R.string.favorites_carroussel_pid)
+    private val watched = AgilePlayApplication.applicationContext().getString(R.string.watched_carroussel_pid)
 
     private fun movies(prefix: String, n: Int): List<Content> = (1..n).map { Movie("MOV_$prefix$it") }
 
@@ -42,19 +43,21 @@ class ChannelSorterImplTest {
     fun carouselsFollowTheRootAndTakeUserRowsAndCapAtTheThreshold() {
         val user = hashMapOf(
             keepWatching to movies("K", 15).toMutableList(),
-            favorites to movies("F", 2).toMutableList()
+            favorites to movies("F", 2).toMutableList(),
+            watched to movies("W", 1).toMutableList()
         )
 
-        val rows = sort(root("CHA_A", keepWatching, favorites, "CHA_EMPTY", "CHA_MISSING", "CHA_B"), user, true)
+        val rows = sort(root("CHA_A", keepWatching, favorites, "CHA_EMPTY", "CHA_MISSING", "CHA_B", watched), user, true)
 
-        assertEquals(listOf("CHA_A", keepWatching, favorites, "CHA_B"), rows.map { it.id })
-        assertEquals(listOf(true, false, false, false), rows.map { (it as CustomRecyclerModel).isBanner })
+        assertEquals(listOf("CHA_A", keepWatching, favorites, "CHA_B", watched), rows.map { it.id })
+        assertEquals(listOf(true, false, false, false, false), rows.map { (it as CustomRecyclerModel).isBanner })
         assertEquals(movies("A", 10).map { it.pid }, rows[0].contents!!.map { (it as Content).pid })
         assertEquals(user[keepWatching]!!.take(10), rows[1].contents)
         assertTrue(rows[1].contentItem is ContinueWatchingItem)
         assertEquals(user[favorites], rows[2].contents)
         assertNull(rows[2].contentItem)
         assertEquals(3, rows[3].contents!!.size)
+        assertEquals(user[watched], rows[4].contents)
     }
 
     @Test

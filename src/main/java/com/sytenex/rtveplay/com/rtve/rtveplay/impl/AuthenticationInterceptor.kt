@@ -67,7 +67,7 @@ class AuthenticationInterceptor(
                                 )
                         )
                     }
-                } else if (newTokenResponse.isSuccessful && newTokenResponse.code() == 400) {
+                } else if (newTokenResponse.code() == 400) {
                     sessionManager.logout()
                     localStorage.delete(CREDENTIAL_KEY)
                 }

@@ -324,6 +324,7 @@ class RtveSessionManager(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        changeAccountListener?.invoke(ChangeAccountState.CHANGE_ACCOUNT_FAILED_GENERIC)
                     }
                 }
                 thread.start()
@@ -382,6 +383,7 @@ class RtveSessionManager(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        changeAccountListener?.invoke(ChangeAccountState.CHANGE_ACCOUNT_FAILED_GENERIC)
                     }
                 }
                 thread.start()
@@ -412,6 +414,7 @@ class RtveSessionManager(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        changeAccountListener?.invoke(ChangeAccountState.CHANGE_ACCOUNT_FAILED_GENERIC)
                     }
                 }
                 thread.start()
