@@ -1,5 +1,6 @@
 package com.sytenex.rtveplay
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.lormefen.agileplay.library.R
 import com.lormefen.agileplay.library.main.MainActivity
+import com.sytenex.rtveplay.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -100,6 +102,27 @@ class DetailTest {
         assertEquals(1, run.view<TabLayout>(R.id.seasons_tab_layout).selectedTabPosition)
         tap("Episodio 3")
         run.waitUntil(what = "the opened episode collapsed") { !shown("El episodio 3 de la temporada 2 de Los del barrio.") }
+    }
+
+    @Test
+    fun leavingWhileTheDetailLoadsThenComingBackShowsIt() {
+        // A coroutine's uncaught failure goes to the main thread's handler: kept here.
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            home()
+            tap("Mar de fondo")
+            // Another screen over the app before the detail has loaded, then back.
+            run.activity.startActivityForResult(Intent(run.activity, LoginActivity::class.java).putExtra("requestCode", 1003), 1003)
+            run.waitUntil(what = "the sign-in form") { it is LoginActivity }
+            run.activity.finish()
+            run.waitUntil(what = "the detail again") { it is MainActivity && shown("Dirección: Diego Fuentes") }
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.exoplayer2.ui.PlayerView
 import com.lormefen.agileplay.library.R
+import com.lormefen.agileplay.library.common.ErrorFragment
 import com.lormefen.agileplay.library.main.MainActivity
 import com.lormefen.agileplay.library.player.AgilePlayerActivity
 import com.lormefen.agileplay.library.player.PlaybackType
@@ -107,12 +108,29 @@ class PlaybackTest {
     }
 
     @Test
-    fun contentWithoutRightsStartsNoPlayer() {
+    fun contentWithoutRightsOrConnectionStartsNoPlayer() {
         run.signIn().products.clear()
         run.openDetail("MOV_1", "Mar de fondo")
         run.click(run.view<View>(R.id.content_detail_play_button))
-        dialog("No se ha encontrado el contenido.")
+        dialog("No se ha encontrado el contenido.").dismiss()
         assertTrue(run.activity is MainActivity && run.server.calls.none { it.endsWith("playbackData") })
+        // With the connection lost, the connection error, and the detail (under it) no longer loading.
+        run.server.stop()
+        run.click(run.view<View>(R.id.content_detail_play_button))
+        run.waitUntil(what = "the connection error") {
+            run.texts().contains("Error de conexión. Inténtalo de nuevo.") && run.view<View>(R.id.content_detail_recycler_view).visibility == View.VISIBLE
+        }
+    }
+
+    @Test
+    fun untitledContentWithAnUntitledGenreShowsItsDetailAndOffersToPlay() {
+        run.signIn()
+        run.openDetail("MOV_13", "Una película sin título ni título de género, hecha para esta prueba.")
+        assertEquals(listOf("1h 30min", "2023"), run.texts(run.view(R.id.content_detail_tags_container)))
+        run.click(run.view<View>(R.id.content_detail_play_button))
+        dialog("No estás conectado a una red Wi-Fi. ¿Quieres reproducir con datos móviles?")
+        run.waitUntil(what = "the detail shown again") { run.view<View>(R.id.content_detail_recycler_view).isShown }
+        (run.activity as MainActivity).supportFragmentManager.run { executePendingTransactions(); assertTrue(fragments.none { it is ErrorFragment }) }
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.lormefen.agileplay.library.extensions.hide
 import com.lormefen.agileplay.library.extensions.show
 import com.lormefen.grapqhqlkotlin.GraphQLQueryService
 import com.airbnb.lottie.LottieAnimationView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -76,6 +77,9 @@ class ContentDetailFragment : BaseFragment() {
                         }
                     }
                 }
+            } catch (e: CancellationException) {
+                // Cancelled by onStop, not failed: the next onStart loads again.
+                throw e
             } catch (e: Exception) {
                 // Any failure during loading leaves the screen by popping the back stack.
                 activity?.let { it.supportFragmentManager.popBackStackImmediate() }

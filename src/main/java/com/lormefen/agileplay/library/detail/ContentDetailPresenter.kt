@@ -22,6 +22,7 @@ import com.lormefen.agileplay.library.utils.Analytics
 import com.lormefen.grapqhqlkotlin.GraphQLQueryService
 import com.lormefen.grapqhqlkotlin.QueryField
 import com.google.gson.JsonObject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -178,6 +179,9 @@ class ContentDetailPresenter(
                 updateDataSet(nextEpisodes, seasonLoadState[season.pid] != true)
 
                 onSuccess?.invoke()
+            } catch (e: CancellationException) {
+                // Cancelled by a season change or a newer load, not failed: no error shown.
+                throw e
             } catch (e: Exception) {
                 onError?.invoke(e)
             }
@@ -187,7 +191,7 @@ class ContentDetailPresenter(
     }
 
     private suspend fun updateDataSet(nextEpisodes: List<Episode>, hasNext: Boolean) {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             dataSet.apply {
                 addAll(nextEpisodes)
                 if (hasNext) {
@@ -213,6 +217,9 @@ class ContentDetailPresenter(
             } catch (e: MediaNotFoundException) {
                 // No rights or no playback data for the content: its message, and no player.
                 fragment.showErrorDialog(message = e.message ?: "")
+            } catch (e: Exception) {
+                // A failed call: the connection error, whose retry runs the block again.
+                fragment.onIOError(e, block)
             }
             fragment.hideLoading()
         }
@@ -246,17 +253,18 @@ class ContentDetailPresenter(
             }
             fragment.playContentMedia(playback)
 
-            val title = mediaContent.title ?: throw NullPointerException()
+            val title = mediaContent.title ?: return@launchSilent
             Analytics.openPlayerEvent("PlayMovieFromDetails", "Icon", title)
         }
     }
 
     /**
-     * Content and tags are fetched only on the first call; later calls reuse them and only
-     * recompute the start position.
+     * Content and tags are fetched until a call gets as far as putting the header in dataSet (one
+     * cancelled before that fetches them again); later calls reuse them and only recompute the
+     * start position.
      */
     override suspend fun onStart(seasonPid: String?, episodePid: String?, onContentLoad: (suspend (initialPosition: Int) -> Unit)?): Unit = withContext(Dispatchers.Main) {
-        if (content == null) {
+        if (dataSet.isEmpty()) {
             content = getContent(contentPid)
             content?.let {
                 tags = AgilePlayApplication.appInstance.myContentManager.getDetailsContent(it.pid).await()
@@ -277,7 +285,7 @@ class ContentDetailPresenter(
     }
 
 
-    private suspend fun initSeries(seasonPid: String?, episodePid: String?) = withContext(Dispatchers.IO) {
+    private suspend fun initSeries(seasonPid: String?, episodePid: String?) = withContext(Dispatchers.Main) {
         val season = when {
             seasonPid != null && episodePid != null -> getSeasonList()?.find { it.pid == seasonPid }
             else -> getSeasonList()?.firstOrNull()
@@ -431,7 +439,7 @@ class ContentDetailPresenter(
                 }
                 "genres" -> content.genres?.let {
                     // Only the first genre is shown.
-                    if (it.isNotEmpty()) tags.add(it.first().title ?: throw NullPointerException())
+                    if (it.isNotEmpty()) it.first().title?.let(tags::add)
                 }
                 "seasons" -> if (content is Series) {
                     content.seasons?.also {
