@@ -153,5 +153,9 @@ class DetailTest {
         run.waitUntil(what = "like cleared") { tag("rating") == null && label(R.id.content_detail_evaluate_label) == "Valorar" }
         tap(R.id.content_detail_evaluate_dislike_button)
         run.waitUntil(what = "disliked") { tag("rating") == "0" && accent(R.id.content_detail_dislike_label) }
+        // With the connection lost, My List shows the connection error.
+        run.server.stop()
+        tap(R.id.content_detail_add_to_list_button)
+        run.waitUntil(what = "the connection error") { run.texts().contains("Error de conexión. Inténtalo de nuevo.") }
     }
 }
