@@ -273,7 +273,8 @@ class AccountTest {
         run.server.accounts.customers.remove(ana.id)
         cancel(1)
         answer(null)
-        run.waitUntil(what = "the refused cancellation") { run.server.calls.any { it.startsWith("PUT") } }
+        run.waitUntil(what = "the refused cancellation") { run.server.calls.any { it.startsWith("PUT") && it.endsWith("/products") } }
+        run.waitUntil { true } // and answered
         assertEquals(2, list.adapter!!.itemCount)
         run.server.accounts.customers[ana.id] = ana
         cancel(1)
