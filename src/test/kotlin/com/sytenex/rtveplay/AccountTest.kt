@@ -231,33 +231,30 @@ class AccountTest {
         shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
 
         // An answer that comes after its screen was left is dropped, without a crash.
-        val crashes = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
-        synchronized(run.server.accounts) {
-            change(R.id.layout_user_cambiar, R.string.CHANGE_NICKNAME_SETTINGS_HEADER_TITLE,
-                R.id.login_new_user_edit_text to "Anabel", R.id.login_confirm_new_user_edit_text to "Anabel")
-            run.activity.onBackPressed()
-            shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
-        }
-        run.waitUntil(what = "the late change") { ana.nickname == "Anabel" }
+        assertEquals(emptyList<Throwable>(), run.crashes {
+            synchronized(run.server.accounts) {
+                change(R.id.layout_user_cambiar, R.string.CHANGE_NICKNAME_SETTINGS_HEADER_TITLE,
+                    R.id.login_new_user_edit_text to "Anabel", R.id.login_confirm_new_user_edit_text to "Anabel")
+                run.activity.onBackPressed()
+                shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
+            }
+            run.waitUntil(what = "the late change") { ana.nickname == "Anabel" }
 
-        // With the network gone, each change ends in the failure toast.
-        run.server.stop()
-        fun failsOffline(row: Int, title: Int, vararg fields: Int) {
-            val toasts = ShadowToast.shownToastCount()
-            change(row, title, *fields.map { it to "nueva456" }.toTypedArray())
-            run.waitUntil(what = "failure toast") { ShadowToast.shownToastCount() > toasts }
-            assertEquals("Ocorrió un error inesperado. Inténtalo de nuevo más tarde.", ShadowToast.getTextOfLatestToast())
-            run.activity.onBackPressed()
-            shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
-        }
-        failsOffline(R.id.layout_user_dados, R.string.CHANGE_MY_DATA_SETTINGS_HEADER_TITLE)
-        failsOffline(R.id.layout_user_cambiar, R.string.CHANGE_NICKNAME_SETTINGS_HEADER_TITLE, R.id.login_new_user_edit_text, R.id.login_confirm_new_user_edit_text)
-        failsOffline(R.id.layout_user_contrasena, R.string.CHANGE_PASSWORD_SETTINGS_HEADER_TITLE, R.id.login_old_password_edit_text,
-            R.id.login_new_password_edit_text, R.id.login_confirm_new_password_edit_text)
-        Thread.setDefaultUncaughtExceptionHandler(handler)
-        assertEquals(emptyList<Throwable>(), crashes)
+            // With the network gone, each change ends in the failure toast.
+            run.server.stop()
+            fun failsOffline(row: Int, title: Int, vararg fields: Int) {
+                val toasts = ShadowToast.shownToastCount()
+                change(row, title, *fields.map { it to "nueva456" }.toTypedArray())
+                run.waitUntil(what = "failure toast") { ShadowToast.shownToastCount() > toasts }
+                assertEquals("Ocorrió un error inesperado. Inténtalo de nuevo más tarde.", ShadowToast.getTextOfLatestToast())
+                run.activity.onBackPressed()
+                shown(text(R.string.ACCOUNT_SETTINGS_HEADER_TITLE))
+            }
+            failsOffline(R.id.layout_user_dados, R.string.CHANGE_MY_DATA_SETTINGS_HEADER_TITLE)
+            failsOffline(R.id.layout_user_cambiar, R.string.CHANGE_NICKNAME_SETTINGS_HEADER_TITLE, R.id.login_new_user_edit_text, R.id.login_confirm_new_user_edit_text)
+            failsOffline(R.id.layout_user_contrasena, R.string.CHANGE_PASSWORD_SETTINGS_HEADER_TITLE, R.id.login_old_password_edit_text,
+                R.id.login_new_password_edit_text, R.id.login_confirm_new_password_edit_text)
+        })
     }
 
     @Test

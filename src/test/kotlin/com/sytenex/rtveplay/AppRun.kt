@@ -110,6 +110,21 @@ class AppRun(val server: StandInServer = StandInServer().start()) {
         }
     }
 
+    /** What [block] leaves uncaught, on the main thread or any other (each of which ends an app), instead of its ending the run. */
+    fun crashes(block: () -> Unit): List<Throwable> {
+        val caught = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val main = Looper.getMainLooper().thread
+        val (mainHandler, defaultHandler) = main.uncaughtExceptionHandler to Thread.getDefaultUncaughtExceptionHandler()
+        val handler = Thread.UncaughtExceptionHandler { _, e -> caught.add(e) }
+        main.uncaughtExceptionHandler = handler
+        Thread.setDefaultUncaughtExceptionHandler(handler)
+        try { block() } finally {
+            main.uncaughtExceptionHandler = mainHandler
+            Thread.setDefaultUncaughtExceptionHandler(defaultHandler)
+        }
+        return caught
+    }
+
     fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
 
     /** Taps the on-screen text, as a finger would: whatever view is under the text's centre takes the tap. */

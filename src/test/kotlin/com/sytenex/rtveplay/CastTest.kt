@@ -1,7 +1,6 @@
 package com.sytenex.rtveplay
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -98,16 +97,12 @@ class CastTest {
         run.waitUntil { true }
         assertTrue(CastReceiver.loads.isEmpty() && run.activity is MainActivity)
         // A cast play whose requests fail (the server gone) ends quietly, not in an uncaught exception (which ends an app).
-        val main = Looper.getMainLooper().thread
-        val crashes = mutableListOf<Throwable>()
-        val handler = main.uncaughtExceptionHandler
-        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes.add(e) }
-        run.server.stop()
-        val playback = runBlocking { PlaybackRepository.getInstance().getAsync("MOV_1").await() }
-        (run.activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<BaseFragment>().last().playContentMedia(playback)
-        repeat(100) { run.waitUntil { true } }
-        main.uncaughtExceptionHandler = handler
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(emptyList<Throwable>(), run.crashes {
+            run.server.stop()
+            val playback = runBlocking { PlaybackRepository.getInstance().getAsync("MOV_1").await() }
+            (run.activity as MainActivity).supportFragmentManager.fragments.filterIsInstance<BaseFragment>().last().playContentMedia(playback)
+            repeat(100) { run.waitUntil { true } }
+        })
         assertTrue(CastReceiver.loads.isEmpty() && run.activity is MainActivity)
     }
 }

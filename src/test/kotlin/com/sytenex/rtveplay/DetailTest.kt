@@ -106,12 +106,7 @@ class DetailTest {
 
     @Test
     fun leavingWhileTheDetailLoadsThenComingBackShowsIt() {
-        // A coroutine's uncaught failure goes to the main thread's handler: kept here.
-        val crashes = mutableListOf<Throwable>()
-        val main = Thread.currentThread()
-        val handler = main.uncaughtExceptionHandler
-        main.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
-        try {
+        assertEquals(emptyList<Throwable>(), run.crashes {
             home()
             tap("Mar de fondo")
             // Another screen over the app before the detail has loaded, then back.
@@ -119,10 +114,7 @@ class DetailTest {
             run.waitUntil(what = "the sign-in form") { it is LoginActivity }
             run.activity.finish()
             run.waitUntil(what = "the detail again") { it is MainActivity && shown("Dirección: Diego Fuentes") }
-            assertEquals(emptyList<Throwable>(), crashes)
-        } finally {
-            main.uncaughtExceptionHandler = handler
-        }
+        })
     }
 
     @Test
