@@ -14,7 +14,7 @@ import com.lormefen.agileplay.library.data.VideoContent
 import com.lormefen.agileplay.library.extensions.loadImage
 import com.lormefen.agileplay.library.extensions.show
 import com.lormefen.contentrecyclerview.interfaces.ContentItemInterface
-import unnamed.resolveContentImageUrl
+import com.lormefen.agileplay.library.extensions.resolveContentImageUrl
 
 class ChannelContentItem(val baseFragment: BaseFragment, val clicklistener: ActionClickListener) : ContentItemInterface {
 

@@ -23,7 +23,7 @@ import com.lormefen.contentrecyclerview.interfaces.ContentItemInterface
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
-import unnamed.resolveContentImageUrl
+import com.lormefen.agileplay.library.extensions.resolveContentImageUrl
 
 class ContinueWatchingItem(private val baseFragment: BaseFragment) : ContentItemInterface {
 

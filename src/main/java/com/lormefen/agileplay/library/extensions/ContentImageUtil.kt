@@ -1,4 +1,4 @@
-package unnamed
+package com.lormefen.agileplay.library.extensions
 
 import com.lormefen.agileplay.library.application.AgilePlayApplication
 import com.lormefen.agileplay.library.data.Content
