@@ -21,7 +21,6 @@ import com.lormefen.agileplay.library.providers.RecyclerProvider
 import com.sytenex.rtveplay.com.rtve.rtveplay.channel.ChannelRecyclerEventListenerImpl
 import com.sytenex.rtveplay.com.rtve.rtveplay.data.UserLocalStorage
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.AuthenticationInterceptor
-import com.sytenex.rtveplay.com.rtve.rtveplay.impl.LocalStorage
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.RecyclerProviderImpl
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.RtveSessionConfig
 import com.sytenex.rtveplay.com.rtve.rtveplay.impl.serverUrl
@@ -129,7 +128,7 @@ class RtvePlayApplication : AgilePlayApplication() {
      * Built once and reused. The interceptor below receives this same instance through
      * sessionManager.
      */
-    override val sessionManager: SessionManager by lazy { RtveSessionManager(sessionConfig, deviceManager, UserLocalStorage as LocalStorage) }
+    override val sessionManager: SessionManager by lazy { RtveSessionManager(sessionConfig, deviceManager, UserLocalStorage) }
 
     override val settingActivityClass: KClass<SettingsActivity>
         get() = SettingsActivity::class
@@ -168,7 +167,7 @@ class RtvePlayApplication : AgilePlayApplication() {
      * The lazy block reads sessionManager, so the first use of the interceptor also builds the
      * session manager if it does not exist yet.
      */
-    override val playbackManagerInterceptor : Interceptor by lazy { AuthenticationInterceptor(sessionManager, sessionConfig, UserLocalStorage as LocalStorage) as Interceptor }
+    override val playbackManagerInterceptor : Interceptor by lazy { AuthenticationInterceptor(sessionManager, sessionConfig, UserLocalStorage) }
 
     override fun onCreate() {
         super.onCreate()
@@ -180,8 +179,7 @@ class RtvePlayApplication : AgilePlayApplication() {
     }
 
     private fun initWifiPref() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        val sharedPref = getSharedPreferences("APPLICATION_SETTINGS", 0)
+        val sharedPref = getSharedPreferences("APPLICATION_SETTINGS", MODE_PRIVATE)
         // The default is written only when the key is missing, so a value the user has already
         // changed is kept across launches.
         if (!sharedPref.contains("REPRODUCE_ONLY_WIFI")) {

@@ -200,7 +200,7 @@ class ChangeMyDataFragment : BaseFragment() {
                     // The name fields are sent as typed, but the date is sent as
                     // birthdayTimestamp, so the field text and birthdayTimestamp must always
                     // change together.
-                    presenter.changeMyData(firstNameEditText.text.toString(), lastNameEditText.text.toString(), birthdayTimestamp.toString(), genre)
+                    presenter.changeMyData(firstNameEditText.text.toString(), lastNameEditText.text.toString(), birthdayTimestamp, genre)
                 }
 
             }

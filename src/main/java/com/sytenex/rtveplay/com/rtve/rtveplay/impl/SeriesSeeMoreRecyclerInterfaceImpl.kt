@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lormefen.agileplay.library.base.BaseFragment
 import com.lormefen.agileplay.library.channel.ActionClickListener
 import com.lormefen.agileplay.library.channel.ContinueWatchingItem
 import com.lormefen.agileplay.library.channel.SeeMoreContentItem
@@ -74,7 +73,7 @@ class SeriesSeeMoreRecyclerInterfaceImpl(
         // follows the app's language.
         return when {
             isVertical() -> ChannelVerticalContentItem(
-                seemore as BaseFragment,
+                seemore,
                 object : ActionClickListener {
                     override fun onContentClick(screenName: String,
                                                 selectedItem: Content,
@@ -91,7 +90,7 @@ class SeriesSeeMoreRecyclerInterfaceImpl(
                 })
 
             carouselName == seemore.getString(R.string.keep_watching_carrousel_name) -> ContinueWatchingItem(
-                seemore as BaseFragment
+                seemore
             )
             else -> SeeMoreContentItem(seemore, carouselName)
         }
