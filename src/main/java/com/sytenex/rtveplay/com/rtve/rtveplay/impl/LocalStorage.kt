@@ -11,3 +11,8 @@ interface LocalStorage {
     fun <T> get(key: String): T
     fun delete(key: String)
 }
+
+/**
+ * Key under which the Credential is stored, read and deleted.
+ */
+const val CREDENTIAL_KEY = "key_0"

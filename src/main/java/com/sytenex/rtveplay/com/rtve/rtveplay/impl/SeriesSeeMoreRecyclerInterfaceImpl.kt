@@ -99,3 +99,8 @@ class SeriesSeeMoreRecyclerInterfaceImpl(
     fun isVertical(): Boolean =
         carouselName == VERTICAL_CAROUSEL_NAME
 }
+
+/**
+ * The carousel name that selects the vertical item layout. The match is exact and case-sensitive.
+ */
+val VERTICAL_CAROUSEL_NAME = "SERIES"
