@@ -130,8 +130,8 @@ class RtveSessionManager(
         val customerId = credential.customerId
         val token = credential.token
         val lastCredentialsEntry = Instant.now()
-        val accountToken: String = ""
-        val permalink: String = ""
+        val renewToken: String = ""
+        val renewTokenExpiration: String = ""
 
         val profileId = userJson["profiles"]?.asJsonArray?.get(0)?.asJsonObject?.get("id")?.asString
         val firstName: String? = userJson["sso"]?.asJsonObject!!["profile"]?.asJsonObject?.get("firstName")?.asString
@@ -153,8 +153,8 @@ class RtveSessionManager(
             id = profileId,
             accessToken = token,
             accessTokenExpiration = lastCredentialsEntry,
-            renewToken = accountToken,
-            renewTokenExpiration = permalink,
+            renewToken = renewToken,
+            renewTokenExpiration = renewTokenExpiration,
             customerID = customerId,
             pinEnabled = pinEnabled,
             parentalControlId = parentalControlId,
@@ -262,7 +262,7 @@ class RtveSessionManager(
         }
 
     override fun logout() {
-        localStorage.delete("key_0")
+        localStorage.delete(CREDENTIAL_KEY)
         userInstance = null
     }
 
@@ -276,7 +276,7 @@ class RtveSessionManager(
                     throw SessionException.UnauthorizedUserException()
                 }
 
-                val credential = localStorage.get<Credential?>("key_0") ?: throw SessionException.InvalidUserException()
+                val credential = localStorage.get<Credential?>(CREDENTIAL_KEY) ?: throw SessionException.InvalidUserException()
 
                 Credential(
                     customerId = customerId,
@@ -295,7 +295,7 @@ class RtveSessionManager(
             if (!canDeviceConnect(userModel)) throw SessionException.DevicesNumberExceedException()
                 val device = getDevice()
                 putDevice(userModel, device)
-            localStorage.put("key_0", credential)
+            localStorage.put(CREDENTIAL_KEY, credential)
             userInstance = userModel
         }
     }
