@@ -38,7 +38,7 @@ interface SessionService {
      * Path ids are URL-encoded by Retrofit. The AuthToken header must belong to the same customer.
      */
     @GET("customers/{id}")
-    fun getCustomer(@Path("id") costumerId: String, @Header("AuthToken") token: String): Call<JsonObject>
+    fun getCustomer(@Path("id") customerId: String, @Header("AuthToken") token: String): Call<JsonObject>
 
     /**
      * Renueva el token de la sesion de un cliente
@@ -52,7 +52,7 @@ interface SessionService {
      * Same auth/customers base path as registerCustomer, but this one takes an id and a token.
      */
     @PUT("auth/customers/{id}")
-    fun activateCustomer(@Path("id") costumerId: String, @Header("AuthToken") token: String, @Body body: ActivateRequestBody): Call<JsonObject>
+    fun activateCustomer(@Path("id") customerId: String, @Header("AuthToken") token: String, @Body body: ActivateRequestBody): Call<JsonObject>
 
     /**
      * Takes no parameters; the response depends only on the request itself.

@@ -104,7 +104,7 @@ class RegisterManager(val config: SessionConfig) {
                 // With no current user the !! throws, and the outer catch reports a generic
                 // failure.
                 val response: Response<JsonObject> = sessionService.activateCustomer(
-                    costumerId = user!!.customerID,
+                    customerId = user!!.customerID,
                     token = user.accessToken,
                     body = ActivateRequestBody(
                         firstName = firstName,
