@@ -33,19 +33,19 @@ class ChannelSorterImpl : ChannelSorter() {
 
         var continue_watching_carroussel_pid = AgilePlayApplication.applicationContext().getString(R.string.last_watched_carroussel_pid)
         var favorites_carroussel_pid = AgilePlayApplication.applicationContext().getString(R.string.favorites_carroussel_pid)
-        var new_contents_carroussel_pid = AgilePlayApplication.applicationContext().getString(R.string.watched_carroussel_pid)
+        var watched_carroussel_pid = AgilePlayApplication.applicationContext().getString(R.string.watched_carroussel_pid)
 
         // los pids de los carruseles llevan un sufijo según el entorno de compilación
         when("prod".toLowerCase()) {
             "sandbox" -> {
                 continue_watching_carroussel_pid = continue_watching_carroussel_pid + "_SANDBOX"
                 favorites_carroussel_pid = favorites_carroussel_pid + "_SANDBOX"
-                new_contents_carroussel_pid = new_contents_carroussel_pid + "_SANDBOX"
+                watched_carroussel_pid = watched_carroussel_pid + "_SANDBOX"
             }
             "dev" -> {
                 continue_watching_carroussel_pid = continue_watching_carroussel_pid + "_DEV"
                 favorites_carroussel_pid = favorites_carroussel_pid + "_DEV"
-                new_contents_carroussel_pid = new_contents_carroussel_pid + "_DEV"
+                watched_carroussel_pid = watched_carroussel_pid + "_DEV"
             }
         }
 
@@ -88,7 +88,7 @@ class ChannelSorterImpl : ChannelSorter() {
                         )
                     )
                 }
-            } else if (child.value.pid == new_contents_carroussel_pid) {
+            } else if (child.value.pid == watched_carroussel_pid) {
                 val list = userChannels?.get(AgilePlayApplication.applicationContext().getString(R.string.watched_carroussel_pid))
                 list?.let { _list ->
                     finalChannelsWithContent.add(
