@@ -128,7 +128,7 @@ public class MediaPlayerService extends PlayerService{
                                         Pair<ActiveTag, MarkAsyncTask.OnMarkListener> callParams = attachActiveTagEvents.get(methodName);
                                         if(callParams != null) {
 
-                                            MarkAsyncTask mark = markService.recordActiveTagEvent((ActiveTag) callParams.first, buildContentData());
+                                            MarkAsyncTask mark = markService.recordActiveTagEvent(callParams.first, buildContentData());
                                             mark.setmCallback(callParams.second);
                                             mark.execute();
                                         }
@@ -150,7 +150,7 @@ public class MediaPlayerService extends PlayerService{
 
                     // This replaces the listener set in the constructor. The proxy forwards to
                     // mediaPlayerListener, so that listener still receives the callback.
-                    player.setOnBufferingUpdateListener((MediaPlayer.OnBufferingUpdateListener) attachOnBufferingListener);
+                    player.setOnBufferingUpdateListener(attachOnBufferingListener);
                 }
 
                 // No break follows, so the same pair is put again in every later case and every
@@ -171,7 +171,7 @@ public class MediaPlayerService extends PlayerService{
                                         Pair<ActiveTag, MarkAsyncTask.OnMarkListener> callParams = attachActiveTagEvents.get(methodName);
                                         if(callParams != null) {
 
-                                            MarkAsyncTask mark = markService.recordActiveTagEvent((ActiveTag) callParams.first, buildContentData());
+                                            MarkAsyncTask mark = markService.recordActiveTagEvent(callParams.first, buildContentData());
                                             mark.setmCallback(callParams.second);
                                             mark.execute();
                                         }
@@ -188,7 +188,7 @@ public class MediaPlayerService extends PlayerService{
                                 }
                             }
                     );
-                    player.setOnCompletionListener((MediaPlayer.OnCompletionListener) attachOnOnCompletionListener);
+                    player.setOnCompletionListener(attachOnOnCompletionListener);
                 }
 
                 attachActiveTagEvents.put(evName, new Pair<>(activeTag, callback));
@@ -207,7 +207,7 @@ public class MediaPlayerService extends PlayerService{
                                         Pair<ActiveTag, MarkAsyncTask.OnMarkListener> callParams = attachActiveTagEvents.get(methodName);
                                         if(callParams != null) {
 
-                                            MarkAsyncTask mark = markService.recordActiveTagEvent((ActiveTag) callParams.first, buildContentData());
+                                            MarkAsyncTask mark = markService.recordActiveTagEvent(callParams.first, buildContentData());
                                             mark.setmCallback(callParams.second);
                                             mark.execute();
                                         }
@@ -229,7 +229,7 @@ public class MediaPlayerService extends PlayerService{
                             }
                     );
 
-                    player.setOnInfoListener((MediaPlayer.OnInfoListener) attachOnInfoListener);
+                    player.setOnInfoListener(attachOnInfoListener);
                 }
 
                 attachActiveTagEvents.put(evName, new Pair<>(activeTag, callback));
@@ -248,7 +248,7 @@ public class MediaPlayerService extends PlayerService{
                                         Pair<ActiveTag, MarkAsyncTask.OnMarkListener> callParams = attachActiveTagEvents.get(methodName);
                                         if(callParams != null) {
 
-                                            MarkAsyncTask mark = markService.recordActiveTagEvent((ActiveTag) callParams.first, buildContentData());
+                                            MarkAsyncTask mark = markService.recordActiveTagEvent(callParams.first, buildContentData());
                                             mark.setmCallback(callParams.second);
                                             mark.execute();
                                         }
@@ -266,7 +266,7 @@ public class MediaPlayerService extends PlayerService{
                             }
                     );
 
-                    player.setOnSeekCompleteListener((MediaPlayer.OnSeekCompleteListener) attachOnSeekCompleteListener);
+                    player.setOnSeekCompleteListener(attachOnSeekCompleteListener);
                 }
 
                 attachActiveTagEvents.put(evName, new Pair<>(activeTag, callback));
@@ -421,7 +421,7 @@ public class MediaPlayerService extends PlayerService{
             if(markCorrected) {
                 // The tag is cloned so that the " - Error" id suffix never touches the stored tag.
                 ActiveTag activeTagError = (ActiveTag) ActiveTag.cloneObject(activeTag);
-                activeTagError.setActiveTagId(activeTagError.getActiveTagId().toString() + " - Error");
+                activeTagError.setActiveTagId(activeTagError.getActiveTagId() + " - Error");
 
                 mark = markService.recordActiveTagEvent(activeTagError, buildContentData());
                 mark.execute();
