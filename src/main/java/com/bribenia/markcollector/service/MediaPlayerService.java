@@ -30,7 +30,7 @@ public class MediaPlayerService extends PlayerService{
     private String mediaType = "";
     private Boolean autoMediaSeek = false;
     private MediaPlayer.OnBufferingUpdateListener attachOnBufferingListener;
-    private MediaPlayer.OnCompletionListener attachOnOnCompletionListener;
+    private MediaPlayer.OnCompletionListener attachOnCompletionListener;
     private MediaPlayer.OnInfoListener attachOnInfoListener;
     private MediaPlayer.OnSeekCompleteListener attachOnSeekCompleteListener;
     private MediaPlayer player;
@@ -159,8 +159,8 @@ public class MediaPlayerService extends PlayerService{
             case "OnCompletionListener":
                 final String onCompletion = "onCompletion";
 
-                if(attachOnOnCompletionListener==null) {
-                    attachOnOnCompletionListener = (MediaPlayer.OnCompletionListener) Proxy.newProxyInstance(
+                if(attachOnCompletionListener==null) {
+                    attachOnCompletionListener = (MediaPlayer.OnCompletionListener) Proxy.newProxyInstance(
                             MediaPlayer.OnCompletionListener.class.getClassLoader(),
                             new Class[]{MediaPlayer.OnCompletionListener.class},
                             new InvocationHandler() {
@@ -188,7 +188,7 @@ public class MediaPlayerService extends PlayerService{
                                 }
                             }
                     );
-                    player.setOnCompletionListener(attachOnOnCompletionListener);
+                    player.setOnCompletionListener(attachOnCompletionListener);
                 }
 
                 attachActiveTagEvents.put(evName, new Pair<>(activeTag, callback));
@@ -524,7 +524,7 @@ public class MediaPlayerService extends PlayerService{
         try{
             // Esta reproduciendo o pausado?
             String playerStatus = player.isPlaying() ? STATE_PLAYING : STATE_PAUSED;
-            getTotalSecondsPlayed(playerStatus);
+            accumulateMillisecsPlayed(playerStatus);
 
             // Integer division already truncates, so floor changes nothing. Example: 2750 ms
             // becomes 2.
@@ -591,7 +591,7 @@ public class MediaPlayerService extends PlayerService{
     /**
      * Accumulate the milliseconds played according to the player state change
      */
-    private void getTotalSecondsPlayed(String currentPlayerState){
+    private void accumulateMillisecsPlayed(String currentPlayerState){
 
         // States are compared by reference, which holds only because the STATE_ constants are
         // passed in. The initial "LOADED" matches no branch, so nothing accumulates until
@@ -600,10 +600,8 @@ public class MediaPlayerService extends PlayerService{
 
             playerStatusBefore = STATE_PAUSED;
 
-            // The difference is in milliseconds, even though the variable is named
-            // chunkTimeSeconds.
-            int chunkTimeSeconds = (int) (new Date().getTime() - chunkTimeStarted.getTime());
-            millisecsPlayed += chunkTimeSeconds;
+            int chunkTimeMillis = (int) (new Date().getTime() - chunkTimeStarted.getTime());
+            millisecsPlayed += chunkTimeMillis;
 
         }else if(currentPlayerState == STATE_PLAYING && playerStatusBefore == STATE_PAUSED){
 
@@ -617,8 +615,8 @@ public class MediaPlayerService extends PlayerService{
             // Playing to playing adds the elapsed time and restarts the chunk, so no interval is
             // counted twice. Example: chunk starts at 0 and calls come at 3000 and 5000 ms, adding
             // 3000 and then 2000.
-            int chunkTimeSeconds = (int) (new Date().getTime() - chunkTimeStarted.getTime());
-            millisecsPlayed += chunkTimeSeconds;
+            int chunkTimeMillis = (int) (new Date().getTime() - chunkTimeStarted.getTime());
+            millisecsPlayed += chunkTimeMillis;
 
             chunkTimeStarted = new Date();
         }
