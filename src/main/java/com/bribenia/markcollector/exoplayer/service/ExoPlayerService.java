@@ -34,8 +34,8 @@ public class ExoPlayerService extends PlayerService {
     private int millisecsPlayed;
     private Date chunkTimeStarted;
     /**
-     * "LOADED" matches none of the branches in getTotalSecondsPlayed, so no time accumulates until
-     * startEventTrigger sets PLAYING.
+     * "LOADED" matches none of the branches in accumulateMillisecsPlayed, so no time accumulates
+     * until startEventTrigger sets PLAYING.
      */
     private String playerStatusBefore = "LOADED";
     private final HashMap<String, Pair<ActiveTag, MarkAsyncTask.OnMarkListener>> attachActiveTagEvents = new HashMap<>();
@@ -128,7 +128,7 @@ public class ExoPlayerService extends PlayerService {
         // Resets the play-time counter and opens a PLAYING chunk, so secsPlayed is measured from
         // this start.
         this.millisecsPlayed = 0;
-        this.playerStatusBefore = "PLAYING";
+        this.playerStatusBefore = STATE_PLAYING;
         this.chunkTimeStarted = new Date();
         ActiveTag activeTag = findByEventNameAndEventType("Media Start", "Player");
         if(activeTag != null) {
@@ -254,7 +254,7 @@ public class ExoPlayerService extends PlayerService {
         if(activeTag != null) {
             // With triggerAlways the heartbeat is recorded in any state. Otherwise it is recorded
             // only while playing.
-            if (!activeTag.getEvent().getTriggerAlways() && this.getState() == "PLAYING") {
+            if (!activeTag.getEvent().getTriggerAlways() && this.getState() == STATE_PLAYING) {
                 markService.recordActiveTagEvent(
                         activeTag,
                         buildContentData()).execute();
@@ -302,7 +302,7 @@ public class ExoPlayerService extends PlayerService {
             final float playbackRate = this.player.getPlaybackParameters().speed;
             // Must run before secsPlayed is read, because it folds the current chunk into
             // millisecsPlayed.
-            this.getTotalSecondsPlayed(playerStatus);
+            this.accumulateMillisecsPlayed(playerStatus);
             // millisecsPlayed / 1000 is integer division, so floor and round change nothing: 4999
             // ms gives 4.
             contentData.put("secsPlayed", Math.round(Math.floor(this.millisecsPlayed / 1000)));
@@ -320,12 +320,12 @@ public class ExoPlayerService extends PlayerService {
     }
 
     /**
-     * Playback state 4 is Player.STATE_ENDED. Any other state with playWhenReady set, buffering
-     * included, counts as playing.
+     * Any playback state but Player.STATE_ENDED with playWhenReady set, buffering included, counts
+     * as playing.
      */
     private String getState() {
-        if (this.player.getPlayWhenReady() && this.player.getPlaybackState() != 4) {
-            return "PLAYING";
+        if (this.player.getPlayWhenReady() && this.player.getPlaybackState() != Player.STATE_ENDED) {
+            return STATE_PLAYING;
         } else {
             return STATE_PAUSED;
         }
@@ -337,14 +337,14 @@ public class ExoPlayerService extends PlayerService {
      * the chunk, so no span is counted twice. For example, a chunk opened at 10 s and read at 25 s
      * adds 15000 ms.
      */
-    private void getTotalSecondsPlayed(String playerStatus) {
-        if (this.getState() == STATE_PAUSED && this.playerStatusBefore == "PLAYING") {
+    private void accumulateMillisecsPlayed(String playerStatus) {
+        if (this.getState() == STATE_PAUSED && this.playerStatusBefore == STATE_PLAYING) {
             this.playerStatusBefore = STATE_PAUSED;
             this.millisecsPlayed += (new Date().getTime() - this.chunkTimeStarted.getTime());
-        } else if (this.getState() == "PLAYING" && this.playerStatusBefore == STATE_PAUSED) {
-            this.playerStatusBefore = "PLAYING";
+        } else if (this.getState() == STATE_PLAYING && this.playerStatusBefore == STATE_PAUSED) {
+            this.playerStatusBefore = STATE_PLAYING;
             this.chunkTimeStarted = new Date();
-        } else if (this.getState() == "PLAYING" && this.playerStatusBefore == "PLAYING") {
+        } else if (this.getState() == STATE_PLAYING && this.playerStatusBefore == STATE_PLAYING) {
             this.millisecsPlayed += (new Date().getTime() - this.chunkTimeStarted.getTime());
             this.chunkTimeStarted = new Date();
         } else if (this.getState() == STATE_PAUSED && this.playerStatusBefore == STATE_PAUSED) {
