@@ -17,13 +17,13 @@ import java.util.TimerTask;
  * its flag in getActiveTagEvents is true; a missing flag counts as off.
  */
 public class ExoPlayerListener implements Player.EventListener {
-    private boolean onSeekProcessed;
+    private boolean seekProcessed;
     private ExoPlayerService exoPlayerService;
     private Timer timer;
     private TimerTask timerTask;
     private int bufferingActual;
     private boolean wasPlayedAd = false;
-    private int onTrackChanged;
+    private int tracksChangedCount;
     private boolean wasLoadEnd;
     private ImaAdsLoader imaAdsLoader;
 
@@ -57,8 +57,8 @@ public class ExoPlayerListener implements Player.EventListener {
      */
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         if (this.imaAdsLoader != null) {
-            this.onTrackChanged++;
-            if (this.onTrackChanged == 2) {
+            this.tracksChangedCount++;
+            if (this.tracksChangedCount == 2) {
                 this.wasPlayedAd = true;
                 if (this.exoPlayerService.getActiveTagEvents().get("Media Load Start") != null && this.exoPlayerService.getActiveTagEvents().get("Media Load Start")) {
                     this.exoPlayerService.loadStartEventTrigger();
@@ -106,7 +106,7 @@ public class ExoPlayerListener implements Player.EventListener {
      * neither play nor pause.
      */
     public void onSeekProcessed() {
-        this.onSeekProcessed = true;
+        this.seekProcessed = true;
         if (this.exoPlayerService.getActiveTagEvents().get("Media Seek") != null && this.exoPlayerService.getActiveTagEvents().get("Media Seek")) {
             this.exoPlayerService.seekingEventTrigger();
         }
@@ -146,13 +146,13 @@ public class ExoPlayerListener implements Player.EventListener {
     private int getState(int playbackState, boolean playWhenReady) {
         switch (playbackState) {
             case Player.STATE_READY:
-                if (playWhenReady && !this.onSeekProcessed) {
+                if (playWhenReady && !this.seekProcessed) {
                     return 1;
                 } else {
-                    if (!this.onSeekProcessed) {
+                    if (!this.seekProcessed) {
                         return 2;
                     }
-                    this.onSeekProcessed = false;
+                    this.seekProcessed = false;
                     break;
                 }
             case Player.STATE_ENDED:
