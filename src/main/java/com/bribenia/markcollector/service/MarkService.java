@@ -16,7 +16,6 @@ import java.util.HashMap;
 public class MarkService extends Service{
 
     private String SCHEMA_VERSION = "1.0.0";
-    private String _deviceId;
 
     public MarkAsyncTask recordActiveTagEvent(ActiveTag activeTag, HashMap<String, Object> contentData){
         Mark mark = new Mark();
@@ -112,8 +111,6 @@ public class MarkService extends Service{
         viewContext.put("deviceCarrier", ds.getDeviceCarrier());
         viewContext.put("deviceResolution", ds.getDeviceResolution());
         viewContext.put("deviceOrientation", orientation);
-
-        contentData.get("secsPlayed");
 
         HashMap<String, Object> version = new HashMap<String, Object>();
         version.put("schema", this.SCHEMA_VERSION);
