@@ -200,11 +200,11 @@ public class MarkCollectorUtil {
   }
 
   // Process unique session ID
-  public static String getUniqueSessionId(String sessionId) {
+  public static String getUniqueSessionId(String deviceId) {
     try {
-      // The format is id-pid-millis. With a null or empty sessionId, the ANDROID_ID is used as the
+      // The format is id-pid-millis. With a null or empty deviceId, the ANDROID_ID is used as the
       // prefix.
-      return (sessionId == null || sessionId.isEmpty() ? getUniqueDeviceId() : sessionId)
+      return (deviceId == null || deviceId.isEmpty() ? getUniqueDeviceId() : deviceId)
           + "-"
           + android.os.Process.myPid()
           + "-"
