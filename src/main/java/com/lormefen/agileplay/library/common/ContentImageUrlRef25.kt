@@ -1,8 +1,0 @@
-package com.lormefen.agileplay.library.common
-
-import com.lormefen.agileplay.library.data.ContentImage
-
-/**
- * Another reference to ContentImage.url, used only by ContentImageUrlField25.
- */
-internal val ContentImageUrlRef25 = ContentImage::url

@@ -1,8 +1,0 @@
-package com.lormefen.agileplay.library.common
-
-import com.lormefen.agileplay.library.data.VideoContent
-
-/**
- * Reference to VideoContent.paymentMethodImages, kept as a property reference rather than a value.
- */
-internal val VideoContentPaymentMethodImagesRef22 = VideoContent::paymentMethodImages
