@@ -1700,12 +1700,6 @@ object Parser {
         )
     }
 
-    // This file shows part of the object Parser, the part that turns a user-area JSON object into a Movie,
-    // reading its scalar fields, its related people and genres, its images and its media.
-    // Members used here that are declared in other parts:
-    //   parseAgeRating, parseChannel, parseContent, parseContentImage, parseContentImageUserArea,
-    //   parseEpisode, parseGenre, parseLiveChannel, parseMovie, parsePerson, parseSeries,
-    //   parseSubscription, parseSeason
     /**
      * Turns one user-area object into a Movie. A null input gives null. Only pid is required.
      * Every other field becomes null when its key is missing or holds JSON null.
