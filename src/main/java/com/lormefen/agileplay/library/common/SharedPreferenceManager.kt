@@ -1,5 +1,6 @@
 package com.lormefen.agileplay.library.common
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import com.lormefen.agileplay.library.application.AgilePlayApplication
@@ -39,10 +40,7 @@ class SharedPreferenceManager {
     private val ROOT_CHANNEL = "ROOT_CHANNEL"
     private val USER = "USER"
     private val DEVICE_ID = "DEVICE_ID"
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    private var settings: SharedPreferences? = AgilePlayApplication.applicationContext().getSharedPreferences(SHARED_PREFERENCES_KEY, 0)
+    private var settings: SharedPreferences? = AgilePlayApplication.applicationContext().getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE)
 
     fun saveSearchedQuery(query: String) {
         // Copy: the set returned by SharedPreferences must not be modified in place
