@@ -24,7 +24,7 @@ enum class ContentImageType(val type: String) {
          * The lookup is case-insensitive and unknown names fall back to COVER, so
          * init(x.toString()) always returns x.
          */
-        fun init(pid: String): ContentImageType = when(pid.toLowerCase()) {
+        fun init(type: String): ContentImageType = when(type.toLowerCase()) {
             "cover" -> COVER
             "banner" -> BANNER
             "background" -> BACKGROUND

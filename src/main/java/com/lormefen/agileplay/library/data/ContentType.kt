@@ -3,9 +3,9 @@ package com.lormefen.agileplay.library.data
 import kotlin.reflect.KClass
 
 /**
- * pid is the three-letter prefix that init(String) matches.
+ * prefix is the three-letter start of a pid that init(String) matches.
  */
-enum class ContentType(val pid: String) {
+enum class ContentType(val prefix: String) {
     AGE_RATING("AGE"),
     CHANNEL("CHA"),
     EPISODE("EPI"),
@@ -18,7 +18,7 @@ enum class ContentType(val pid: String) {
     MEDIA("MED"),
     SUBSCRIPTION("SUB");
 
-    override fun toString() = pid
+    override fun toString() = prefix
 
     companion object {
         /**

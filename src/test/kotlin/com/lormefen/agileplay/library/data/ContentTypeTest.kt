@@ -7,7 +7,7 @@ class ContentTypeTest {
 
     @Test
     fun initMatchesTheThreeLetterPrefixInAnyCase() {
-        ContentType.values().forEach { assertEquals(it, ContentType.init(it.pid + "_42")) }
+        ContentType.values().forEach { assertEquals(it, ContentType.init(it.prefix + "_42")) }
         assertEquals(ContentType.MOVIE, ContentType.init("mov42"))
         assertEquals(ContentType.CHANNEL, ContentType.init("XYZ_1"))
     }
