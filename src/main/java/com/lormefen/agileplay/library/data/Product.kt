@@ -19,7 +19,7 @@ class Product(override val pid: String,
               val price: Float? = null,
               val qualityGroupPid: String? = null,
               val rentalPeriodSeconds: Int? = null,
-              val subscriptioNRenewalPeriod: String? = null,
+              val subscriptionRenewalPeriod: String? = null,
               val transactionType: String? = null,
               var expiration: String? = null) : Content(pid, title, ageRating, shortDescription) {
 
@@ -73,7 +73,7 @@ class Product(override val pid: String,
         } else {
             parcel.writeInt(0)
         }
-        parcel.writeString(subscriptioNRenewalPeriod)
+        parcel.writeString(subscriptionRenewalPeriod)
         parcel.writeString(transactionType)
         parcel.writeString(expiration)
     }
