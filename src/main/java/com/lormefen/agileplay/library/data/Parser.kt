@@ -2168,8 +2168,7 @@ object Parser {
      * Builds an Episode from a user-area JSON object. Returns null only when the object itself is
      * null. Every other field is optional, except "pid".
      */
-    private fun parseEpisodeUserArea(obj: JsonObject?): Episode? {
-        val jsonObject = obj
+    private fun parseEpisodeUserArea(jsonObject: JsonObject?): Episode? {
         if (jsonObject != null) {
 
             // "pid" is required. If the key is missing, get() returns null and asString throws. If
@@ -2181,38 +2180,38 @@ object Parser {
             jsonElement = jsonObject.get("title")
             // Reads the value only when the key is present and not JSON null. Otherwise title
             // stays null, because calling asString on JsonNull throws.
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null)
+            if (jsonElement != null && jsonElement !is JsonNull)
                 title = jsonElement.asString
 
             var shortDescription: String? = null
             jsonElement = jsonObject.get("shortDescription")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null)
+            if (jsonElement != null && jsonElement !is JsonNull)
                 shortDescription = jsonElement.asString
 
             var description: String? = null
             jsonElement = jsonObject.get("description")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null)
+            if (jsonElement != null && jsonElement !is JsonNull)
                 description = jsonElement.asString
 
             var duration: Long? = null
             jsonElement = jsonObject.get("duration")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null)
+            if (jsonElement != null && jsonElement !is JsonNull)
                 duration = jsonElement.asLong
 
             var episodeNumber: Int? = null
             jsonElement = jsonObject.get("episodeNumber")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null)
+            if (jsonElement != null && jsonElement !is JsonNull)
                 episodeNumber = jsonElement.asInt
 
-            var rating: AgeRating? = null
+            var ageRating: AgeRating? = null
             jsonElement = jsonObject.get("relations")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val relations = jsonElement.asJsonObject
                 if (relations != null) {
                     val age_relation = relations.get("agerating")
                     if (age_relation != null) {
                         val jsonAgeRating = age_relation.asJsonObject
-                        rating = parseAgeRating(jsonAgeRating)
+                        ageRating = parseAgeRating(jsonAgeRating)
                     }
                 }
             }
@@ -2222,12 +2221,12 @@ object Parser {
             // {"Cover":[{"Url":"a"},{"Url":"b"}]} gives a cover with url "a".
             var backgroundImage: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val age_relation = imagesRelations.get("Background")
-                    if (age_relation != null && age_relation !is JsonNull) {
-                        val jsonImage = age_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("Background")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         backgroundImage = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2235,12 +2234,12 @@ object Parser {
 
             var coverImage: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val age_relation = imagesRelations.get("Cover")
-                    if (age_relation != null && age_relation !is JsonNull) {
-                        val jsonImage = age_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("Cover")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         coverImage = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2248,12 +2247,12 @@ object Parser {
 
             var bannerImage: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val age_relation = imagesRelations.get("Banner")
-                    if (age_relation != null && age_relation !is JsonNull) {
-                        val jsonImage = age_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("Banner")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         bannerImage = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2263,7 +2262,7 @@ object Parser {
             // about the season is parsed.
             var seasonObj: Season? = null
             jsonElement = jsonObject.get("seasonPid")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val seasonPid = jsonElement.asString
                 seasonObj = Season(seasonPid)
             }
@@ -2274,7 +2273,7 @@ object Parser {
 
             var seriesObj: Series? = null
             jsonElement = jsonObject.get("series")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val jsonSeries = jsonElement.asJsonObject
                 seriesObj = parseSeries(jsonSeries)
             }
@@ -2287,12 +2286,12 @@ object Parser {
 
             var videoFrameImage: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val videoFrame_relation = imagesRelations.get("VideoFrame")
-                    if (videoFrame_relation != null && videoFrame_relation !is JsonNull) {
-                        val jsonImage = videoFrame_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("VideoFrame")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         videoFrameImage = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2300,12 +2299,12 @@ object Parser {
 
             var iconImage: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val videoFrame_relation = imagesRelations.get("Icon")
-                    if (videoFrame_relation != null && videoFrame_relation !is JsonNull) {
-                        val jsonImage = videoFrame_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("Icon")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         iconImage = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2313,12 +2312,12 @@ object Parser {
 
             var logoImage: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val videoFrame_relation = imagesRelations.get("Logo")
-                    if (videoFrame_relation != null && videoFrame_relation !is JsonNull) {
-                        val jsonImage = videoFrame_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("Logo")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         logoImage = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2326,12 +2325,12 @@ object Parser {
 
             var registrationBannerObj: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val videoFrame_relation = imagesRelations.get("RegistrationBanner")
-                    if (videoFrame_relation != null && videoFrame_relation !is JsonNull) {
-                        val jsonImage = videoFrame_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("RegistrationBanner")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         registrationBannerObj = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2339,12 +2338,12 @@ object Parser {
 
             var paymentMethodImagesObj: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val videoFrame_relation = imagesRelations.get("PaymentMethodImages")
-                    if (videoFrame_relation != null && videoFrame_relation !is JsonNull) {
-                        val jsonImage = videoFrame_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("PaymentMethodImages")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         paymentMethodImagesObj = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2352,12 +2351,12 @@ object Parser {
 
             var landscapeCoverImage: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val videoFrame_relation = imagesRelations.get("LandscapeCover")
-                    if (videoFrame_relation != null && videoFrame_relation !is JsonNull) {
-                        val jsonImage = videoFrame_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("LandscapeCover")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         landscapeCoverImage = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2365,12 +2364,12 @@ object Parser {
 
             var landscapeArtObj: ContentImage? = null
             jsonElement = jsonObject.get("images")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null) {
+            if (jsonElement != null && jsonElement !is JsonNull) {
                 val imagesRelations = jsonElement.asJsonObject
                 if (imagesRelations != null) {
-                    val videoFrame_relation = imagesRelations.get("LandscapeArt")
-                    if (videoFrame_relation != null && videoFrame_relation !is JsonNull) {
-                        val jsonImage = videoFrame_relation.asJsonArray
+                    val imageRelation = imagesRelations.get("LandscapeArt")
+                    if (imageRelation != null && imageRelation !is JsonNull) {
+                        val jsonImage = imageRelation.asJsonArray
                         landscapeArtObj = parseContentImageUserArea(jsonImage)
                     }
                 }
@@ -2378,7 +2377,7 @@ object Parser {
 
             var seriesPid: String? = null
             jsonElement = jsonObject.get("seriesPid")
-            if ((if (jsonElement != null && jsonElement !is JsonNull) jsonElement else null) != null)
+            if (jsonElement != null && jsonElement !is JsonNull)
                 seriesPid = jsonElement.asString
 
             // Arguments are positional, so their order must follow the Episode constructor. The
@@ -2386,7 +2385,7 @@ object Parser {
             return Episode(
                 pid,
                 title,
-                rating,
+                ageRating,
                 shortDescription,
                 description,
                 episodeNumber,
@@ -2418,7 +2417,7 @@ object Parser {
                 landscapeArtObj
             )
         }
-        // Only reached when obj is null.
+        // Only reached when jsonObject is null.
         return null
     }
 
