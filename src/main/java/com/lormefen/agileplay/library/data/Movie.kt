@@ -55,7 +55,7 @@ class Movie(
         // Person, Genre, ContentImage or Media shifts every field written after them here.
         if (ageRating != null) {
             parcel.writeInt(1)
-            ageRating?.writeToParcel(parcel, 0)
+            ageRating.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }

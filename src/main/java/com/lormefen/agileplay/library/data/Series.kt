@@ -52,7 +52,7 @@ class Series(
         // parcel layouts must also agree on both sides.
         if (this.ageRating != null) {
             parcel.writeInt(1)
-            ageRating!!.writeToParcel(parcel, 0)
+            ageRating.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
@@ -66,21 +66,21 @@ class Series(
         }
         if (this.rating != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.rating!!)
+            parcel.writeInt(this.rating)
         } else {
             parcel.writeInt(0)
         }
         if (this.ratingTotalVotes != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.ratingTotalVotes!!)
+            parcel.writeInt(this.ratingTotalVotes)
         } else {
             parcel.writeInt(0)
         }
         parcel.writeString(this.country)
         if (this.actors != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.actors!!.size)
-            for (person in actors!!) {
+            parcel.writeInt(this.actors.size)
+            for (person in actors) {
                 person.writeToParcel(parcel, 0)
             }
         } else {
@@ -88,8 +88,8 @@ class Series(
         }
         if (this.creators != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.creators!!.size)
-            for (person in creators!!) {
+            parcel.writeInt(this.creators.size)
+            for (person in creators) {
                 person.writeToParcel(parcel, 0)
             }
         } else {
@@ -97,8 +97,8 @@ class Series(
         }
         if (this.directors != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.directors!!.size)
-            for (person in directors!!) {
+            parcel.writeInt(this.directors.size)
+            for (person in directors) {
                 person.writeToParcel(parcel, 0)
             }
         } else {
@@ -106,8 +106,8 @@ class Series(
         }
         if (this.producers != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.producers!!.size)
-            for (person in producers!!) {
+            parcel.writeInt(this.producers.size)
+            for (person in producers) {
                 person.writeToParcel(parcel, 0)
             }
         } else {
@@ -115,8 +115,8 @@ class Series(
         }
         if (this.writers != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.writers!!.size)
-            for (person in writers!!) {
+            parcel.writeInt(this.writers.size)
+            for (person in writers) {
                 person.writeToParcel(parcel, 0)
             }
         } else {
@@ -124,8 +124,8 @@ class Series(
         }
         if (this.genres != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.genres!!.size)
-            for (genre in genres!!) {
+            parcel.writeInt(this.genres.size)
+            for (genre in genres) {
                 genre.writeToParcel(parcel, 0)
             }
         } else {
@@ -135,67 +135,67 @@ class Series(
         // reads in createFromParcel.
         if (this.cover != null) {
             parcel.writeInt(1)
-            cover!!.writeToParcel(parcel, 0)
+            cover.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.banner != null) {
             parcel.writeInt(1)
-            banner!!.writeToParcel(parcel, 0)
+            banner.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.background != null) {
             parcel.writeInt(1)
-            background!!.writeToParcel(parcel, 0)
+            background.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.videoFrame != null) {
             parcel.writeInt(1)
-            videoFrame!!.writeToParcel(parcel, 0)
+            videoFrame.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.icon != null) {
             parcel.writeInt(1)
-            icon!!.writeToParcel(parcel, 0)
+            icon.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.logo != null) {
             parcel.writeInt(1)
-            logo!!.writeToParcel(parcel, 0)
+            logo.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.registrationBanner != null) {
             parcel.writeInt(1)
-            registrationBanner!!.writeToParcel(parcel, 0)
+            registrationBanner.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.paymentMethodImages != null) {
             parcel.writeInt(1)
-            paymentMethodImages!!.writeToParcel(parcel, 0)
+            paymentMethodImages.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.landscapeCover != null) {
             parcel.writeInt(1)
-            landscapeCover!!.writeToParcel(parcel, 0)
+            landscapeCover.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.landscapeArt != null) {
             parcel.writeInt(1)
-            landscapeArt!!.writeToParcel(parcel, 0)
+            landscapeArt.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
         if (this.portraitArt != null) {
             parcel.writeInt(1)
-            portraitArt!!.writeToParcel(parcel, 0)
+            portraitArt.writeToParcel(parcel, 0)
         } else {
             parcel.writeInt(0)
         }
@@ -203,8 +203,8 @@ class Series(
         // person lists.
         if (this.seasons != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.seasons!!.size)
-            for (season in seasons!!) {
+            parcel.writeInt(this.seasons.size)
+            for (season in seasons) {
                 season.writeToParcel(parcel, 0)
             }
         } else {
@@ -212,8 +212,8 @@ class Series(
         }
         if (this.episodes != null) {
             parcel.writeInt(1)
-            parcel.writeInt(this.episodes!!.size)
-            for (episode in episodes!!) {
+            parcel.writeInt(this.episodes.size)
+            for (episode in episodes) {
                 episode.writeToParcel(parcel, 0)
             }
         } else {
