@@ -28,20 +28,20 @@ class DetailAdapter(
         type: Int,
     ): RecyclerView.ViewHolder {
         val viewHolder = when (type) {
-            0 -> DetailHeaderViewHolder(
+            ContentDetailContract.TYPE_HEADER -> DetailHeaderViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_content_detail_header, parent, false)
             )
 
-            1 -> SeasonsViewHolder(
+            ContentDetailContract.TYPE_SEASON -> SeasonsViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_seasons_layout, parent, false),
                 presenter.openSeason
             ).apply { setIsRecyclable(false) }
 
-            2 -> EpisodeViewHolder(
+            ContentDetailContract.TYPE_EPISODE -> EpisodeViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_episode_layout, parent, false)
             )
 
-            3 -> LoadingViewHolder(
+            ContentDetailContract.TYPE_LOADING -> LoadingViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_loading_layout, parent, false)
             )
 
@@ -62,11 +62,11 @@ class DetailAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = presenter.dataSet[position]
         return when {
-            item is List<*> -> 1
-            item is Episode -> 2
-            item is VideoContent -> 0
-            item == null -> 3
-            else -> 0
+            item is List<*> -> ContentDetailContract.TYPE_SEASON
+            item is Episode -> ContentDetailContract.TYPE_EPISODE
+            item is VideoContent -> ContentDetailContract.TYPE_HEADER
+            item == null -> ContentDetailContract.TYPE_LOADING
+            else -> ContentDetailContract.TYPE_HEADER
         }
     }
 

@@ -406,7 +406,7 @@ class DetailHeaderViewHolder(val view: View) : RecyclerView.ViewHolder(view), Co
                 seeMoreLabelTextView.text = view.context.getString(R.string.see_more_description)
                 // Three lines is the collapsed height. It is also the limit the truncation check
                 // compares against.
-                descriptionTextView.maxLines = 3
+                descriptionTextView.maxLines = MAX_DESCRIPTION_LINE
                 descriptionExpanded = false
                 seeMoreLabelTextView.requestFocus()
             }
