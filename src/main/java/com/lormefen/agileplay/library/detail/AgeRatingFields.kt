@@ -13,8 +13,8 @@ internal object AgeRatingFields : (QueryField) -> Unit {
    */
   override fun invoke(receiver: QueryField) {
     with(receiver) {
-      field(AgeRatingFirst)
-      field(AgeRatingSecond)
+      field(AgeRatingPid)
+      field(AgeRatingTitle)
       field(AgeRatingShortDescription)
       field(AgeRatingAge)
     }

@@ -3,15 +3,15 @@ package com.lormefen.agileplay.library.detail
 import com.lormefen.grapqhqlkotlin.QueryField
 
 /**
- * Nests AgeRatingFields under AgeRatingQueryThird. The first two fields take no sub-field block.
+ * Nests AgeRatingFields under ContentAgeRating. The first two fields take no sub-field block.
  */
 internal object AgeRatingQuery : (QueryField) -> Unit {
 
   override fun invoke(parent: QueryField) {
     with(parent) {
-      field(AgeRatingQueryFirst)
-      field(AgeRatingQuerySecond)
-      field(AgeRatingQueryThird, fields = AgeRatingFields)
+      field(ContentPid)
+      field(ContentTitle)
+      field(ContentAgeRating, fields = AgeRatingFields)
     }
   }
 }

@@ -5,5 +5,5 @@ import com.lormefen.agileplay.library.data.Person
 /**
  * The pid and title PersonFields selects before the short description.
  */
-internal val PersonField1 = Person::pid
-internal val PersonField2 = Person::title
+internal val PersonPid = Person::pid
+internal val PersonTitle = Person::title

@@ -7,8 +7,8 @@ import com.lormefen.grapqhqlkotlin.QueryField
  */
 internal object PersonFields : (QueryField) -> Unit {
     override fun invoke(field: QueryField) {
-        field.field(PersonField1)
-        field.field(PersonField2)
+        field.field(PersonPid)
+        field.field(PersonTitle)
         field.field(PersonShortDescription)
     }
 }

@@ -8,29 +8,29 @@ import com.lormefen.grapqhqlkotlin.QueryField
  */
 internal object VideoContentFields : (QueryField) -> Unit {
     override fun invoke(field: QueryField) {
-        field.field(ContentDetailField1)
-        field.field(ContentDetailField2)
-        field.field(ContentDetailField3)
+        field.field(ContentDetailDescription)
+        field.field(ContentDetailYear)
+        field.field(ContentDetailRating)
         field.field(VideoContentRatingTotalVotes)
         field.field(VideoContentCountry)
         // Nested selections go in as the trailing body; all other parameters keep their defaults
         field.paginatedField(VideoContentGenres) { GenreFields(this) }
         // Cover needs a body because its type is ContentImage, not a scalar.
         field.field(VideoContentCover) { ContentImageFields(this) }
-        field.field(ContentDetailField10) { ContentDetailField11(this) }
-        field.field(ContentDetailField12) { ContentDetailField13(this) }
-        field.field(ContentDetailField14) { ContentDetailField15(this) }
-        field.field(ContentDetailField16) { ContentDetailField17(this) }
-        field.field(ContentDetailField18) { ContentDetailField19(this) }
-        field.field(ContentDetailField20) { ContentDetailField21(this) }
-        field.field(ContentDetailField22) { ContentDetailField23(this) }
-        field.field(ContentDetailField24) { ContentDetailField25(this) }
-        field.field(ContentDetailField26) { ContentDetailField27(this) }
-        field.paginatedField(ContentDetailField28) { ContentDetailField29(this) }
-        field.paginatedField(ContentDetailField30) { ContentDetailField31(this) }
-        field.paginatedField(ContentDetailField32) { ContentDetailField33(this) }
-        field.paginatedField(ContentDetailField34) { ContentDetailField35(this) }
+        field.field(ContentDetailBanner) { ContentDetailBannerFields(this) }
+        field.field(ContentDetailBackground) { ContentDetailBackgroundFields(this) }
+        field.field(ContentDetailVideoFrame) { ContentDetailVideoFrameFields(this) }
+        field.field(ContentDetailIcon) { ContentDetailIconFields(this) }
+        field.field(ContentDetailLogo) { ContentDetailLogoFields(this) }
+        field.field(ContentDetailRegistrationBanner) { ContentDetailRegistrationBannerFields(this) }
+        field.field(ContentDetailPaymentMethodImages) { ContentDetailPaymentMethodImagesFields(this) }
+        field.field(ContentDetailLandscapeCover) { ContentDetailLandscapeCoverFields(this) }
+        field.field(ContentDetailLandscapeArt) { ContentDetailLandscapeArtFields(this) }
+        field.paginatedField(ContentDetailActors) { ContentDetailActorsFields(this) }
+        field.paginatedField(ContentDetailCreators) { ContentDetailCreatorsFields(this) }
+        field.paginatedField(ContentDetailDirectors) { ContentDetailDirectorsFields(this) }
+        field.paginatedField(ContentDetailProducers) { ContentDetailProducersFields(this) }
         // The last paginated field nests the Person selections, which include shortDescription.
-        field.paginatedField(ContentDetailField36) { PersonFields(this) }
+        field.paginatedField(ContentDetailWriters) { PersonFields(this) }
     }
 }
