@@ -4,9 +4,9 @@ package com.lormefen.agileplay.library.series
  * The fields seasonEpisodesJson selects on a season: pid, title and short description, then its
  * number and one page of its episodes (SeasonEpisodesQuery).
  */
-internal val SeasonEpisodesField1 = SeasonPidRef
-internal val SeasonEpisodesField2 = SeasonTitleRef
-internal val SeasonEpisodesField3 = SeasonShortDescriptionRef
-internal val SeasonEpisodesField4_1 = SeasonNumberRef
-internal val SeasonEpisodesField4_2 = SeasonEpisodesRef
-internal val SeasonEpisodesField4_3 = SeasonEpisodesQuery
+internal val SeasonEpisodesPid = SeasonPidRef
+internal val SeasonEpisodesTitle = SeasonTitleRef
+internal val SeasonEpisodesShortDescription = SeasonShortDescriptionRef
+internal val SeasonEpisodesNumber = SeasonNumberRef
+internal val SeasonEpisodesPage = SeasonEpisodesRef
+internal val SeasonEpisodesPageFields = SeasonEpisodesQuery

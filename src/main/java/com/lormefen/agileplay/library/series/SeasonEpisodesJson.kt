@@ -27,14 +27,14 @@ suspend fun seasonEpisodesJson(graphQLFunction: String, seasonPid: String, limit
 ): JsonObject? {
     val query = QueryBuilder().query {
         field(graphQLFunction, mapOf("pid" to seasonPid)) {
-            field(SeasonEpisodesField1)
-            field(SeasonEpisodesField2)
-            field(SeasonEpisodesField3)
+            field(SeasonEpisodesPid)
+            field(SeasonEpisodesTitle)
+            field(SeasonEpisodesShortDescription)
             on (Season::class) {
-                field(SeasonEpisodesField4_1)
-                field(SeasonEpisodesField4_2, mapOf(
+                field(SeasonEpisodesNumber)
+                field(SeasonEpisodesPage, mapOf(
                     "limit" to limit, "offset" to offset),
-                    fields = SeasonEpisodesField4_3)
+                    fields = SeasonEpisodesPageFields)
             }
         }
     }.build()

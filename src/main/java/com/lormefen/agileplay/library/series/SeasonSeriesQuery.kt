@@ -11,7 +11,7 @@ import com.lormefen.grapqhqlkotlin.QueryField
  * request its sub-fields.
  */
 val seasonSeriesQuery: QueryField.() -> Unit = {
-    field(DataGenericKeys.seasonId)
+    field(SeasonSeriesFields.pid)
 
     field(Season::title)
     field(Season::shortDescription)
@@ -29,25 +29,25 @@ val seasonSeriesQuery: QueryField.() -> Unit = {
         field(ContentImage::url)
     }
 
-    field(DataGenericKeys.seasonDetail) {
-        field(DataGenericKeys.seasonDetailProperty)
+    field(SeasonSeriesFields.banner) {
+        field(SeasonSeriesFields.bannerUrl)
     }
 
     // Paged connection: total count plus the node of every edge
-    field(LibraryConnectionBoxedName) {
+    field(SeasonsConnection) {
         field("totalCount")
         field("edges") {
             field("node") {
-                field(DataGenericKeys.nodeProperty1)
+                field(SeasonSeriesFields.seasonPid)
 
-                field(DataGenericKeys.nodeProperty2)
+                field(SeasonSeriesFields.seasonTitle)
 
-                field(DataGenericKeys.nodeProperty3)
+                field(SeasonSeriesFields.seasonShortDescription)
 
                 // Fields in this block are requested only when a node is a Season; other node
                 // types come back without them.
                 on(Season::class) {
-                    field(DataGenericKeys.nodeSeasonProperty)
+                    field(SeasonSeriesFields.seasonNumber)
                 }
             }
         }
