@@ -16,8 +16,8 @@ internal class ContentDetailPresenterHeaderListener(
     val view: ContentDetailContract.Header
 ) : DetailHeaderViewHolder.HeaderEventListener {
 
-    private val likeButtonAction = LikeRateLambda(this)
-    private val dislikeButtonAction = DislikeRateLambda(this)
+    private val likeButtonAction = LikeRateAction(this)
+    private val dislikeButtonAction = DislikeRateAction(this)
 
     override fun onLikeButtonClick() {
         presenter.handleAction(presenter.content, likeButtonAction)
@@ -64,9 +64,3 @@ internal class ContentDetailPresenterHeaderListener(
         presenter.content?.let { presenter.playContent(it) }
     }
 }
-
-/**
- * The header listener built in ContentDetailPresenter.onBindHeader; the rate lambdas reach its
- * presenter and view.
- */
-internal typealias OnBindHeaderLambda = ContentDetailPresenterHeaderListener

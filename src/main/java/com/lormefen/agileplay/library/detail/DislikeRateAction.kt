@@ -5,14 +5,14 @@ import com.lormefen.agileplay.library.data.Content
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Counterpart of LikeRateLambda: rates the given content as DISLIKED through the header's
+ * Counterpart of LikeRateAction: rates the given content as DISLIKED through the header's
  * presenter and view.
  */
-internal class DislikeRateLambda(private val outer: OnBindHeaderLambda) : suspend (CoroutineScope, Content) -> Unit {
+internal class DislikeRateAction(private val listener: ContentDetailPresenterHeaderListener) : suspend (CoroutineScope, Content) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, content: Content) {
-        outer.presenter.updateContentRate(
+        listener.presenter.updateContentRate(
             content,
-            outer.view,
+            listener.view,
             RatingState.DISLIKED
         )
     }

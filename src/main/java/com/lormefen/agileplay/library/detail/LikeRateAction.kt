@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Rates the given content as LIKED through the header's presenter and view.
  */
-internal class LikeRateLambda(private val outer: OnBindHeaderLambda) : suspend (CoroutineScope, Content) -> Unit {
+internal class LikeRateAction(private val listener: ContentDetailPresenterHeaderListener) : suspend (CoroutineScope, Content) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, content: Content) {
-        outer.presenter.updateContentRate(
+        listener.presenter.updateContentRate(
             content,
-            outer.view,
+            listener.view,
             RatingState.LIKED
         )
     }
