@@ -228,10 +228,10 @@ class ContentDetailPresenter(
 
     override fun playContent(mediaContent: Content) {
         (mediaContent as? Episode)?.apply {
-            val hasCoverImage = cover?.url ?: landscapeCover?.url ?: landscapeArt?.url ?: videoFrame?.url ?: background?.url ?: banner?.url
+            val imageUrl = cover?.url ?: landscapeCover?.url ?: landscapeArt?.url ?: videoFrame?.url ?: background?.url ?: banner?.url
             // An Episode with no image of its own borrows the series artwork. This path expects
             // content to be a Series.
-            if (hasCoverImage == null) {
+            if (imageUrl == null) {
                 (content as Series).also {
                     landscapeCover = it.landscapeCover
                     cover = it.cover
@@ -300,11 +300,8 @@ class ContentDetailPresenter(
         val episodeIndex = loadEpisode(season, episodePid)
 
         // The marker is always added here, whatever the last page returned.
-        val hasNext = true
         dataSet = buildNewDataSet(season.episodes)
-        if (hasNext) {
-            dataSet.add(null)
-        }
+        dataSet.add(null)
 
         return@withContext episodeIndex
     }

@@ -17,7 +17,7 @@ suspend fun paginateEpisodes(serie: Series?, seasonsJson: JsonArray?) {
         // no page is requested.
         while (cacheEpisodes.size + newEpisodes.size < totalEpisodesToObtain) {
             // page size of 100 episodes per request
-            val newJsonEpisodes = SeasonsPresenter.getSeasonEpisodes(season.pid, 100, cacheEpisodes.size + newEpisodes.size)
+            val newJsonEpisodes = SeasonsPresenter.getSeasonEpisodes(season.pid, EPISODES_LIMIT, cacheEpisodes.size + newEpisodes.size)
             // An empty page ends the season early, or this would request it forever.
             if (newJsonEpisodes.isEmpty()) break
             newEpisodes.addAll(newJsonEpisodes)

@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
 /**
  * Page size in episodes, the same 100 used by paginateEpisodes.
  */
-private const val EPISODES_LIMIT = 100
+internal const val EPISODES_LIMIT = 100
 
 class SeasonsPresenter(val fragment: BaseFragment, val myContentManager: MyContentManager) : BasePresenter(fragment) {
 
@@ -50,9 +50,9 @@ class SeasonsPresenter(val fragment: BaseFragment, val myContentManager: MyConte
                 }
             }
             // The same edges array, now carrying episodes, drives pagination.
-            val series = json?.get("seasons")?.asJsonObject?.get("edges")?.asJsonArray
+            val seasonEdges = json?.get("seasons")?.asJsonObject?.get("edges")?.asJsonArray
             return Parser.parseSeries(json)?.apply {
-                paginateEpisodes(this, series)
+                paginateEpisodes(this, seasonEdges)
             }
         }
 

@@ -27,8 +27,8 @@ internal suspend fun seriesByPidJson(graphQLFunction: String, pid: String): Json
     }.build()
 
     // A new client is built on every call, on the one cache of the "http-cache" directory.
-    val cc = GraphQLQueryService(AgilePlayApplication.appInstance.appConfig.graphQLQueryURL, context = AgilePlayApplication.appInstance)
-    cc.run {
+    val service = GraphQLQueryService(AgilePlayApplication.appInstance.appConfig.graphQLQueryURL, context = AgilePlayApplication.appInstance)
+    service.run {
         // 10 * 1024 * 1024 = 10,485,760 bytes.
         val cacheSize = (10 * 1024 * 1024).toLong() // 10 MiB
         val myCache = sharedCache(File(context.cacheDir, "http-cache"), cacheSize)
