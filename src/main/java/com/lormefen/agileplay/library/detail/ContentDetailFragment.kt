@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lormefen.agileplay.library.R
 import com.lormefen.agileplay.library.application.AgilePlayApplication
 import com.lormefen.agileplay.library.base.BaseFragment
+import com.lormefen.agileplay.library.base.PLAYBACK_CONTENT_REQUEST
+import com.lormefen.agileplay.library.base.PLAYBACK_CONTENT_RESULT
 import com.lormefen.agileplay.library.extensions.hide
 import com.lormefen.agileplay.library.extensions.show
 import com.lormefen.grapqhqlkotlin.GraphQLQueryService
@@ -97,8 +99,8 @@ class ContentDetailFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request and result pair changes the selection, and the next onStart passes it
         // to the presenter.
-        if (requestCode == 1
-                && resultCode == 2) {
+        if (requestCode == PLAYBACK_CONTENT_REQUEST
+                && resultCode == PLAYBACK_CONTENT_RESULT) {
             selectedEpisodePid = data?.getStringExtra("KEY_PID")
             selectedSeasonPid = data?.getStringExtra("KEY_SEASON_PID")
         }
