@@ -52,7 +52,7 @@ interface ContentDetailContract {
          */
         suspend fun onStart(seasonPid: String? = null, episodePid: String? = null, onContentLoad: (suspend (scrollPosition: Int) -> Unit)? = null)
         fun onBindHeader(view: Header)
-        fun onBindSelector(view: Selector, position: Int, onItemSelected: ((seasonPosition: Int, ratio: Int) -> Unit)? = null)
+        fun onBindSelector(view: Selector, position: Int, onItemSelected: ((lastPosition: Int, currentPosition: Int) -> Unit)? = null)
         fun onBindChildren(view: Children, position: Int)
         fun loadMore(onSuccess: (() -> Unit)? = null, onError: ((Throwable) -> Unit)? = null) : Job?
         fun playContent(mediaContent: Content)
