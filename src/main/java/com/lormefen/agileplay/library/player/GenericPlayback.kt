@@ -22,8 +22,8 @@ class GenericPlayback(
         get() = 0
 
     init {
-        // A null title falls back to UNTITLED_lABEL.
-        playbackTitle = mediaContent.title ?: UNTITLED_lABEL
+        // A null title falls back to UNTITLED_LABEL.
+        playbackTitle = mediaContent.title ?: UNTITLED_LABEL
         if (mediaContent is VideoContent) {
             playlist = listOf(mediaContent)
         } else {
@@ -43,6 +43,6 @@ class GenericPlayback(
     private fun checkAgeRatingTitle(): String = if (mediaContent.ageRating != null) {
         "${mediaContent.title} - ${mediaContent.ageRating?.title}"
     } else {
-        mediaContent.title ?: UNTITLED_lABEL
+        mediaContent.title ?: UNTITLED_LABEL
     }
 }

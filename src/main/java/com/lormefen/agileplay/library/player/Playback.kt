@@ -6,7 +6,7 @@ import com.lormefen.agileplay.library.data.Media
 /**
  * Fallback title used when content has none.
  */
-const val UNTITLED_lABEL = "Sin titulo"
+const val UNTITLED_LABEL = "Sin titulo"
 private const val CAST_EXCEPTION_MESSAGE = "Content must implement VideoContent interface"
 
 interface Playback {

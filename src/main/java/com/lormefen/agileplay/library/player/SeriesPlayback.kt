@@ -27,7 +27,7 @@ class SeriesPlayback(private val mainContent: Series, private val mediaContent: 
         return if (mainContent.ageRating!=null)
             StringBuilder().append(mainContent.title).append(" - ").append(mainContent.ageRating!!.title).toString()
         else
-            mainContent.title ?: mediaContent.series?.title ?: "Sin titulo"
+            mainContent.title ?: mediaContent.series?.title ?: UNTITLED_LABEL
     }
 
     init {
@@ -55,6 +55,6 @@ class SeriesPlayback(private val mainContent: Series, private val mediaContent: 
         // This stays -1 when the episode is not in any season.
         this.initialContentIndex = initialIndex
         // GET TITLE
-        this.playbackTitle = mainContent.title ?: mediaContent.series?.title ?: "Sin titulo"
+        this.playbackTitle = mainContent.title ?: mediaContent.series?.title ?: UNTITLED_LABEL
     }
 }
