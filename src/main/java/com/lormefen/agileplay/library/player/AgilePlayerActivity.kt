@@ -326,11 +326,10 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
         val digitalData: MutableMap<String, Any> = HashMap()
         val rtveAsset: MutableMap<String, Any> = HashMap()
 
-        // The casts hold because onCreate always assigns a PlayerPresenterImp.
-        Timber.d("initMarkCollector: ${(presenter as PlayerPresenterImp).currentTitleComplete} - ${(presenter as PlayerPresenterImp).currentPid}")
+        Timber.d("initMarkCollector: ${presenter.currentTitleComplete} - ${presenter.currentPid}")
 
-        pageInfo["title"] = (presenter as PlayerPresenterImp).currentTitleComplete
-        pageInfo["pageId"] = (presenter as PlayerPresenterImp).currentPid
+        pageInfo["title"] = presenter.currentTitleComplete
+        pageInfo["pageId"] = presenter.currentPid
 
         page["pageInfo"] = pageInfo
         digitalData["page"] = page
@@ -342,7 +341,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
         rtveAsset["dateOfEmission"] = ""
         rtveAsset["duration"] = currentDuration
 
-        val content = (presenter as PlayerPresenterImp).currentContent
+        val content = presenter.currentContent
         if (content is Episode) {
             rtveAsset["episode"] = content.episodeNumber ?: ""
 
@@ -357,20 +356,20 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
         // The first three characters of the pid are the content type and the rest is the id. For
         // example, "abc123" gives contentType "abc" and id "123". A pid shorter than three
         // characters throws here.
-        rtveAsset["id"] = (presenter as PlayerPresenterImp).currentPid.substring(3)
+        rtveAsset["id"] = presenter.currentPid.substring(3)
         rtveAsset["sgce"] = ""
         rtveAsset["statUrl"] = ""
         rtveAsset["state"] = ""
-        rtveAsset["title"] = (presenter as PlayerPresenterImp).currentTitleComplete
+        rtveAsset["title"] = presenter.currentTitleComplete
         rtveAsset["consumption"] = ""
-        rtveAsset["contentType"] = (presenter as PlayerPresenterImp).currentPid.substring(0, 3)
+        rtveAsset["contentType"] = presenter.currentPid.substring(0, 3)
         rtveAsset["assetType"] = "video"
-        rtveAsset["assetInstanceId"] = "https://player.broadcaster.example/v/${(presenter as PlayerPresenterImp).currentPid}"
+        rtveAsset["assetInstanceId"] = "https://player.broadcaster.example/v/${presenter.currentPid}"
 
 
         viewContext["digitalData"] = digitalData
         viewContext["rtveAsset"] = rtveAsset
-        viewContext["cid"] = (presenter as PlayerPresenterImp).currentPid
+        viewContext["cid"] = presenter.currentPid
 
         Timber.d("initMarkCollector: ${this.javaClass.simpleName}")
         MarkCollector.init(
@@ -393,7 +392,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
                         }
                     }
 
-                    MarkCollector.setContentId((presenter as PlayerPresenterImp).currentPid)
+                    MarkCollector.setContentId(presenter.currentPid)
 
                     try {
                         activeTags = result ?: arrayListOf()

@@ -10,7 +10,7 @@ import com.lormefen.agileplay.library.data.Media
 interface PlayerPresenter {
 
     val endingContentPercentage:Double
-    val currentPid :String?
+    val currentPid :String
     val currentTitle :String
     val currentTitleComplete:String
     val currentContent :Content
