@@ -23,6 +23,7 @@ import com.lormefen.agileplay.library.data.Episode
 import com.lormefen.agileplay.library.extensions.hide
 import com.lormefen.agileplay.library.extensions.show
 import com.lormefen.agileplay.library.utils.Analytics
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -76,9 +77,6 @@ private const val BUNDLE_KEY_CONTENT_PID = "KEY_CONTENT_PID"
 private const val BUNDLE_KEY_PLAYBACK_TYPE = "KEY_PLAYBACK_TYPE"
 private const val BUNDLE_KEY_SAVED_POSITION = "KEY_SAVED_POSITION"
 
-// Widevine DRM scheme UUID
-private val UUID = java.util.UUID(-1301668207276963122L, -6645017420763422227L)
-
 class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlayer {
     private var player: SimpleExoPlayer? = null
     private var playerView: PlayerView? = null
@@ -121,12 +119,12 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
             // After a recreate, the content pid saved in onSaveInstanceState takes the place of
             // the intent's cache key, so the presenter is rebuilt from the pid rather than the
             // original key.
-            val playbackRepositoryKey: String = savedInstanceState?.getString("KEY_CONTENT_PID")
+            val playbackRepositoryKey: String = savedInstanceState?.getString(BUNDLE_KEY_CONTENT_PID)
                 ?: this.intent.getStringExtra("PLAYBACK_CACHE_KEY")
             // Null only when there is no saved state. A saved bundle without this key yields 0.
-            this.savedPosition = savedInstanceState?.getLong("KEY_SAVED_POSITION")
+            this.savedPosition = savedInstanceState?.getLong(BUNDLE_KEY_SAVED_POSITION)
             playbackType =
-                savedInstanceState?.getString("KEY_PLAYBACK_TYPE")?.let { PlaybackType.valueOf(it) }
+                savedInstanceState?.getString(BUNDLE_KEY_PLAYBACK_TYPE)?.let { PlaybackType.valueOf(it) }
                     ?: PlaybackType.UNDEFINED
             this.presenter = PlayerPresenterImp(this, playbackRepositoryKey)
             backImageView.setOnClickListener {
@@ -179,11 +177,11 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
         outState.run {
             // During the first pre-roll no content pid is set yet; the intent's cache key then stands.
             if (::currentContentPid.isInitialized)
-            putString("KEY_CONTENT_PID", currentContentPid)
+            putString(BUNDLE_KEY_CONTENT_PID, currentContentPid)
             // If the player has already been released, for example by onPause on older SDKs, 0 is
             // stored.
-            putLong("KEY_SAVED_POSITION", player?.currentPosition ?: 0)
-            putString("KEY_PLAYBACK_TYPE", playbackType.name)
+            putLong(BUNDLE_KEY_SAVED_POSITION, player?.currentPosition ?: 0)
+            putString(BUNDLE_KEY_PLAYBACK_TYPE, playbackType.name)
             super.onSaveInstanceState(this)
         }
     }
@@ -245,21 +243,21 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
             .build()
         val loadControl = DefaultLoadControl()
         val defaultBandwidthMeter =
-            DefaultBandwidthMeter.Builder(this).setInitialBitrateEstimate(400000).build()
+            DefaultBandwidthMeter.Builder(this).setInitialBitrateEstimate(INITIAL_BITRATE).build()
         val dataSourceFactory = DefaultHttpDataSourceFactory("MEDIA PLAYER")
-        val mediaDrm = FrameworkMediaDrm.newInstance(UUID)
+        val mediaDrm = FrameworkMediaDrm.newInstance(C.WIDEVINE_UUID)
         val drmCallback =
             HttpMediaDrmCallback(licenseUrl, dataSourceFactory)
         val drmSessionManager = DefaultDrmSessionManager(
-            UUID,
+            C.WIDEVINE_UUID,
             mediaDrm,
             drmCallback,
             null
         )
         // Pre-roll is played as a single progressive file. All other content is treated as DASH.
         val mediaSource = if (playbackType == PlaybackType.PRE_ROLL) {
-            val extractorsFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
-            extractorsFactory.createMediaSource(mediaUri)
+            val mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
+            mediaSourceFactory.createMediaSource(mediaUri)
         } else {
             val mediaSourceFactory =
                 DashMediaSource.Factory(DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)
@@ -494,7 +492,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
                     setPositionAccessibilityDescription(currentPosition)
                     player_current_duration.text = getFormattedPlayerPosition(currentPosition)
                     duration_text_view.text = getFormattedPlayerPosition(currentDuration)
-                    delay(1000L)
+                    delay(ONE_SECOND_DELAY_MS)
                     presenter.onContentPlayback(this@AgilePlayerActivity)
                 }
             }
@@ -563,7 +561,7 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
                     player_view.controllerShowTimeoutMs = 5000
                     return@launch
                 }
-                delay(1000L);
+                delay(ONE_SECOND_DELAY_MS)
             }
             nextAction()
         }
@@ -607,15 +605,15 @@ class AgilePlayerActivity : AppCompatActivity(), Player.EventListener, AgilePlay
      * to at most eight characters.
      */
     private fun getFormattedPlayerPosition(position: Long) = with(position) {
-        val duration = TimeUnit.MILLISECONDS.toHours(this)
+        val hours = TimeUnit.MILLISECONDS.toHours(this)
         val minutes = TimeUnit.MILLISECONDS.toMinutes(this) -
                 TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(this))
         val seconds = TimeUnit.MILLISECONDS.toSeconds(this) -
                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this))
-        if (duration < 1) {
+        if (hours < 1) {
             "%02d:%02d".format(minutes, seconds)
         } else {
-            val durationString = "%02d:%02d:%02d".format(duration, minutes, seconds)
+            val durationString = HOUR_MINUTE_SECOND_FORMAT.format(hours, minutes, seconds)
             var length = 8
             if (durationString.length < 8) {
                 length = durationString.length

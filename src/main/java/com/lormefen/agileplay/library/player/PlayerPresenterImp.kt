@@ -17,12 +17,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private const val ONE_SECOND_DELAY_MS = (1000).toLong()
+private const val ONE_SECOND_DELAY_MS = 1000L
 /**
  * A fraction of the duration. For example, 0.9 of a 100-minute film is minute 90.
  */
 private const val END_DURATION_PERCENTAGE = 0.9
-private const val ONE_MINUTE_DELAY_MS = (60000).toLong()
+private const val ONE_MINUTE_DELAY_MS = 60000L
 private const val NEXT_EPISODE_COUNTDOWN = 15
 
 class PlayerPresenterImp(private val playerView: AgilePlayer, private val playbackKey: String) : PlayerPresenter {
@@ -41,7 +41,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
      * Set at 90%. Past it the content counts as watched and offset saving stops.
      */
     override val endingContentPercentage: Double
-        get() = 0.90
+        get() = END_DURATION_PERCENTAGE
 
     /**
      * The content being played; until the first one starts (during the first pre-roll), the initial one.
@@ -124,7 +124,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
                             }
                         }
                     } finally {
-                        delay(1000)
+                        delay(ONE_SECOND_DELAY_MS)
                     }
                 }
             }
@@ -170,8 +170,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
         if (agilePlayer.currentPosition + 15000 >= agilePlayer.currentDuration && jobList[PlayerJobType.NEXT_EPISODE_JOB] == null) {
             val series = playback.playlist[playback.initialContentIndex]
             if (series is Episode) {
-                val current = getNext()
-                val next = if (current is Episode) current else null
+                val next = getNext() as? Episode
                 if (next != null) {
                     jobList[PlayerJobType.NEXT_EPISODE_JOB] = nextEpisodeJob(agilePlayer, next)
                 } else {
@@ -319,8 +318,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
                 AgilePlayApplication.appInstance.playbackManager.getPlaybackStatus(content.pid).await().toLong()
 
         // Proceed initialize Player View
-        val playbackType: PlaybackType?
-        playbackType = if (content is Episode) PlaybackType.SERIES else PlaybackType.MOVIE
+        val playbackType = if (content is Episode) PlaybackType.SERIES else PlaybackType.MOVIE
         // Duration is converted from seconds to ms (0 when absent). The cast throws for content
         // that is not MediaContent.
         playerView.initialize(Uri.parse(media.url), onlinePlaybackData.licenseUrl, offset, playbackType,(content as MediaContent).duration?.times(1000L) ?: 0)
@@ -334,7 +332,7 @@ class PlayerPresenterImp(private val playerView: AgilePlayer, private val playba
     private fun nextEpisodeJob(agilePlayer: AgilePlayer, content: Episode): Job? {
         // Callbacks in order: play the pre-roll, replay the current content, then cancel the job
         // and hide the alert.
-        return agilePlayer.showNextEpisodeAlert(content.title, content.shortDescription, 15, {
+        return agilePlayer.showNextEpisodeAlert(content.title, content.shortDescription, NEXT_EPISODE_COUNTDOWN, {
             playerView.release()
             playPreRoll(Uri.parse(preRollUrl))
         }, {
