@@ -78,8 +78,7 @@ class Cast private constructor() {
 
     fun loadRemoteMedia(content: Content, media: Media, startPosition: Long = 0) {
         // Runs on the main thread, where the Cast framework expects its calls.
-        val cmrl = CoroutineScope(Dispatchers.Main)
-        cmrl.launch {
+        CoroutineScope(Dispatchers.Main).launch {
             // Without playback data nothing is sent to the receiver.
             media.playbackData?.let { playbackData ->
                 if (!currentMediaId().contains(playbackData.url)) {
@@ -87,7 +86,7 @@ class Cast private constructor() {
                     val customData = JSONObject().apply {
                         // The receiver gets the license server URL with the playback token
                         // appended as a query parameter.
-                        put("licenseUrl", "${playbackData.licenseServiceUrl}?playbackToken=${playbackData.playbackToken}")
+                        put("licenseUrl", playbackData.licenseUrl)
                     }
 
                     val mediaLoadOptions = MediaLoadOptions.Builder()

@@ -34,10 +34,10 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
     private var progressSeekBar: SeekBar? = null
     private var positionTextView: TextView? = null
     private var deviceNameTextView: TextView? = null
-    private var contentTileTextView: TextView? = null
+    private var contentTitleTextView: TextView? = null
     private var contentSubtitleTextView: TextView? = null
     // seek step in milliseconds
-    private val forwardRewindSeconds = 10000
+    private val forwardRewindMillis = 10000
     private var isSeekBarTracking: Boolean = false
     private val remoteMediaClientCallback = object : RemoteMediaClient.Callback() {
         override fun onStatusUpdated() {
@@ -49,7 +49,7 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
             // While playing, a title that differs from the one shown means a new item has started,
             // so the views are rebuilt for it.
             if (this@ExpandedCastControllerActivity.remoteMediaClient?.mediaStatus?.playerState == MediaStatus.PLAYER_STATE_PLAYING) {
-                val titleText = this@ExpandedCastControllerActivity.contentTileTextView?.text
+                val titleText = this@ExpandedCastControllerActivity.contentTitleTextView?.text
                 if (titleText != null && titleText !=
                     this@ExpandedCastControllerActivity.remoteMediaClient?.currentItem?.media?.metadata?.getString(
                         MediaMetadata.KEY_TITLE
@@ -73,18 +73,18 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
 
         this.remoteMediaClient = this.cast?.remoteMediaClient
 
-        this.playPauseToggle = findViewById(R.id.cast_play_button) as ImageView?
-        this.forwardButton = findViewById(R.id.cast_forward_button) as ImageView?
-        this.rewindButton = findViewById(R.id.cast_rewind_button) as ImageView?
-        this.hideButton = findViewById(R.id.cast_hide_button) as ImageView?
-        this.subtitleButton = findViewById(R.id.cast_subtitles) as ImageView?
-        this.episodesButton = findViewById(R.id.cast_episodes) as ImageView?
-        this.positionTextView = findViewById(R.id.cast_position_textView) as TextView?
-        this.deviceNameTextView = findViewById(R.id.device_name_textView) as TextView?
-        this.contentTileTextView = findViewById(R.id.cast_content_title) as TextView?
-        this.contentSubtitleTextView = findViewById(R.id.cast_content_subtitle) as TextView?
+        this.playPauseToggle = findViewById(R.id.cast_play_button)
+        this.forwardButton = findViewById(R.id.cast_forward_button)
+        this.rewindButton = findViewById(R.id.cast_rewind_button)
+        this.hideButton = findViewById(R.id.cast_hide_button)
+        this.subtitleButton = findViewById(R.id.cast_subtitles)
+        this.episodesButton = findViewById(R.id.cast_episodes)
+        this.positionTextView = findViewById(R.id.cast_position_textView)
+        this.deviceNameTextView = findViewById(R.id.device_name_textView)
+        this.contentTitleTextView = findViewById(R.id.cast_content_title)
+        this.contentSubtitleTextView = findViewById(R.id.cast_content_subtitle)
         this.mediaRouteButton =
-            findViewById(R.id.cast_button) as MediaRouteButton?
+            findViewById(R.id.cast_button)
         CastButtonFactory.setUpMediaRouteButton(this, this.mediaRouteButton!!)
         // Without a session's media client there is nothing to control, so the screen closes.
         updatePlayPauseButton(remoteMediaClient ?: return finish())
@@ -123,7 +123,7 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
                     this@ExpandedCastControllerActivity.remoteMediaClient?.also {
                         // The step is in milliseconds, so this moves ahead 10 seconds from the
                         // estimated current position.
-                        it.seek(this@ExpandedCastControllerActivity.remoteMediaClient?.approximateStreamPosition!!.plus(this@ExpandedCastControllerActivity.forwardRewindSeconds))
+                        it.seek(this@ExpandedCastControllerActivity.remoteMediaClient?.approximateStreamPosition!!.plus(this@ExpandedCastControllerActivity.forwardRewindMillis))
                     }
                 }
 
@@ -135,7 +135,7 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
             it.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     this@ExpandedCastControllerActivity.remoteMediaClient?.also {
-                        it.seek(this@ExpandedCastControllerActivity.remoteMediaClient?.approximateStreamPosition!!.minus(this@ExpandedCastControllerActivity.forwardRewindSeconds))
+                        it.seek(this@ExpandedCastControllerActivity.remoteMediaClient?.approximateStreamPosition!!.minus(this@ExpandedCastControllerActivity.forwardRewindMillis))
                     }
                 }
 
@@ -280,7 +280,7 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
             this.remoteMediaClient?.currentItem?.media?.metadata?.images?.firstOrNull()?.url.toString(), defaultImage = R.drawable.ic_film_clapper, scaleType = "centerCrop"
         )
         this.progressSeekBar =
-            findViewById(R.id.cast_seekBar) as SeekBar?
+            findViewById(R.id.cast_seekBar)
         this.progressSeekBar?.also {
             it.setScrollBarSize(this.remoteMediaClient?.streamDuration!!.toInt())
             it.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -307,7 +307,7 @@ class ExpandedCastControllerActivity : AppCompatActivity() {
         this.deviceNameTextView?.also {
             it.text = "Casting to ${this.cast?.sessionManager?.currentCastSession?.castDevice?.friendlyName}"
         }
-        this.contentTileTextView?.also {
+        this.contentTitleTextView?.also {
             it.text = this.remoteMediaClient?.currentItem?.media?.metadata?.getString(MediaMetadata.KEY_TITLE)
         }
         this.contentSubtitleTextView?.also {
