@@ -22,7 +22,7 @@ internal suspend fun PlayerActivity.handleWatchedPosition(content: Content): Epi
     if (currentContentIndex < playlist.size - 1) {
       // Only when a later playlist item exists; with size 3, only for indices 0 and 1.
       showNextEpisodeContainer()
-      hasBeenShowNextEpisodeContainerShown = true
+      nextEpisodeContainerShown = true
     } else {
       // remove the last episode watched value
       episode.seriesPid?.let { seriesPid ->

@@ -41,6 +41,7 @@ import com.lormefen.agileplay.library.player.PlaybackNotFoundException
 import com.lormefen.agileplay.library.player.PlaybackRepository
 import com.lormefen.agileplay.library.utils.Analytics
 import com.airbnb.lottie.LottieAnimationView
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -94,8 +95,6 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     lateinit var playbackManager: PlaybackManager
 
     companion object {
-        private val UUID = UUID(-1301668207276963122L, -6645017420763422227L)
-
         const val KEY_PID = "KEY_PID"
         const val KEY_SEASON_PID = "KEY_SEASON_PID"
         const val KEY_PLAYBACK_CACHE_KEY = "PLAYBACK_CACHE_KEY"
@@ -163,7 +162,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     /**
      * When true, the next episode container is not shown
      */
-    internal var hasBeenShowNextEpisodeContainerShown: Boolean = true
+    internal var nextEpisodeContainerShown: Boolean = true
 
     /**
      * User Agent for libraries configuration
@@ -257,7 +256,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        super.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS or WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         hideSystemUI()
         setContentView(R.layout.activity_player)
         DaggerApplicationComponent.builder().appModule(AppModule(AgilePlayApplication.appInstance)).build().inject(this)
@@ -267,10 +266,9 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     }
 
     private fun setCastParameters() {
-        val context = this
-        CastButtonFactory.setUpMediaRouteButton(context, chromeCastMediaRouteButton)
+        CastButtonFactory.setUpMediaRouteButton(this, chromeCastMediaRouteButton)
         cast = Cast.instance
-        cast?.context = context
+        cast?.context = this
         cast?.setupCastSessionManager({
             Analytics.chromeCastEvent("CastConnection", "PlayerButton", "success")
             currentContent?.let { content ->
@@ -419,7 +417,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
             releasePlayer()
             media.playbackData?.let { playbackData ->
                 val uri = Uri.parse(playbackData.url)
-                val drmSessionManager = getDrmSessionManager(UUID, getLicenseUrl(playbackData))
+                val drmSessionManager = getDrmSessionManager(C.WIDEVINE_UUID, getLicenseUrl(playbackData))
                 val mediaSource = getMediaSource(uri, drmSessionManager)
                 initializePlayer(mediaSource, drmSessionManager)
             }
@@ -521,14 +519,14 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
         // Three cases return early. The flag starts true and is only cleared when an item ends
         // with more items left. An active job blocks a second run. The episode selector being
         // visible, or not found (null), also blocks it.
-        if (hasBeenShowNextEpisodeContainerShown || nextEpisodeJob?.isActive == true ||
+        if (nextEpisodeContainerShown || nextEpisodeJob?.isActive == true ||
             episodeSelectorContainer?.isVisible() != false
         ) {
             return
         }
         nextEpisodeJob = handleIO {
             (getNextContent() as? Episode)?.let { nextEpisode ->
-                hasBeenShowNextEpisodeContainerShown = true
+                nextEpisodeContainerShown = true
                 // The next episode starts at position 0 because isNextContent is true.
                 val playNextEpisode: () -> Unit = {
                     handleIO { getMedia(nextEpisode.pid)?.let { changePlayerMedia(nextEpisode, it, true) } }
@@ -740,7 +738,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
                             // Clearing the flag is what allows showNextEpisodeContainer to
                             // display. On the last item, the series' last watched episode is
                             // removed instead.
-                            hasBeenShowNextEpisodeContainerShown = false
+                            nextEpisodeContainerShown = false
                             // Update watched content tag
                             updateWatchedContentTag(it.pid)
                             // Remove simple offset tag
@@ -868,7 +866,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
     internal fun managePlaybackDuration() {
         // This adds one routine tick (1000 ms) per call, so it counts seconds the routine has run.
         // SESSION_DURATION_LIMIT of 9,000,000 ms is 9000 ticks, which is 2h30m.
-        playbackDuration += 1000
+        playbackDuration += PLAYER_POSITION_ROUTINE_DELAY
         // if current date has hit the 2h30m limit.
         if (playbackDuration >= SESSION_DURATION_LIMIT && initialContentIndex != currentContentIndex) {
             // Starts the information counter again for a new session
@@ -1129,7 +1127,7 @@ class PlayerActivity : BaseActivity(), Player.EventListener {
         var time = if (hours < 1) {
             String.format("%02d:%02d", minutes, seconds)
         } else {
-            String.format("%02d:%02d:%02d", hours, minutes, seconds).substring(0, String.format("%02d:%02d:%02d", hours, minutes, seconds).length)
+            String.format("%02d:%02d:%02d", hours, minutes, seconds)
         }
 
         // Keeps at most eight characters

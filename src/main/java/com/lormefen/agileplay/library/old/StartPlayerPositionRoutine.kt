@@ -35,8 +35,8 @@ suspend fun PlayerActivity.startPlayerPositionRoutine(
             }
             // Set right after launching, so later ticks skip this branch.
             alreadyPassedEnd.element = true
-        } else if (activity.hasBeenShowNextEpisodeContainerShown) {
-            activity.hasBeenShowNextEpisodeContainerShown = false
+        } else if (activity.nextEpisodeContainerShown) {
+            activity.nextEpisodeContainerShown = false
         }
         delay(1000L)
     }
