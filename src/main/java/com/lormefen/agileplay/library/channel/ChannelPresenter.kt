@@ -16,7 +16,7 @@ class ChannelPresenter(private val channelFragment: ChannelFragment):
     suspend fun loadChannelByPid(pid: String) {
         // The JSON is fetched on Dispatchers.Default and awaited here; a null result throws at the
         // !! before parsing starts.
-        var channel: Channel? = Parser.parseChannel(CoroutineScope(Dispatchers.Default).async(block = LoadChannelJsonBlock(this, pid)).await()!!)
+        var channel: Channel? = Parser.parseChannel(CoroutineScope(Dispatchers.Default).async { loadChannelByPidJson(pid) }.await()!!)
 
         // Process episodes carousels
         channel?.children?.filter { it.pid.startsWith("CHA_RTVE_MENU_HOME_EPISODES_CAROUSEL") }?.forEach { content ->
