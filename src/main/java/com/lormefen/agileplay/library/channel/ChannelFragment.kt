@@ -97,8 +97,8 @@ class ChannelFragment : BaseFragment() {
 
     private fun loadCarousels() {
         arguments?.let {
-            val map = it.get(Channel::class.simpleName) as Channel?
-            map?.pid?.let { pid ->
+            val channel = it.get(Channel::class.simpleName) as Channel?
+            channel?.pid?.let { pid ->
                 isHomeChannel = it.get("HOME_CHANNEL_KEY") as Boolean
                 // A new load cancels the previous one so that two loads never populate the list
                 // concurrently.
@@ -118,7 +118,7 @@ class ChannelFragment : BaseFragment() {
     /**
      * Runs on the main thread because it updates views.
      */
-    suspend fun populateRecyclerView(map: Channel?) = withContext(Dispatchers.Main) {
+    suspend fun populateRecyclerView(channel: Channel?) = withContext(Dispatchers.Main) {
         val internalContentMap = HashMap<String, MutableList<Content>>()
         val extraCarouselsMap = HashMap<String, Channel>()
         val userIdMap = HashMap<String, Any>()
@@ -148,20 +148,20 @@ class ChannelFragment : BaseFragment() {
         }
 
         // Children are keyed by pid; on a duplicate pid the later child wins.
-        map?.children?.forEach { if (it is Channel) extraCarouselsMap[it.pid] = it }
+        channel?.children?.forEach { if (it is Channel) extraCarouselsMap[it.pid] = it }
 
         // The sorter runs twice with the same inputs: the recycler interface is built from this
         // pass (flag false), while the view is started with the next pass (flag true).
         val allRecyclerModelsLocal =
             AgilePlayApplication.appInstance.channelSorter?.sortCarrousels(
-                map,
+                channel,
                 extraCarouselsMap,
                 internalContentMap, false, this@ChannelFragment
             )
 
         val onlyRemoteModels =
             AgilePlayApplication.appInstance.channelSorter?.sortCarrousels(
-                map, extraCarouselsMap, internalContentMap, true, this@ChannelFragment
+                channel, extraCarouselsMap, internalContentMap, true, this@ChannelFragment
             )
 
         channelRecyclerInterface = allRecyclerModelsLocal?.let {

@@ -60,20 +60,20 @@ class SeeMoreFragment : BaseFragment() {
         return view
     }
 
-    fun populateRecyclerView(map: List<Content>, carouselName: String) {
+    fun populateRecyclerView(contentList: List<Content>, carouselName: String) {
         // Seasons and episodes are dropped even though they are VideoContent, along with any
         // non-video content.
-        val filteredContentList = map.filterIsInstance<VideoContent>().filter { it !is Season && it !is Episode }
+        val filteredContentList = contentList.filterIsInstance<VideoContent>().filter { it !is Season && it !is Episode }
         // All items go into one model, so the list has exactly one section.
-        val test = listOf(CustomRecyclerModel("",
+        val recyclerModels = listOf(CustomRecyclerModel("",
                 "",
                 "",
                 filteredContentList,
                 false
         ))
         Log.d("CAROUSEL NAME", carouselName)
-        val cri = AgilePlayApplication.appInstance.recyclerProvider.provideSeeMoreRecyclerInterfaceImpl(this, test, carouselName)
-        cri?.let { contentRecyclerView?.startRecyclerView(test, it) }
+        val cri = AgilePlayApplication.appInstance.recyclerProvider.provideSeeMoreRecyclerInterfaceImpl(this, recyclerModels, carouselName)
+        cri?.let { contentRecyclerView?.startRecyclerView(recyclerModels, it) }
         // Focus is requested after the list starts, so it can land on the list content.
         contentRecyclerView?.requestFocus()
     }

@@ -318,16 +318,16 @@ class SearchFragment : BaseFragment() {
      * found nothing and shows the error fragment. A non-empty list replaces suggestions with
      * results.
      */
-    fun populateRecyclerView(map: List<Content>, cleanList: Boolean) {
+    fun populateRecyclerView(contentList: List<Content>, cleanList: Boolean) {
 
-        if (map.isNotEmpty()) {
+        if (contentList.isNotEmpty()) {
             addOrRemoveErrorFragment(false)
 
             val contentRecyclerModels = listOf(
                 RecyclerModel(
                     "",
                     getString(R.string.search_recycler_model_title),
-                    "", map.filter {
+                    "", contentList.filter {
                         // Only VideoContent and Episode items are listed. A result holding only
                         // other types still takes this branch and shows an empty section.
                         it is VideoContent || it is Episode
