@@ -125,24 +125,24 @@ class ContinueWatchingItem(private val baseFragment: BaseFragment) : ContentItem
                 // seasons and episodes are available.
                 val series = if (shouldPlayFirst) channelContent else SeasonsPresenter.getSeriesByPid((channelContent as Content).pid)
                 // last watched episode, otherwise the first episode of the first season
-                val series_ok = if (series is Series) {
-                    val item = AgilePlayApplication.appInstance.myContentManager.getLastSeriesEpisodeWatched(
+                val targetContent = if (series is Series) {
+                    val lastWatchedPid = AgilePlayApplication.appInstance.myContentManager.getLastSeriesEpisodeWatched(
                         channelContent.pid
                     ).await()
                     // Seasons with no episodes are skipped when matching the last watched pid. The
                     // fallback is null if the first season has no episodes.
-                    series.seasons?.filter { it.episodes?.isEmpty() == false }?.flatMap { it.episodes }?.find { it.pid == item } ?: series.seasons?.getOrNull(0)?.episodes?.getOrNull(0)
+                    series.seasons?.filter { it.episodes?.isEmpty() == false }?.flatMap { it.episodes }?.find { it.pid == lastWatchedPid } ?: series.seasons?.getOrNull(0)?.episodes?.getOrNull(0)
                 } else series
                 // With no episode to resolve, the click ends without playback or message.
-                if (series_ok == null) return@handleClick
+                if (targetContent == null) return@handleClick
                 // A null authorization also ends quietly; only thrown exceptions show the
                 // connection error.
-                val media = AgilePlayApplication.appInstance.playbackManager.authorizePlayback(series_ok.pid).await() ?: return@handleClick
+                val media = AgilePlayApplication.appInstance.playbackManager.authorizePlayback(targetContent.pid).await() ?: return@handleClick
                 val playback =
-                    if (series is Series && series_ok is Episode)
-                        SeriesPlayback(series, series_ok, media)
+                    if (series is Series && targetContent is Episode)
+                        SeriesPlayback(series, targetContent, media)
                     else
-                        GenericPlayback(series_ok, media)
+                        GenericPlayback(targetContent, media)
                 baseFragment.playContentMedia(playback)
             }
         }
@@ -153,16 +153,16 @@ class ContinueWatchingItem(private val baseFragment: BaseFragment) : ContentItem
                 val shouldPlayFirst = channelContent !is Series
                 val series = if (shouldPlayFirst) channelContent else SeasonsPresenter.getSeriesByPid((channelContent as Content).pid)
                 // last watched episode, otherwise the first episode of the first season
-                val series_ok = if (series is Series) {
-                    val item = AgilePlayApplication.appInstance.myContentManager.getLastSeriesEpisodeWatched(
+                val targetContent = if (series is Series) {
+                    val lastWatchedPid = AgilePlayApplication.appInstance.myContentManager.getLastSeriesEpisodeWatched(
                         channelContent.pid
                     ).await()
-                    series.seasons?.filter { it.episodes?.isEmpty() == false }?.flatMap { it.episodes }?.find { it.pid == item } ?: series.seasons?.getOrNull(0)?.episodes?.getOrNull(0)
+                    series.seasons?.filter { it.episodes?.isEmpty() == false }?.flatMap { it.episodes }?.find { it.pid == lastWatchedPid } ?: series.seasons?.getOrNull(0)?.episodes?.getOrNull(0)
                 } else series
                 // Loading is hidden before navigation, even when no episode resolves.
                 baseFragment.hideLoading()
-                if (series_ok != null) {
-                    (baseFragment.activity as? BaseActivity)?.openContentDetail(series_ok)
+                if (targetContent != null) {
+                    (baseFragment.activity as? BaseActivity)?.openContentDetail(targetContent)
                 }
             }
         }
