@@ -42,11 +42,11 @@ class MainActivity : BaseActivity() {
     /**
      * Holds the layout as first inflated, which is the state with the snackbar hidden.
      */
-    val constraint1 = ConstraintSet()
+    val snackHiddenConstraints = ConstraintSet()
     /**
      * Holds the layout from activity_main_error_snack, the state with the snackbar shown.
      */
-    val constraint2 = ConstraintSet()
+    val snackShownConstraints = ConstraintSet()
 
     val CODE_LOGIN_ACTIVITY = 1001
     val CODE_RETURN_LOGIN = 1002
@@ -94,9 +94,9 @@ class MainActivity : BaseActivity() {
                 }
             }
         }
-        // Switching to constraint2 inside the delayed transition slides the snackbar in from the
-        // top.
-        constraint2.applyTo(findViewById<ConstraintLayout>(R.id.container))
+        // Switching to snackShownConstraints inside the delayed transition slides the snackbar in
+        // from the top.
+        snackShownConstraints.applyTo(findViewById<ConstraintLayout>(R.id.container))
 
     }
 
@@ -108,7 +108,7 @@ class MainActivity : BaseActivity() {
      fun hideNetworkErrorSnack() {
         TransitionManager.beginDelayedTransition(findViewById<ConstraintLayout>(R.id.container), Slide(Gravity.TOP).setInterpolator(AccelerateDecelerateInterpolator()))
         // Going back to the original constraints slides the snackbar out again.
-        constraint1.applyTo(findViewById<ConstraintLayout>(R.id.container))
+        snackHiddenConstraints.applyTo(findViewById<ConstraintLayout>(R.id.container))
     }
 
     fun changeMenuSelectedItem(itemId: Int) {
@@ -148,7 +148,6 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
 
-        val fragments = supportFragmentManager.fragments
         // A detail screen on top keeps its place, so the tab is not restored over it.
         // The top is read from fragment_container: Glide adds a fragment of its own to the activity.
         if (supportFragmentManager.findFragmentById(R.id.fragment_container) !is ContentDetailFragment) {
@@ -171,8 +170,8 @@ class MainActivity : BaseActivity() {
 
         topSnackbar = findViewById<FrameLayout>(R.id.main_activity_top_snackbar)
 
-        constraint1.clone(findViewById<ConstraintLayout>(R.id.container))
-        constraint2.clone(this, R.layout.activity_main_error_snack)
+        snackHiddenConstraints.clone(findViewById<ConstraintLayout>(R.id.container))
+        snackShownConstraints.clone(this, R.layout.activity_main_error_snack)
 
         findViewById<BottomNavigationView>(R.id.navigation).setOnNavigationItemSelectedListener(onNavigationItemSelectedListener())
     }
@@ -229,7 +228,6 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
 
         isBackPressed = true
-        val fragments = supportFragmentManager.fragments
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
         // Only tab roots use the tab history. Any other fragment goes through the normal back
@@ -340,7 +338,5 @@ class MainActivity : BaseActivity() {
         hideNetworkErrorSnack()
 
     }
-
-    private fun replacementCallback() {}
 
 }
