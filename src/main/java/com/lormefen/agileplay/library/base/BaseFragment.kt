@@ -167,9 +167,6 @@ abstract class BaseFragment : Fragment(), BaseView {
         playback.playlist.getOrNull(playback.initialContentIndex)?.let {
             (this.activity as? BaseActivity)?.logEvent("Player", "Player", null, null, it.pid)
             try {
-                if (false) throw NoRightsException()
-                if (false) throw IOException()
-
                 // Analytics uses the title and falls back to pid when the title is null.
                 Analytics.playbackEvent(it.title ?: it.pid, "Success")
             } catch (e: NoRightsException) {
