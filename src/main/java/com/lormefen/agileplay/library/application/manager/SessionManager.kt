@@ -29,7 +29,7 @@ interface SessionManager {
     /**
      * Takes a lambda with a LoginState and a message, not an AuthenticationListener.
      */
-    fun setAthenticationListener(authenticationListener: (loginState: LoginState, msg: String)->Unit)
+    fun setAuthenticationListener(authenticationListener: (loginState: LoginState, msg: String)->Unit)
 
     suspend fun reloadCurrentUser(customerId: String, token: String, renewToken: String)
 }

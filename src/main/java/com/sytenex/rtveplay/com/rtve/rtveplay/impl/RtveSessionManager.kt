@@ -334,7 +334,7 @@ class RtveSessionManager(
         }
     }
 
-    override fun setAthenticationListener(authenticationListener: (LoginState, String) -> Unit) {
+    override fun setAuthenticationListener(authenticationListener: (LoginState, String) -> Unit) {
 
     }
 
