@@ -38,7 +38,6 @@ class BrowsePresenter(private val browseFragment: BrowseFragment,
                 }
             }.build()
 
-            val graphQLQueryService = graphQLQueryService
             // 10485760 bytes is 10 MiB (10 × 1024 × 1024) of on-disk HTTP cache under the app
             // cache directory, with CacheInterceptor added as a network interceptor.
             val cache = sharedCache(File(graphQLQueryService.context.cacheDir, "http-cache"), 10485760L)

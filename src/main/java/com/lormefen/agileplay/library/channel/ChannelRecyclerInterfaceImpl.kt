@@ -140,12 +140,11 @@ class ChannelRecyclerInterfaceImpl(private val baseFragment: BaseFragment, val i
     override fun moreButtonClickListener(section: Int) {
         val activity = baseFragment.activity as BaseActivity
         val bundle = Bundle()
-        val option = CONTENT_LIST
         val contentList = ArrayList<Content>()
         // Every item must be a Content or the cast throws. Items are copied so they can go in the
         // Bundle as Parcelables.
         itemList[section].contents?.forEach { contentList.add(it as Content) }
-        bundle.putParcelableArrayList(option, contentList)
+        bundle.putParcelableArrayList(CONTENT_LIST, contentList)
         // The title must be non-null here, or the `!!` throws.
         bundle.putString("SEE_MORE_TITLE", itemList[section].title!!.toUpperCase())
         val canonicalName = SeeMoreFragment::class.java.canonicalName

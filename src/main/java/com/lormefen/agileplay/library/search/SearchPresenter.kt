@@ -145,6 +145,6 @@ class SearchPresenter(private val searchFragment: SearchFragment) : BasePresente
     }
 
     suspend fun loadSuggestedItems() {
-        (searchFragment as SearchFragment).populateSuggestedItems(listOf("Avengers Infinity War", "Ant Man and The Wasp", "Rampage", "Thor"), false)
+        searchFragment.populateSuggestedItems(listOf("Avengers Infinity War", "Ant Man and The Wasp", "Rampage", "Thor"), false)
     }
 }
