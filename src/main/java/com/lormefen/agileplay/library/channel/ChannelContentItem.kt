@@ -51,7 +51,7 @@ class ChannelContentItem(val baseFragment: BaseFragment, val clicklistener: Acti
             height = baseFragment.resources.getDimension(R.dimen.episode_card_height).toInt()
             percentage = item.percentage
             // The series title, when present, replaces the episode's own title.
-            titleContent = item.series?.title ?: (item as Content).title
+            titleContent = item.series?.title ?: item.title
 
             // Season/episode label, followed by the series title when there is one
             holder.subtitleTextView.text =
@@ -89,7 +89,7 @@ class ChannelContentItem(val baseFragment: BaseFragment, val clicklistener: Acti
         holder.constraintLayout.setOnClickListener {
             // adapterPosition is taken at click time, not bind time, so it reflects later moves
             // and can be NO_POSITION.
-            clicklistener.onContentClick(baseFragment::class.simpleName!!, (item as Content), holder.adapterPosition)
+            clicklistener.onContentClick(baseFragment::class.simpleName!!, item, holder.adapterPosition)
         }
 
         percentage?.let {

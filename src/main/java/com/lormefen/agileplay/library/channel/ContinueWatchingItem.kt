@@ -123,7 +123,7 @@ class ContinueWatchingItem(private val baseFragment: BaseFragment) : ContentItem
                 val shouldPlayFirst = channelContent !is Series
                 // Non-series items are played as given; a series is fetched again by pid so its
                 // seasons and episodes are available.
-                val series = if (shouldPlayFirst) channelContent else SeasonsPresenter.getSeriesByPid((channelContent as Content).pid)
+                val series = if (shouldPlayFirst) channelContent else SeasonsPresenter.getSeriesByPid(channelContent.pid)
                 // last watched episode, otherwise the first episode of the first season
                 val targetContent = if (series is Series) {
                     val lastWatchedPid = AgilePlayApplication.appInstance.myContentManager.getLastSeriesEpisodeWatched(
@@ -151,7 +151,7 @@ class ContinueWatchingItem(private val baseFragment: BaseFragment) : ContentItem
         holder.titleLayout.setOnClickListener {
             handleClick {
                 val shouldPlayFirst = channelContent !is Series
-                val series = if (shouldPlayFirst) channelContent else SeasonsPresenter.getSeriesByPid((channelContent as Content).pid)
+                val series = if (shouldPlayFirst) channelContent else SeasonsPresenter.getSeriesByPid(channelContent.pid)
                 // last watched episode, otherwise the first episode of the first season
                 val targetContent = if (series is Series) {
                     val lastWatchedPid = AgilePlayApplication.appInstance.myContentManager.getLastSeriesEpisodeWatched(
