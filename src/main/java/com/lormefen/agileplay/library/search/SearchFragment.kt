@@ -249,10 +249,10 @@ class SearchFragment : BaseFragment() {
         )
         suggestionText = view.findViewById(R.id.text_view_suggested_search)
         suggestionCleanButton = view.findViewById(R.id.button_search_clean)
-        val zoomLayoutManager = LinearLayoutManager(searchFragment.context)
-        zoomLayoutManager.orientation = RecyclerView.VERTICAL
+        val suggestionLayoutManager = LinearLayoutManager(searchFragment.context)
+        suggestionLayoutManager.orientation = RecyclerView.VERTICAL
 
-        searchSuggestRecyclerView!!.layoutManager = zoomLayoutManager
+        searchSuggestRecyclerView!!.layoutManager = suggestionLayoutManager
         // Remove the background of the platform search plate
         val searchEditId = resources.getIdentifier("android:id/search_plate", null, null)
         searchView?.findViewById<View>(searchEditId)?.setBackgroundColor(Color.TRANSPARENT)

@@ -153,7 +153,7 @@ class UserFragment : BaseFragment() {
                 // Only the last-watched carousel gets a ContinueWatchingItem; the other carousels
                 // leave the item argument at its null default.
                 list?.add(
-                    setRecyclerModel(
+                    buildRecyclerModel(
                         getString(R.string.user_last_watched_carrousel_pid),
                         getString(R.string.user_last_watched_carrousel),
                         listLastWatched!!,
@@ -164,7 +164,7 @@ class UserFragment : BaseFragment() {
             if (!userContent.favorites.isEmpty()) {
                 listFavorites = userContent.favorites
                 list?.add(
-                    setRecyclerModel(
+                    buildRecyclerModel(
                         getString(R.string.user_favorites_carrousel_pid),
                         getString(R.string.user_favorites_carrousel),
                         listFavorites!!
@@ -174,7 +174,7 @@ class UserFragment : BaseFragment() {
             if (!userContent.watched.isEmpty()) {
                 listWatched = userContent.watched
                 list?.add(
-                    setRecyclerModel(
+                    buildRecyclerModel(
                         getString(R.string.user_watched_carrousel_pid),
                         getString(R.string.user_watched_carrousel),
                         listWatched!!
@@ -195,7 +195,7 @@ class UserFragment : BaseFragment() {
      * Builds the model on Dispatchers.Default and suspends until it is ready. The third argument
      * is always an empty string and the flag is always false.
      */
-    suspend fun setRecyclerModel(
+    suspend fun buildRecyclerModel(
         pid: String,
         title : String,
         contents : List<Content>,
