@@ -249,10 +249,10 @@ class SearchFragment : BaseFragment() {
         )
         suggestionText = view.findViewById(R.id.text_view_suggested_search)
         suggestionCleanButton = view.findViewById(R.id.button_search_clean)
-        val zoomLayoutManager = LinearLayoutManager(searchFragment.context)
-        zoomLayoutManager.orientation = RecyclerView.VERTICAL
+        val suggestionLayoutManager = LinearLayoutManager(searchFragment.context)
+        suggestionLayoutManager.orientation = RecyclerView.VERTICAL
 
-        searchSuggestRecyclerView!!.layoutManager = zoomLayoutManager
+        searchSuggestRecyclerView!!.layoutManager = suggestionLayoutManager
         // Remove the background of the platform search plate
         val searchEditId = resources.getIdentifier("android:id/search_plate", null, null)
         searchView?.findViewById<View>(searchEditId)?.setBackgroundColor(Color.TRANSPARENT)
@@ -318,16 +318,16 @@ class SearchFragment : BaseFragment() {
      * found nothing and shows the error fragment. A non-empty list replaces suggestions with
      * results.
      */
-    fun populateRecyclerView(map: List<Content>, cleanList: Boolean) {
+    fun populateRecyclerView(contentList: List<Content>, cleanList: Boolean) {
 
-        if (map.isNotEmpty()) {
+        if (contentList.isNotEmpty()) {
             addOrRemoveErrorFragment(false)
 
             val contentRecyclerModels = listOf(
                 RecyclerModel(
                     "",
                     getString(R.string.search_recycler_model_title),
-                    "", map.filter {
+                    "", contentList.filter {
                         // Only VideoContent and Episode items are listed. A result holding only
                         // other types still takes this branch and shows an empty section.
                         it is VideoContent || it is Episode
