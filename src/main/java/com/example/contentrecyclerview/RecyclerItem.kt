@@ -100,15 +100,15 @@ class  RecyclerItem(
             }
             val recyclerView = viewHolder.recyclerView
             // When the row gains focus, scroll the list to the end matching the focus direction
-            (viewHolder.itemView as? AccessibleConstraintLayout)?.onFocusChanged = { isChanged, mode, rect ->
-                if (isChanged) {
+            (viewHolder.itemView as? AccessibleConstraintLayout)?.onFocusChanged = { gainFocus, direction, _ ->
+                if (gainFocus) {
                     // Forward or right focus shows the first item. Backward or left focus shows
                     // the last.
-                    if (mode == View.FOCUS_FORWARD || mode == View.FOCUS_RIGHT) {
+                    if (direction == View.FOCUS_FORWARD || direction == View.FOCUS_RIGHT) {
                         recyclerView.smoothScrollToPosition(0)
                     }
 
-                    if (mode == View.FOCUS_BACKWARD || mode == View.FOCUS_LEFT) {
+                    if (direction == View.FOCUS_BACKWARD || direction == View.FOCUS_LEFT) {
                         // With no adapter set, no scroll happens.
                         recyclerView.adapter?.itemCount?.let { itemCount ->
                             recyclerView.smoothScrollToPosition(itemCount - 1)
